@@ -47,9 +47,9 @@ import com.evdelin.billionrelease.ui.CustomToast;
 import com.evdelin.billionrelease.util.HttpDataUtils;
 import com.evdelin.billionrelease.util.LogUtils;
 import com.google.gson.Gson;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 
@@ -59,7 +59,7 @@ import java.util.ArrayList;
  * page request.
  */
 public class SiteListActivity extends BaseActivity {
-    com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout;
+    com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout;
     ImageView iv_location;
     ImageView iv_shop;
 
@@ -251,7 +251,7 @@ public class SiteListActivity extends BaseActivity {
         refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {//监听刷新
+            public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {//监听刷新
                 goToRefresh();
             }
         });

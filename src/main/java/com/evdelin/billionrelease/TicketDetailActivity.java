@@ -14,8 +14,8 @@ import com.evdelin.billionrelease.model.LocalData;
 import com.evdelin.billionrelease.model.TicketInfo;
 import com.evdelin.billionrelease.ui.CustomToast;
 import com.evdelin.billionrelease.util.HttpDataUtils;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * 发票详情

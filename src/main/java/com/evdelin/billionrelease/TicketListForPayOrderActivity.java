@@ -27,9 +27,9 @@ import com.evdelin.billionrelease.ui.CustomToast;
 import com.evdelin.billionrelease.util.HttpDataUtils;
 import com.evdelin.billionrelease.util.LocalUtils;
 import com.evdelin.billionrelease.util.ScreenUtils;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 
