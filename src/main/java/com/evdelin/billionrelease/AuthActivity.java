@@ -849,7 +849,7 @@ public class AuthActivity extends BaseActivity implements EasyPermissions.Permis
                 LocalData.getInstance().getUserInfo().setIdCardImg2(uploadFilePath_qy_F);
                 LocalData.getInstance().getUserInfo().setShowName(name);
                 LocalData.getInstance().getUserInfo().setShopAddress(addr);
-                LocalData.getInstance().getUserInfo().setIdCard(idcard);
+                LocalData.getInstance().getUserInfo().setShopIdCard(idcard);
                 LocalData.getInstance().getUserInfo().setShopIdCardImg1(url_img_yyzz);
 
                 PreferencesUtils.setStringPreferences("SP","SP_LastLogin", new Gson().toJson(LocalData.getInstance().getUserInfo()));

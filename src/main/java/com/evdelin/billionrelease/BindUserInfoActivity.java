@@ -311,7 +311,7 @@ public class BindUserInfoActivity extends BaseActivity {
 			}
 			if(bd != null){
 				if(bd.isRt()){
-					CustomToast.show(BindUserInfoActivity.this, result.getMsg());
+					CustomToast.show(BindUserInfoActivity.this, bd.getMsg());
 					LocalData.getInstance().getUserInfo().setShowName(name);
 
 					// 更新昵称后，保存当前用户信息

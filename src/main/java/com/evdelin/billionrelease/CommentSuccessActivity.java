@@ -166,13 +166,12 @@ public class CommentSuccessActivity extends BaseActivity {
     }
 
     /**
-     * pfsid must hold a decimal integer. Integer.valueOf throws NumberFormatException for any
-     * other text, and for null. This screen finishes after starting the detail, so back from the
-     * detail skips it.
+     * Opens the detail of the whole order. This screen finishes after starting the detail, so back
+     * from the detail skips it.
      */
     protected void goToDetail() { //跳转到明细
         Intent intent=new Intent(this,OrderDetailActivity.class);
-        intent.putExtra("orderId",Integer.valueOf(pfsid));
+        intent.putExtra("orderId",orderId);
         intent.putExtra("supplierid",supplierid);
         this.startActivity(intent);
         finish();

@@ -547,6 +547,7 @@ public class LogActivity extends BaseActivity implements OnLoginSharePayListener
                 intent.putExtra("openid",openid);
                 intent.putExtra("type",type);
                 intent.putExtra("imgurl",imgurl);
+                intent.putExtra("name",name);
                 startActivity(intent);
                 finish();
             } else {
@@ -607,7 +608,7 @@ public class LogActivity extends BaseActivity implements OnLoginSharePayListener
             }
             if(bd!=null) {
                 if (bd.isRt()) {
-                    CustomToast.show(LogActivity.this,basicData.getMsg());
+                    CustomToast.show(LogActivity.this,bd.getMsg());
                     LocalData.getInstance().getUserInfo().setShowName(name);
                     PreferencesUtils.setStringPreferences("SP", "SP_LastLogin", new Gson().toJson(LocalData.getInstance().getUserInfo()));
                 }

@@ -148,11 +148,8 @@ public class OrderDetailActivity extends BaseActivity {
 		et.setText("");
 		new AlertDialog.Builder(this, 3).setTitle("请输入反馈内容").setView(et).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				String id = "";
-				// Each pass overwrites id, so only the last sub-order's id is sent.
-				for (PayOrderForSupplierInfo pofs : orderInfo.getPayorderforsupplierlst()) {
-					id = "" + pofs.getId();
-				}
+				// The first sub-order, whose drafts were checked above, gets the feedback.
+				String id = "" + orderInfo.getPayorderforsupplierlst().get(0).getId();
 				// The text is trimmed and may be empty; it is sent as it is.
 				String content = et.getText().toString().trim();
 				new OrderChangeDesginRequestTask().execute(id, content);

@@ -158,6 +158,7 @@ public class ReSetPayPwdActivity extends BaseActivity {
             getlDialog().dismiss();
             CustomToast.show(ReSetPayPwdActivity.this, result.getMsg());
             if (result.isRt()) {
+                setResult(RESULT_OK);
                 ReSetPayPwdActivity.this.finish();
             }
         }

@@ -715,7 +715,7 @@ public class SiteListActivity extends BaseActivity {
                             if (tagid_tfqy == -1) {//文字置灰
                                 tv_tfqy.setText("投放区域");
                                 tv_tfqy.setTextColor(getResources().getColor(R.color.txt_666));
-                                if (position == 1) {
+                                if (position == 0) {
                                     tv_tfqy.setText("全部");
                                     tv_tfqy.setTextColor(getResources().getColor(R.color.blue));
                                 }

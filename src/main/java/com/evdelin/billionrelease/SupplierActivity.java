@@ -600,7 +600,7 @@ public class SupplierActivity extends BaseActivity {
                             if(tagid_tfqy==-1){
                                 tv_tfqy.setText("投放区域");
                                 tv_tfqy.setTextColor(getResources().getColor(R.color.txt_666));
-                                if(pos==1){
+                                if(pos==0){
                                     tv_tfqy.setText("全部");
                                     tv_tfqy.setTextColor(getResources().getColor(R.color.blue));
                                 }

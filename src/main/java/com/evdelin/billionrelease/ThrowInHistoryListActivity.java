@@ -166,6 +166,7 @@ public class ThrowInHistoryListActivity extends BaseActivity {
     protected void goToLoadingData() {
         if (getResourceInfos().size() == 0) {
             CustomToast.show(this, getString(R.string.hint_NoData));
+            refreshLayout.finishLoadMore();
             return;
         }
         // Raised before the task starts because doInBackground reads pageindex when it runs.

@@ -88,8 +88,9 @@ public class CommentAdapter extends BaseRecyclerAdapter<CommentInfo> {
                 CustomToast.show(mContext, mContext.getString(R.string.hint_NoData));
             } else {
                 CustomToast.show(mContext, data.getMsg());
-                // Any non-null response counts as success. The row is marked liked and its count
-                // goes up by one locally (5 becomes 6), then all rows are redrawn.
+                // On success the row is marked liked and its count goes up by one locally (5
+                // becomes 6), then all rows are redrawn.
+                if (!data.isRt()) return;
                 getItem(pos).setCanGood(false);
                 int count = getItem(pos).getGoodNum()+1;
                 getItem(pos).setGoodNum(count);

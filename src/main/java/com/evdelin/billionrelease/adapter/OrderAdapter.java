@@ -443,9 +443,11 @@ public class OrderAdapter extends BaseRecyclerAdapter<OrderInfo> {
             }
 
             CustomToast.show(mContext,result.getMsg());
-            // Otherwise the row at the captured position leaves this list and the message from the
-            // response is shown.
-            remove(pos);
+            // On success the row at the captured position leaves this list; the message from the
+            // response is shown either way.
+            if (result.isRt()) {
+                remove(pos);
+            }
             notifyDataSetChanged();
 
             // Maps the target state to the broadcast ordertype: "8" gives 1, "9" gives 7, "18"

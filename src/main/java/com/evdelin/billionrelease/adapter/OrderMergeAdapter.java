@@ -668,10 +668,11 @@ public class OrderMergeAdapter extends BaseRecyclerAdapter<OrderInfo> {
                 // "|" 是正则元字符，需要转义
                 String[] ids = pfsids.contains("|") ? pfsids.split("\\|") : new String[]{pfsids};
 
-                for(int i = 0;  i < getCount(); i++ ) {
+                for(int i = getCount() - 1;  i >= 0; i-- ) {
                     for (String id : ids) {
-                        if (id.equals(""+(get(i).getPayorderforsupplierlst().get(0).getOrderId()))) {
+                        if (id.equals(""+(get(i).getPayorderforsupplierlst().get(0).getId()))) {
                             remove(i);
+                            break;
                         }
                     }
                 }
@@ -805,7 +806,9 @@ public class OrderMergeAdapter extends BaseRecyclerAdapter<OrderInfo> {
             }
 
             CustomToast.show(mContext, result.getMsg());
-            remove(pos);
+            if (result.isRt()) {
+                remove(pos);
+            }
             notifyDataSetChanged();
 
             // The broadcast type comes from the target state: 8 gives 1, 9 gives 7, 18 gives 6,

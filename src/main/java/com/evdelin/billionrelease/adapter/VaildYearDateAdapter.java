@@ -276,7 +276,7 @@ public class VaildYearDateAdapter extends BasicAdapter {
                         }
                     }
                 } else if (pos == selectEndGPos) {//结束年份
-                    for (int p = 0; p < selectEndCPos; p++) {
+                    for (int p = 0; p <= selectEndCPos; p++) {
                         String sDate = getItem(pos).get(p).getStart() + "~" + getItem(pos).get(p).getEnd();
                         if (getItem(pos).get(p).isIsuse()) {
                             getSelectDates().add(sDate);

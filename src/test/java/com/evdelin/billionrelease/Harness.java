@@ -1,0 +1,92 @@
+package com.evdelin.billionrelease;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.evdelin.billionrelease.model.LocalData;
+import com.evdelin.billionrelease.model.UserInfo;
+import com.evdelin.billionrelease.stub.StubServer;
+import com.evdelin.billionrelease.util.HttpDataUtils;
+import com.evdelin.billionrelease.util.PreferencesUtils;
+import com.google.gson.Gson;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/** Shared set-up of the tests: the stand-in backend, a fresh App and helpers to wait and tap. */
+public abstract class Harness {
+    public static final String TEL = "13800000001";
+    public static final String PWD = "123456";
+
+    @Before
+    public void startApp() throws Exception {
+        StubServer.start();
+        StubServer.reset();
+        // Robolectric makes a new Application per test; App keeps the first one it saw.
+        Field f = App.class.getDeclaredField("mInstance");
+        f.setAccessible(true);
+        f.set(null, RuntimeEnvironment.getApplication());
+        LocalData.getInstance().setUserInfo(null);
+    }
+
+    /** Logs the seeded user in as the login screen does. */
+    public static UserInfo login() {
+        UserInfo u = HttpDataUtils.Login(TEL, PWD).getData();
+        u.setPwd(PWD);
+        u.setLogin(true);
+        LocalData.getInstance().setUserInfo(u);
+        PreferencesUtils.setStringPreferences("SP", "SP_LastLogin", new Gson().toJson(u));
+        return u;
+    }
+
+    /** Runs the main looper until the condition holds (background tasks post back to it). */
+    public static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for a toast and returns its text. */
+    public static String toast() {
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        String t = ShadowToast.getTextOfLatestToast();
+        ShadowToast.reset();
+        return t;
+    }
+
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The activity the given one started last, built and shown. */
+    public static Activity next(Activity from) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent i = shadowOf(from).getNextStartedActivity();
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
+            return Robolectric.buildActivity(c, i).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
