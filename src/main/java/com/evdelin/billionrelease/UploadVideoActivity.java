@@ -436,7 +436,11 @@ public class UploadVideoActivity extends BaseActivity {
             //当文件路径错误时会走此处
             ex.printStackTrace();
         } finally {
-            beginTime.release();
+            try {
+                beginTime.release();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
         }
         return null;
     }

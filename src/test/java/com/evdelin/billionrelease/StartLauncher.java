@@ -46,7 +46,7 @@ public class StartLauncher {
             }
             Harness.waitFor(() -> true);
             Intent next = shadowOf(current).getNextStartedActivity();
-            if (next == null) break;
+            if (next == null || next.getComponent() == null) break;
             @SuppressWarnings("unchecked")
             Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             a = Robolectric.buildActivity(c, next).setup().get();

@@ -120,7 +120,11 @@ public class AddResAdapter extends BasicAdapter {
             ex.printStackTrace();
 
         } finally {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
         }
         return null;
     }

@@ -670,7 +670,7 @@ public class OrderMergeAdapter extends BaseRecyclerAdapter<OrderInfo> {
 
                 for(int i = getCount() - 1;  i >= 0; i-- ) {
                     for (String id : ids) {
-                        if (id.equals(""+(get(i).getPayorderforsupplierlst().get(0).getId()))) {
+                        if (id.equals(""+(OrderMergeAdapter.this.get(i).getPayorderforsupplierlst().get(0).getId()))) {
                             remove(i);
                             break;
                         }

@@ -311,9 +311,9 @@ public class OrderFragment extends BaseLazyLoadFragment {
                     rb_toThrowIn.setTipOn(true);
                 }
 
-                rb_all.setTipOn(false);
+                rb_finished.setTipOn(false);
                 if (bannerState.isS5()) {
-                    rb_all.setTipOn(true);
+                    rb_finished.setTipOn(true);
                 }
             }
         }

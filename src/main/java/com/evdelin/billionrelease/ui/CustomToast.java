@@ -1,0 +1,46 @@
+package com.evdelin.billionrelease.ui;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+import com.evdelin.billionrelease.App;
+
+/**
+ * Short and long toasts; a null or empty message shows nothing.
+ */
+public class CustomToast {
+
+    public static void show(String msg) {
+        show(App.getInstance(), msg, Toast.LENGTH_SHORT);
+    }
+
+    public static void show(Context context, String msg) {
+        show(context, msg, Toast.LENGTH_SHORT);
+    }
+
+    public static void showLong(Context context, String msg) {
+        show(context, msg, Toast.LENGTH_LONG);
+    }
+
+    private static void show(Context context, final String msg, final int duration) {
+        if (msg == null || msg.length() == 0) {
+            return;
+        }
+        final Context ctx = context != null ? context.getApplicationContext() : App.getInstance();
+        if (ctx == null) {
+            return;
+        }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            Toast.makeText(ctx, msg, duration).show();
+        } else {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(ctx, msg, duration).show();
+                }
+            });
+        }
+    }
+}
