@@ -73,14 +73,22 @@ public abstract class Harness {
 
     /** The activity the given one started last, built and shown. */
     public static Activity next(Activity from) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent i = shadowOf(from).getNextStartedActivity();
+        Intent i = nextIntent(from);
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
             return Robolectric.buildActivity(c, i).setup().get();
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
+        }
+    }
+
+    /** The next started intent that names a screen (permission requests and the like skipped). */
+    public static Intent nextIntent(Activity from) {
+        while (true) {
+            waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+            Intent i = shadowOf(from).getNextStartedActivity();
+            if (i.getComponent() != null) return i;
         }
     }
 
