@@ -1,0 +1,86 @@
+package com.evdelin.billionrelease;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.evdelin.billionrelease.util.HttpDataUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+/** J8: the profile shows the user and opens the settings (nickname, exit) and the feedback form. */
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoActivityTest extends AccountHarness {
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheUserChangesTheNicknameAndExits() {
+        login();
+        ActivityController<UserInfoActivity> c = Robolectric.buildActivity(UserInfoActivity.class, new Intent()).setup();
+        UserInfoActivity info = c.get();
+        assertEquals("张三", text(info, R.id.tv_nickname));
+        assertEquals(TEL, text(info, R.id.tv_phone));
+        // the avatar: the layout's 48-px icon until the user's picture is loaded, cropped to the view's size
+        ImageView head = info.findViewById(R.id.iv_head);
+        waitFor(() -> ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == head.getWidth());
+
+        click(info, R.id.tv_setting);
+        Activity setting = next(info);
+        assertEquals(SettingActivity.class, setting.getClass());
+        click(setting, R.id.tv_nickname);
+        Intent i = nextIntent(setting);
+        assertEquals(ChangeInfoActivity.TYPE_NICKNAME, i.getIntExtra("type", -1));
+        Activity change = start(ChangeInfoActivity.class, i);
+        assertEquals("张三", text(change, R.id.edit_content));
+        click(change, R.id.iv_del);
+        click(change, R.id.btn_submit);
+        assertEquals(change.getString(R.string.hint_Nickname_cannotnull), toast());
+        type(change, R.id.edit_content, "张老三");
+        click(change, R.id.btn_submit);
+        assertEquals("修改成功", toast());
+        assertTrue(change.isFinishing());
+        assertEquals("张老三", HttpDataUtils.Login(TEL, PWD).getData().getShowName());
+        c.pause().resume();
+        assertEquals("张老三", text(info, R.id.tv_nickname));
+
+        click(setting, R.id.btn_exit);
+        i = nextIntent(setting);
+        assertEquals(LogActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, i.getFlags());
+    }
+
+    @Test
+    public void sendsFeedbackButNotAnEmptyOne() {
+        login();
+        UserInfoActivity info = start(UserInfoActivity.class, new Intent());
+        click(info, R.id.tv_feedback);
+        Activity fb = next(info);
+        assertEquals(FeedBackActivity.class, fb.getClass());
+        click(fb, R.id.btn_submit);
+        assertEquals(fb.getString(R.string.hint_Feedback_NotNull), toast());
+        type(fb, R.id.edit_content, "希望增加更多城市");
+        click(fb, R.id.btn_submit);
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return fb.isFinishing();
+        });
+        assertEquals(fb.getString(R.string.hint_SubmitSuccess), toast());
+        assertFalse(info.isFinishing());
+    }
+}
