@@ -533,7 +533,7 @@ public class PayActivity extends BaseActivity implements OnLoginSharePayListener
                 return;
             }
             payWay = PAYWAY_ALIPAY;
-            transactionNum = "";
+            transactionNum = result.getData().getTradeNo();
             loginSharePay.launchAliPay(result.getData().getOrderString());
         }
     }

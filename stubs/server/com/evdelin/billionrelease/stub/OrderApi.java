@@ -575,13 +575,13 @@ final class OrderApi {
         String yuan = String.format("%d.%02d", money / 100, money % 100);
         if (way == 2) {
             String biz = "out_trade_no=" + no + "&total_amount=" + yuan + "&subject=" + s(o, "OrderNum");
-            r.addProperty("orderInfo", biz + "&sign=" + hex(biz));
+            r.addProperty("OrderString", biz + "&sign=" + hex(biz));
         } else {
             String nonce = token(), stamp = String.valueOf(System.currentTimeMillis() / 1000);
             r.addProperty("appid", "wx0000000000000000");
             r.addProperty("partnerid", "1900000109");
             r.addProperty("prepayid", "wx" + no);
-            r.addProperty("packageValue", "Sign=WXPay");
+            r.addProperty("package", "Sign=WXPay");
             r.addProperty("noncestr", nonce);
             r.addProperty("timestamp", stamp);
             r.addProperty("sign", hex(no + nonce + stamp + yuan));

@@ -3,9 +3,11 @@ package com.evdelin.billionrelease.model.pay;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Payment order created by the server: OrderString for Alipay, the other fields for WeChat Pay.
+ * Payment order created by the server: OrderString for Alipay, the other fields for WeChat Pay;
+ * TradeNo is the server's trade number.
  */
 public class PayInfo {
+    String TradeNo = "";
     String OrderString = "";
     String appid = "";
     String partnerid = "";
@@ -15,6 +17,10 @@ public class PayInfo {
     String noncestr = "";
     String timestamp = "";
     String sign = "";
+
+    public String getTradeNo() {
+        return TradeNo;
+    }
 
     public String getOrderString() {
         return OrderString;
