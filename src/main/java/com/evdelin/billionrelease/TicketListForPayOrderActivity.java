@@ -75,6 +75,7 @@ public class TicketListForPayOrderActivity extends BaseActivity {
         setView();
         setListener();
         new PayOrderListForInvoiceRequestTask().execute();
+        new GetLastUseInvoiceRequestTask().execute();
     }
 
     private void setView() {

@@ -85,6 +85,9 @@ public class PayActivityTest extends Harness {
         int id = orderFromCart();
         PayActivity a = open(id);
         assertEquals("¥3000.00", ((TextView) a.findViewById(R.id.tv_total)).getText().toString());
+        ViewGroup lines = a.findViewById(R.id.elv_info);
+        ShoppingCartTest.layout(lines);
+        assertEquals("南大街LED大屏", ((TextView) lines.getChildAt(1).findViewById(R.id.tv_name)).getText().toString());
         typePassword(a, PWD);
         assertEquals("支付成功", toast());
         Intent fin = nextIntent(a);

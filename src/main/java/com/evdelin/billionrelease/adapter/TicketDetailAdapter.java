@@ -21,7 +21,7 @@ import java.util.ArrayList;
 /**
  * List adapter for order detail rows. When canSelect is true, each row shows a checkbox image and
  * tapping the site info does nothing. Otherwise, tapping the site info opens TicketDetailActivity
- * for that row's id.
+ * for the invoice the screen shows (its "Id" extra).
  */
 public class TicketDetailAdapter extends BasicAdapter {
     ArrayList<PayOrderDetailInfo> payOrderDetailInfos;
@@ -116,7 +116,7 @@ public class TicketDetailAdapter extends BasicAdapter {
                 if(!canSelect){
                     Intent intent = new Intent();
                     intent.setClass(_context,TicketDetailActivity.class);
-                    intent.putExtra("Id",getItem(position).getId());
+                    intent.putExtra("Id",((android.app.Activity)_context).getIntent().getIntExtra("Id",0));
                     _context.startActivity(intent);
                 }
             }
