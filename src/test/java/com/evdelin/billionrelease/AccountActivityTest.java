@@ -109,11 +109,11 @@ public class AccountActivityTest extends Harness {
 
         click(account, R.id.tv_paypwd);
         Intent first = nextIntent(account);
-        Activity pay = next(account, first);
+        Activity pay = open(first);
         keys(pay.findViewById(R.id.pwd_view), "135790");
         Intent second = nextIntent(pay);
         assertEquals("135790", second.getStringExtra("pwd"));
-        Activity confirm = next(pay, second);
+        Activity confirm = open(second);
 
         PasswordView pv = confirm.findViewById(R.id.pwd_view);
         keys(pv, "135791");
@@ -138,7 +138,7 @@ public class AccountActivityTest extends Harness {
         waitFor(() -> account.accountInfo != null);
         click(account, R.id.tv_resetpaypwd);
         Intent started = nextIntent(account);
-        Activity reset = next(account, started);
+        Activity reset = open(started);
 
         type(reset, R.id.edit_name, "张三");
         type(reset, R.id.edit_num, "320402199001011235");
@@ -192,7 +192,7 @@ public class AccountActivityTest extends Harness {
         assertEquals("13800000001", saved.getZhifubao());
     }
 
-    static Activity next(Activity from, Intent i) {
+    static Activity open(Intent i) {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(i.getComponent().getClassName());
