@@ -23,7 +23,7 @@ import com.google.gson.Gson;
 
 /**
  * Shows the user's balance and whether a withdrawal password is set. It fetches the account once
- * on create, and again after a password reset or a refresh broadcast.
+ * on create, and again after a password reset, saved cash accounts or a refresh broadcast.
  */
 public class AccountActivity extends BaseActivity {
     AccountInfo accountInfo;
@@ -50,6 +50,7 @@ public class AccountActivity extends BaseActivity {
      */
     public static int RESULT_PAYPWD = 300;
     public static int RESULT_RESETPAYPWD =  400;
+    public static int RESULT_SETCASHACCOUNT = 500;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -125,7 +126,7 @@ public class AccountActivity extends BaseActivity {
                     goToHistory();
                     break;
                 case R.id.tv_isset:
-                    goToPayPwd();
+                    tv_paypwd.performClick();
                     break;
                 case R.id.tv_resetpaypwd:
                     goToReSetPayPwd();
@@ -179,7 +180,7 @@ public class AccountActivity extends BaseActivity {
         // the account.
         String info = accountInfo==null?"":new Gson().toJson(accountInfo);
         intent.putExtra("info", info);
-        startActivity(intent);
+        startActivityForResult(intent, RESULT_SETCASHACCOUNT);
     }
 
     protected void goToWithDraw() {
@@ -204,7 +205,7 @@ public class AccountActivity extends BaseActivity {
                 IsCashPwd = data.getBooleanExtra("IsCashPwd", false);
                 String str = IsCashPwd?"已设置":"未设置";
                 tv_isset.setText(str);
-            }else if(requestCode == RESULT_RESETPAYPWD){
+            }else if(requestCode == RESULT_RESETPAYPWD || requestCode == RESULT_SETCASHACCOUNT){
                 //重设提现密码重新刷新账户信息
                 new GetUserAccountRequestTask().execute();
             }
