@@ -170,7 +170,8 @@ public class AccountActivityTest extends Harness {
         AccountActivity account = start(AccountActivity.class, null);
         waitFor(() -> account.accountInfo != null);
         click(account, R.id.tv_setCashAccount);
-        Activity form = next(account);
+        Intent started = nextIntent(account);
+        Activity form = open(started);
         assertEquals("13800000001", text(form, R.id.et_zfb));
 
         click(form, R.id.tv_bank);
@@ -185,11 +186,27 @@ public class AccountActivityTest extends Harness {
 
         type(form, R.id.et_cashpwd, "123456");
         click(form, R.id.btn_submit);
-        waitFor(form::isFinishing);
+        account.accountInfo = null;
+        back(account, started, form);
+        waitFor(() -> account.accountInfo != null);
         AccountInfo saved = account();
         assertEquals("6222020000000000001", saved.getBankCardNum());
         assertEquals("张三", saved.getBankRealName());
         assertEquals("13800000001", saved.getZhifubao());
+
+        // the wallet opens the form again with what was saved
+        click(account, R.id.tv_setCashAccount);
+        assertEquals("6222020000000000001", text(next(account), R.id.et_bankcardnum));
+    }
+
+    @Test
+    public void aSetCashPasswordIsNotSetAgainFromItsLabel() {
+        login();
+        AccountActivity account = start(AccountActivity.class, null);
+        waitFor(() -> text(account, R.id.tv_isset).equals("已设置"));
+        click(account, R.id.tv_isset);
+        saw("已设置提现密码");
+        assertEquals("已设置", text(account, R.id.tv_isset));
     }
 
     static Activity open(Intent i) {
