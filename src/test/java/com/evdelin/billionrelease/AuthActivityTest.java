@@ -146,6 +146,7 @@ public class AuthActivityTest extends Harness {
         waitFor(auth::isFinishing);
 
         assertEquals(2, account().getIsCompany());
+        assertEquals("true", account().getIsCheckPass());
         assertEquals("91320400MA1XXXXX0Q", account().getShopIdCard());
         assertEquals("320102198803033456", account().getIdCard());
         assertEquals(auth.url_img_yyzz, account().getShopIdCardImg1());

@@ -332,6 +332,7 @@ final class Api {
             u.addProperty("ShopAddress", p(p, "shopaddress"));
             u.addProperty("ShopIdCard", p(p, "shopidcard"));
             u.addProperty("ShopIdCardImg1", p(p, "shopidcardimg1"));
+            u.addProperty("IsCheckPass", true);
         }
         u.addProperty("IsCompany", company ? 2 : 1);
         return ok(null, company ? "企业认证信息已提交" : "实名认证成功");
