@@ -19,7 +19,6 @@ import com.evdelin.billionrelease.util.HttpDataUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** J23: a finished order is commented with stars, text and a picture; a commented one shows its comment. */
@@ -60,7 +59,7 @@ public class CommentActivityTest extends Harness {
         assertTrue(stored.getImges().get(0).getResPath().startsWith(ApiConfig.url_res + "/Img/billboardtempimg/"));
 
         // the success screen opens the detail of the commented order
-        Activity success = Robolectric.buildActivity(CommentSuccessActivity.class, done).setup().get();
+        Activity success = start(CommentSuccessActivity.class, done);
         click(success, R.id.btn_detail);
         assertEquals(orderId, nextIntent(success).getIntExtra("orderId", 0));
     }

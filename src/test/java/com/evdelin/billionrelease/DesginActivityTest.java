@@ -3,11 +3,9 @@ package com.evdelin.billionrelease;
 import static com.evdelin.billionrelease.OrderTab.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 
 import com.evdelin.billionrelease.model.PayOrderForSupplierInfo;
@@ -15,9 +13,7 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J22: the drafts of an order awaiting their confirmation, a request for changes and the confirmation. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,13 +31,12 @@ public class DesginActivityTest extends Harness {
     public void showsTheDraftsAndAsksForChanges() {
         Intent asked = draftsOfTheRowAwaitingConfirmation();
         int id = new Gson().fromJson(asked.getStringExtra("info"), PayOrderForSupplierInfo.class).getId();
-        DesginActivity d = Robolectric.buildActivity(DesginActivity.class, asked).setup().get();
+        DesginActivity d = start(DesginActivity.class, asked);
         assertEquals(2, ((GridView) d.findViewById(R.id.gv1)).getAdapter().getCount());
         assertEquals(View.VISIBLE, d.findViewById(R.id.ll_action).getVisibility());
 
         click(d, R.id.tv_toDesgin);
-        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("字体再大一些");
-        ok();
+        ok("字体再大一些");
         assertEquals("反馈已提交", toast());
         assertTrue(d.isFinishing());
         PayOrderForSupplierInfo s = stored(id);
@@ -53,7 +48,7 @@ public class DesginActivityTest extends Harness {
     public void confirmsTheEffectButNotWithoutADraft() {
         Intent asked = draftsOfTheRowAwaitingConfirmation();
         PayOrderForSupplierInfo info = new Gson().fromJson(asked.getStringExtra("info"), PayOrderForSupplierInfo.class);
-        DesginActivity d = Robolectric.buildActivity(DesginActivity.class, asked).setup().get();
+        DesginActivity d = start(DesginActivity.class, asked);
         click(d, R.id.tv_confirmEffect);
         ok();
         assertEquals("操作成功", toast());
@@ -62,7 +57,7 @@ public class DesginActivityTest extends Harness {
         // the same order before any draft was uploaded
         info.getDesginUrl().clear();
         asked.putExtra("info", new Gson().toJson(info));
-        d = Robolectric.buildActivity(DesginActivity.class, asked).setup().get();
+        d = start(DesginActivity.class, asked);
         click(d, R.id.tv_confirmEffect);
         assertEquals("设计稿还未上传，无法确认效果！", toast());
         click(d, R.id.tv_toDesgin);

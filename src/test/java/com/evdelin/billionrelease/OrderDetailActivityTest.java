@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -13,9 +12,6 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** J20: a row's detail shows the order's sub-orders with their material and drafts, and acts on the order. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,8 +48,7 @@ public class OrderDetailActivityTest extends Harness {
         waitFor(() -> d.findViewById(R.id.tv_toDesgin).getVisibility() == View.VISIBLE);
 
         click(d, R.id.tv_toDesgin);
-        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("背景改成蓝色");
-        ok();
+        ok("背景改成蓝色");
         assertEquals("反馈已提交", toast());
         assertEquals("背景改成蓝色", stored(id).getDesignContent());
 

@@ -3,17 +3,17 @@ package com.evdelin.billionrelease;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evdelin.billionrelease.adapter.base.BaseRecyclerAdapter;
+import com.evdelin.billionrelease.adapter.OrderMergeAdapter;
 import com.evdelin.billionrelease.fragment.OrderFragment;
 import com.evdelin.billionrelease.model.LocalData;
 import com.evdelin.billionrelease.model.PayOrderForSupplierInfo;
@@ -78,9 +78,7 @@ final class OrderTab {
     /** The first sub-order of the order a row shows. */
     static PayOrderForSupplierInfo sub(MainActivity m, View row) {
         RecyclerView r = list(m);
-        BaseRecyclerAdapter<?> a = (BaseRecyclerAdapter<?>) r.getAdapter();
-        return ((com.evdelin.billionrelease.model.OrderInfo) a.get(r.getChildAdapterPosition(row)))
-                .getPayorderforsupplierlst().get(0);
+        return ((OrderMergeAdapter) r.getAdapter()).get(r.getChildAdapterPosition(row)).getPayorderforsupplierlst().get(0);
     }
 
     static void tap(View row, int id) {
@@ -90,10 +88,15 @@ final class OrderTab {
 
     /** Taps the positive button of the dialog shown last. */
     static void ok() {
-        AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowAlertDialog.reset();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types into the text field of the dialog shown last, then taps its positive button. */
+    static void ok(String text) {
+        ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(text);
+        ok();
     }
 
     /** Waits until a toast with this text has been shown. */
@@ -104,9 +107,7 @@ final class OrderTab {
     /** Answers the content picker the activity started last with a real PNG image file. */
     static File pick(Activity a) throws IOException {
         File f = new File(a.getCacheDir(), "picked.png");
-        BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-        img.setRGB(5, 5, 0xff0000);
-        ImageIO.write(img, "png", f);
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", f);
         ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
         while (!Intent.ACTION_GET_CONTENT.equals(asked.intent.getAction())) {
             asked = shadowOf(a).getNextStartedActivityForResult();

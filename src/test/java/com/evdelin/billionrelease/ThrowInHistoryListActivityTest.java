@@ -87,6 +87,6 @@ public class ThrowInHistoryListActivityTest extends Harness {
 
     private static Activity history(int type) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), ThrowInHistoryListActivity.class).putExtra("type", type);
-        return Robolectric.buildActivity(ThrowInHistoryListActivity.class, i).setup().get();
+        return start(ThrowInHistoryListActivity.class, i);
     }
 }

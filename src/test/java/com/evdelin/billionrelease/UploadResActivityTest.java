@@ -37,7 +37,7 @@ public class UploadResActivityTest extends Harness {
         Intent asked = nextIntent(m);
         String[] ids = asked.getStringExtra("porderids").split(",");
         assertEquals(2, ids.length);
-        UploadResActivity u = (UploadResActivity) org.robolectric.Robolectric.buildActivity(UploadResActivity.class, asked).setup().get();
+        UploadResActivity u = start(UploadResActivity.class, asked);
 
         click(u, R.id.btn_upload);
         assertEquals("请选择上传文件！", toast());
