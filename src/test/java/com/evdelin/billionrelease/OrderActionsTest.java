@@ -38,7 +38,8 @@ public class OrderActionsTest extends Harness {
         ok();
         shown("操作成功");
         assertEquals(8, stored(confirmed.getId()).getState());
-        assertEquals(3, list(m).getAdapter().getItemCount());
+        // the row goes, and the reloads the broadcasts start leave it gone
+        waitFor(() -> list(m).getAdapter().getItemCount() == 3);
     }
 
     @Test
