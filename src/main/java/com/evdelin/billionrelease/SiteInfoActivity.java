@@ -823,6 +823,10 @@ public class SiteInfoActivity extends FragmentActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		// Another detail page opened from here overwrote the statics: take this page's site back.
+		if (!String.valueOf(getIntent().getStringExtra("info")).equals(json_info)) {
+			initData();
+		}
 		// The badge is refreshed on every resume. On first start this runs alongside the request
 		// made in onCreate.
 		goToBoardCastRefresh();
