@@ -17,6 +17,7 @@ import com.evdelin.billionrelease.model.LocalData;
 import com.evdelin.billionrelease.model.SiteInfo;
 import com.evdelin.billionrelease.model.UserInfo;
 import com.evdelin.billionrelease.util.HttpDataUtils;
+import com.google.gson.Gson;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -104,6 +105,17 @@ final class Browse {
     static void typeCount(String n) {
         ((android.widget.EditText) inPopup(R.id.et_buy_number)).setText(n);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+    }
+
+    /** A site of the user's city as the lists hand it on in "info". */
+    static String siteJson(int siteId) {
+        UserInfo u = LocalData.getInstance().getUserInfo();
+        for (SiteInfo s : HttpDataUtils.BillboardList(u.getId() + "", "", "", "", "", "desc", u.getPName(), u.getCName(), "", "", "", "", "").getData()) {
+            if (s.getId() == siteId) {
+                return new Gson().toJson(s);
+            }
+        }
+        return null;
     }
 
     /** The site as it stands in the user's cart, or null. */
