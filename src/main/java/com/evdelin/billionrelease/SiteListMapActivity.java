@@ -835,6 +835,12 @@ public class SiteListMapActivity extends BaseActivity {
                 CustomToast.show(SiteListMapActivity.this, getString(R.string.hint_NoData));
             } else {
                 CustomToast.show(SiteListMapActivity.this, result.getMsg());
+                if (result.isRt()) {
+                    // 通知购物车角标刷新
+                    Intent intent = new Intent("BOARDCAST_REFRESH");
+                    intent.putExtra("type", "BOARDCAST_REFRESH_SHOPPINGCHAT");
+                    sendBroadcast(intent);
+                }
             }
         }
 
