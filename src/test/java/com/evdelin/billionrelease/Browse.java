@@ -31,10 +31,6 @@ final class Browse {
     private Browse() {
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Waits until the value is the expected one, then compares them. */
     static <T> void await(T expected, Supplier<T> actual) {
         try {
@@ -86,12 +82,12 @@ final class Browse {
 
     static void tap(View v) {
         v.performClick();
-        idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void tapItem(AdapterView<?> list, int pos) {
         list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
-        idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps a period in the date grid of pop_numdate: the cell of a year row. */

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -68,6 +67,7 @@ public class SiteInfoActivityTest extends Harness {
         CommentInfo first = (CommentInfo) items(crv).get(0);
         int likes = first.getGoodNum();
         assertTrue(first.isCanGood());
+        ShadowToast.reset();
         tap(row(crv, 0).findViewById(R.id.tv_zan));
         assertEquals("点赞成功", toast());
         assertEquals(likes + 1 + "", ((TextView) row(crv, 0).findViewById(R.id.tv_zan)).getText().toString());

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdelin.billionrelease.model.SiteInfo;
+import com.evdelin.billionrelease.model.UserInfo;
+import com.evdelin.billionrelease.util.HttpDataUtils;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.tencent.map.geolocation.TencentLocation;
 
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
@@ -41,7 +44,7 @@ public class SiteListActivityTest extends Harness {
 
     @Test
     public void filtersAndPagingChangeTheList() {
-        login();
+        UserInfo u = login();
         App.mLocation = new TencentLocation() {
             public double getLatitude() { return 31.7795; }
             public double getLongitude() { return 119.9560; }
@@ -79,6 +82,11 @@ public class SiteListActivityTest extends Harness {
         tapItem(inPopup(R.id.lv), 2);
         tap(inPopup(R.id.btn_confirm));
         await("投放最多", () -> ((TextView) a.findViewById(R.id.tv_znpx)).getText().toString());
+        List<Integer> byBookings = new ArrayList<>();
+        for (SiteInfo s : HttpDataUtils.BillboardList(u.getId() + "", "", "", "", "2", "desc", "江苏", "常州", "", "1", "", "", "").getData()) {
+            byBookings.add(s.getId());
+        }
+        await(byBookings, () -> siteIds(rv));
 
         // size 50㎡以上 and LED screens
         click(a, R.id.tv_sx);

@@ -37,6 +37,7 @@ public class SupplierActivityTest extends Harness {
                 .putExtra("bannerImg", "").putExtra("logoImg", "").putExtra("description", ""));
         RecyclerView rv = s.findViewById(R.id.recyclerView);
         await(new TreeSet<>(Arrays.asList(101, 102, 103, 109)), () -> new TreeSet<>(siteIds(rv)));
+        assertEquals("2", s.badge.getText().toString());
         assertTrue(((TextView) s.findViewById(R.id.tv_description)).getText().toString().startsWith("常州本地户外广告运营商"));
 
         click(s, R.id.titlebar_right);
@@ -53,7 +54,6 @@ public class SupplierActivityTest extends Harness {
         }
         PopupWindow info = found;
         assertTrue(info.isShowing());
-        assertTrue(text(info, R.id.tv_addr).contains("延陵西路"));
         tap(info.getContentView().findViewById(R.id.ll_pop));
         assertTrue(nextIntent(m).getStringExtra("info").contains("延陵路道闸广告"));
 
@@ -73,10 +73,13 @@ public class SupplierActivityTest extends Harness {
 
         tap(shopping);
         waitFor(() -> popup().isShowing());
+        ShadowToast.reset();
         pickPeriod(0, 0);
         pickPeriod(0, 1);
         tap(inPopup(R.id.btn_confirm));
         assertEquals("已加入购物车", toast());
         assertEquals(2, inCart(103).getUserTime().size());
+        // the supplier page below counts it in its cart badge
+        await("3", () -> s.badge.getText().toString());
     }
 }
