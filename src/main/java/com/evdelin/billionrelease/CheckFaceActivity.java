@@ -2,7 +2,6 @@ package com.evdelin.billionrelease;
 
 import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.SurfaceHolder;
@@ -98,20 +97,14 @@ public class CheckFaceActivity extends BaseActivity implements SurfaceHolder.Cal
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_CAMERA) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                openCamera();
-            } else {
-                CustomToast.show(this, "未获得相机权限，无法拍照！");
-            }
+        // When granted, onResume (which follows) opens the camera.
+        if (requestCode == REQUEST_CAMERA && !CameraUtils.checkPermissionAllGranted(this, PERMISSIONS)) {
+            CustomToast.show(this, "未获得相机权限，无法拍照！");
         }
     }
 
     // 打开相机，优先前置摄像头
     private void openCamera() {
-        if (camera != null) {
-            return;
-        }
         int cameraId = -1;
         Camera.CameraInfo info = new Camera.CameraInfo();
         for (int i = 0; i < Camera.getNumberOfCameras(); i++) {
@@ -144,10 +137,8 @@ public class CheckFaceActivity extends BaseActivity implements SurfaceHolder.Cal
             Camera.Parameters parameters = camera.getParameters();
             Camera.Size size = CameraUtils.getCloselyPreSize(true, surfaceView.getWidth(), surfaceView.getHeight(),
                     parameters.getSupportedPreviewSizes());
-            if (size != null) {
-                parameters.setPreviewSize(size.width, size.height);
-                camera.setParameters(parameters);
-            }
+            parameters.setPreviewSize(size.width, size.height);
+            camera.setParameters(parameters);
             camera.setDisplayOrientation(90);
             camera.setPreviewDisplay(surfaceHolder);
             camera.startPreview();
@@ -182,11 +173,6 @@ public class CheckFaceActivity extends BaseActivity implements SurfaceHolder.Cal
         @Override
         public void onPictureTaken(byte[] data, Camera c) {
             isTaking = false;
-            if (data == null || data.length == 0) {
-                CustomToast.show(CheckFaceActivity.this, "拍照失败，请重试！");
-                startPreview();
-                return;
-            }
             File file = new File(getFilesDir(), "checkface_" + System.currentTimeMillis() + ".jpg");
             try (FileOutputStream out = new FileOutputStream(file)) {
                 out.write(data);

@@ -3,7 +3,6 @@ package com.evdelin.billionrelease;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -39,7 +38,6 @@ import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
-import com.qiniu.android.utils.AsyncRun;
 
 import org.json.JSONObject;
 
@@ -183,9 +181,9 @@ public class PayActivity extends BaseActivity implements OnLoginSharePayListener
         } else if (checkedId == R.id.rb_bank) {
             goToUploadProof();
         } else if (checkedId == R.id.rb_alipay) {
-            new AliCreateOrderRequestTask().execute();
+            new CreateOrderRequestTask().execute(PAYWAY_ALIPAY);
         } else if (checkedId == R.id.rb_wx) {
-            new WxCreateOrderRequestTask().execute();
+            new CreateOrderRequestTask().execute(PAYWAY_WEIXIN);
         } else {
             CustomToast.show(PayActivity.this, "请选择支付方式！");
         }
@@ -260,7 +258,7 @@ public class PayActivity extends BaseActivity implements OnLoginSharePayListener
             new GetBankPayInfoRequestTask().execute();
             return;
         }
-        if (proofPath == null || proofPath.equals("")) {
+        if (proofPath.equals("")) {
             CustomToast.show(PayActivity.this, "请上传支付凭证！");
             return;
         }
@@ -273,22 +271,16 @@ public class PayActivity extends BaseActivity implements OnLoginSharePayListener
         String uptoken = auth.uploadToken("YOUR_QINIU_BUCKET", key);
 
         getlDialog().show();
-        App.getInstance();
+        // Qiniu calls complete on the main thread.
         App.getUploadManager().put(proofPath, key, uptoken, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
-                AsyncRun.runInMain(new Runnable() {
-                    @Override
-                    public void run() {
-                        getlDialog().dismiss();
-                        if (info.isOK()) {
-                            new SubmitPayProofRequestTask().execute(ApiConfig.url_res + "/" + key);
-                        } else {
-                            CustomToast.show(PayActivity.this, "上传失败！");
-                            Log.e("upload", String.valueOf(response));
-                        }
-                    }
-                });
+                getlDialog().dismiss();
+                if (info.isOK()) {
+                    new SubmitPayProofRequestTask().execute(ApiConfig.url_res + "/" + key);
+                } else {
+                    CustomToast.show(PayActivity.this, "上传失败！");
+                }
             }
         }, null);
     }
@@ -400,10 +392,6 @@ public class PayActivity extends BaseActivity implements OnLoginSharePayListener
         @Override
         protected void onPostExecute(BasicData<ArrayList<OrderInfo>> result) {
             getlDialog().dismiss();
-            if (result == null) {
-                CustomToast.show(PayActivity.this, getString(R.string.hint_GetNoData));
-                return;
-            }
             if (!result.isRt()) {
                 CustomToast.show(PayActivity.this, result.getMsg());
                 return;
@@ -435,11 +423,7 @@ public class PayActivity extends BaseActivity implements OnLoginSharePayListener
         @Override
         protected void onPostExecute(BasicData<BankInfo> result) {
             getlDialog().dismiss();
-            if (result == null) {
-                CustomToast.show(PayActivity.this, getString(R.string.hint_GetNoData));
-                return;
-            }
-            if (!result.isRt() || result.getData() == null) {
+            if (!result.isRt()) {
                 CustomToast.show(PayActivity.this, result.getMsg());
                 return;
             }
@@ -466,10 +450,6 @@ public class PayActivity extends BaseActivity implements OnLoginSharePayListener
         @Override
         protected void onPostExecute(BasicData result) {
             getlDialog().dismiss();
-            if (result == null) {
-                CustomToast.show(PayActivity.this, getString(R.string.hint_GetNoData));
-                return;
-            }
             CustomToast.show(PayActivity.this, result.getMsg());
             if (result.isRt()) {
                 goToFinish(false);
@@ -495,10 +475,6 @@ public class PayActivity extends BaseActivity implements OnLoginSharePayListener
         @Override
         protected void onPostExecute(BasicData result) {
             getlDialog().dismiss();
-            if (result == null) {
-                CustomToast.show(PayActivity.this, getString(R.string.hint_GetNoData));
-                return;
-            }
             CustomToast.show(PayActivity.this, result.getMsg());
             if (result.isRt()) {
                 goToFinish(true);
@@ -507,9 +483,11 @@ public class PayActivity extends BaseActivity implements OnLoginSharePayListener
     }
 
     /**
-     * 创建支付宝订单
+     * 创建支付宝（PAYWAY_ALIPAY）或微信（PAYWAY_WEIXIN）支付订单并拉起支付
      */
-    class AliCreateOrderRequestTask extends AsyncTask<String, Void, BasicData<PayInfo>> {
+    class CreateOrderRequestTask extends AsyncTask<String, Void, BasicData<PayInfo>> {
+        String way;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -518,57 +496,31 @@ public class PayActivity extends BaseActivity implements OnLoginSharePayListener
 
         @Override
         protected BasicData<PayInfo> doInBackground(String... params) {
-            return HttpDataUtils.AliCreateOrder(LocalData.getInstance().getUserInfo().getId() + "", orderId + "");
+            way = params[0];
+            String uid = LocalData.getInstance().getUserInfo().getId() + "";
+            if (way.equals(PAYWAY_ALIPAY)) {
+                return HttpDataUtils.AliCreateOrder(uid, orderId + "");
+            }
+            return HttpDataUtils.WxCreateOrder(uid, orderId + "");
         }
 
         @Override
         protected void onPostExecute(BasicData<PayInfo> result) {
             getlDialog().dismiss();
-            if (result == null) {
-                CustomToast.show(PayActivity.this, getString(R.string.hint_GetNoData));
-                return;
-            }
-            if (!result.isRt() || result.getData() == null) {
-                CustomToast.show(PayActivity.this, result.getMsg());
-                return;
-            }
-            payWay = PAYWAY_ALIPAY;
-            transactionNum = result.getData().getTradeNo();
-            loginSharePay.launchAliPay(result.getData().getOrderString());
-        }
-    }
-
-    /**
-     * 创建微信支付订单
-     */
-    class WxCreateOrderRequestTask extends AsyncTask<String, Void, BasicData<PayInfo>> {
-        @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-            getlDialog().show();
-        }
-
-        @Override
-        protected BasicData<PayInfo> doInBackground(String... params) {
-            return HttpDataUtils.WxCreateOrder(LocalData.getInstance().getUserInfo().getId() + "", orderId + "");
-        }
-
-        @Override
-        protected void onPostExecute(BasicData<PayInfo> result) {
-            getlDialog().dismiss();
-            if (result == null) {
-                CustomToast.show(PayActivity.this, getString(R.string.hint_GetNoData));
-                return;
-            }
-            if (!result.isRt() || result.getData() == null) {
+            if (!result.isRt()) {
                 CustomToast.show(PayActivity.this, result.getMsg());
                 return;
             }
             PayInfo payInfo = result.getData();
-            payWay = PAYWAY_WEIXIN;
-            transactionNum = payInfo.getPrepayid();
-            loginSharePay.launchWechatPay(payInfo.getAppid(), payInfo.getPartnerid(), payInfo.getPrepayid(),
-                    payInfo.getNoncestr(), payInfo.getTimestamp(), payInfo.getPackageValue(), payInfo.getSign());
+            payWay = way;
+            if (way.equals(PAYWAY_ALIPAY)) {
+                transactionNum = payInfo.getTradeNo();
+                loginSharePay.launchAliPay(payInfo.getOrderString());
+            } else {
+                transactionNum = payInfo.getPrepayid();
+                loginSharePay.launchWechatPay(payInfo.getAppid(), payInfo.getPartnerid(), payInfo.getPrepayid(),
+                        payInfo.getNoncestr(), payInfo.getTimestamp(), payInfo.getPackageValue(), payInfo.getSign());
+            }
         }
     }
 
@@ -590,10 +542,6 @@ public class PayActivity extends BaseActivity implements OnLoginSharePayListener
         @Override
         protected void onPostExecute(BasicData result) {
             getlDialog().dismiss();
-            if (result == null) {
-                CustomToast.show(PayActivity.this, getString(R.string.hint_GetNoData));
-                return;
-            }
             CustomToast.show(PayActivity.this, result.getMsg());
             if (result.isRt()) {
                 goToFinish(false);

@@ -46,10 +46,7 @@ public class WebViewActivity extends BaseActivity {
                 return true;
             }
         });
-        String url = getIntent().getStringExtra("url");
-        if (url != null) {
-            webview.loadUrl(url);
-        }
+        webview.loadUrl(getIntent().getStringExtra("url"));
     }
 
     @Override

@@ -28,9 +28,9 @@ import java.math.BigDecimal;
 public class WithDrawActivity extends BaseActivity {
 
     // 提现方式
-    public static final String PAYWAY_ZFB = "1";
-    public static final String PAYWAY_WEIXIN = "2";
-    public static final String PAYWAY_BANK = "3";
+    private static final String PAYWAY_ZFB = "1";
+    private static final String PAYWAY_WEIXIN = "2";
+    private static final String PAYWAY_BANK = "3";
 
     RadioGroup rg_account;
     RadioButton rb_zfb, rb_weixin, rb_bank;
@@ -38,26 +38,16 @@ public class WithDrawActivity extends BaseActivity {
     EditText et_money, et_cashpwd;
     Button btn_submit;
 
-    String money = "";
     int balance = 0;    // 余额（分）
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_withdraw);
-        initData();
+        balance = Integer.valueOf(getIntent().getStringExtra("money"));
         setView();
         setListener();
         new GetUserAccountRequestTask().execute();
-    }
-
-    private void initData() {
-        money = getIntent().getStringExtra("money");
-        try {
-            balance = Integer.valueOf(money);
-        } catch (Exception e) {
-            balance = 0;
-        }
     }
 
     private void setView() {
@@ -149,15 +139,11 @@ public class WithDrawActivity extends BaseActivity {
         int cashMoney;
         try {
             BigDecimal yuan = new BigDecimal(str);
-            if (yuan.scale() > 2) {
+            cashMoney = yuan.movePointRight(2).intValueExact();
+            if (yuan.scale() > 2 || cashMoney <= 0) {
                 throw new NumberFormatException();
             }
-            cashMoney = yuan.movePointRight(2).intValueExact();
         } catch (Exception e) {
-            CustomToast.show(WithDrawActivity.this, "请输入正确的提现金额！");
-            return;
-        }
-        if (cashMoney <= 0) {
             CustomToast.show(WithDrawActivity.this, "请输入正确的提现金额！");
             return;
         }
@@ -198,7 +184,7 @@ public class WithDrawActivity extends BaseActivity {
         @Override
         protected void onPostExecute(BasicData<AccountInfo> result) {
             getlDialog().dismiss();
-            if (result.isRt() && result.getData() != null) {
+            if (result.isRt()) {
                 showAccounts(result.getData());
             } else {
                 CustomToast.show(WithDrawActivity.this, result.getMsg());

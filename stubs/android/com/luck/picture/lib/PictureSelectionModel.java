@@ -93,12 +93,9 @@ public class PictureSelectionModel {
     public void forResult(int requestCode) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
+        // The app opens images (TYPE_IMAGE) or everything (ofAll).
         if (mimeType == PictureConfig.TYPE_IMAGE) {
             intent.setType("image/*");
-        } else if (mimeType == PictureConfig.TYPE_VIDEO) {
-            intent.setType("video/*");
-        } else if (mimeType == PictureConfig.TYPE_AUDIO) {
-            intent.setType("audio/*");
         } else {
             intent.setType("*/*");
             intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});

@@ -40,10 +40,8 @@ public class PictureSelector {
     }
 
     public void openExternalPreview(int position, List<LocalMedia> medias) {
-        if (medias != null && position >= 0 && position < medias.size()) {
-            LocalMedia media = medias.get(position);
-            view(media.getPath(), media.getPictureType());
-        }
+        LocalMedia media = medias.get(position);
+        view(media.getPath(), media.getPictureType());
     }
 
     public void externalPictureVideo(String path) {
@@ -55,9 +53,6 @@ public class PictureSelector {
     }
 
     private void view(String path, String type) {
-        if (path == null) {
-            return;
-        }
         Uri uri = path.startsWith("/") ? Uri.fromFile(new File(path)) : Uri.parse(path);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, type);
@@ -97,8 +92,9 @@ public class PictureSelector {
         LocalMedia media = new LocalMedia();
         media.setPath(path);
         media.setPictureType(type);
-        media.setMimeType(PictureMimeType.pictureToVideo(type));
-        if (isFile && media.getMimeType() == PictureConfig.TYPE_IMAGE) {
+        int mimeType = PictureMimeType.pictureToVideo(type);
+        media.setMimeType(mimeType);
+        if (isFile && mimeType == PictureConfig.TYPE_IMAGE) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             try (InputStream in = new FileInputStream(path)) {
@@ -124,10 +120,6 @@ public class PictureSelector {
     }
 
     private static int parse(String value) {
-        try {
-            return value == null ? 0 : Integer.parseInt(value);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return value == null ? 0 : Integer.parseInt(value);
     }
 }

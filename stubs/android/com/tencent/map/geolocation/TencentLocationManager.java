@@ -39,9 +39,6 @@ public class TencentLocationManager {
     public int requestLocationUpdates(TencentLocationRequest request, final TencentLocationListener listener) {
         removeUpdates(listener);
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        if (manager == null) {
-            return 1;
-        }
         LocationListener androidListener = location -> deliver(location, listener);
         Location cached = null;
         for (String provider : manager.getAllProviders()) {
@@ -71,9 +68,8 @@ public class TencentLocationManager {
 
     public void removeUpdates(TencentLocationListener listener) {
         LocationListener androidListener = listeners.remove(listener);
-        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        if (androidListener != null && manager != null) {
-            manager.removeUpdates(androidListener);
+        if (androidListener != null) {
+            ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(androidListener);
         }
     }
 

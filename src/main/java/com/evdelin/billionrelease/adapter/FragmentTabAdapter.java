@@ -1,7 +1,5 @@
 package com.evdelin.billionrelease.adapter;
 
-import android.view.View;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import androidx.fragment.app.FragmentActivity;
@@ -44,31 +42,12 @@ public class FragmentTabAdapter implements RadioGroup.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        int index = indexOfButton(group, checkedId);
-        if (index < 0 || index >= fragments.size()) {
-            return;
-        }
+        // The groups hold only the tabs' radio buttons, one per fragment.
+        int index = group.indexOfChild(group.findViewById(checkedId));
         if (index != currentTab) {
             showTab(index);
         }
-        if (onRgsExtraCheckedChangedListener != null) {
-            onRgsExtraCheckedChangedListener.OnRgsExtraCheckedChanged(group, checkedId, index);
-        }
-    }
-
-    private int indexOfButton(RadioGroup group, int checkedId) {
-        int index = 0;
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (!(child instanceof RadioButton)) {
-                continue;
-            }
-            if (child.getId() == checkedId) {
-                return index;
-            }
-            index++;
-        }
-        return -1;
+        onRgsExtraCheckedChangedListener.OnRgsExtraCheckedChanged(group, checkedId, index);
     }
 
     private void showTab(int index) {

@@ -29,7 +29,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
     private Context mContext;
     private LayoutInflater mInflater;
     private List<LocalMedia> list = new ArrayList<>();
-    private int selectMax = 9;
+    private int selectMax;
     private onAddPicClickListener mOnAddPicClickListener;
     private OnItemClickListener mItemClickListener;
 
@@ -84,9 +84,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mOnAddPicClickListener != null) {
-                        mOnAddPicClickListener.onAddPicClick();
-                    }
+                    mOnAddPicClickListener.onAddPicClick();
                 }
             });
             return;
@@ -102,7 +100,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
             @Override
             public void onClick(View v) {
                 int pos = holder.getAdapterPosition();
-                if (mItemClickListener != null && pos != RecyclerView.NO_POSITION) {
+                if (pos != RecyclerView.NO_POSITION) {
                     mItemClickListener.onItemClick(pos, v);
                 }
             }

@@ -14,19 +14,14 @@ import java.util.ArrayList;
  * Rows of the withdrawal history: what, when, how much and the order number.
  */
 public class WithDrawAdapter extends BaseRecyclerAdapter<WithDrawInfo> {
-    Context mContext;
-
     public WithDrawAdapter(Context context, ArrayList<WithDrawInfo> arr) {
         super(arr, R.layout.lv_item_withdraw);
-        mContext = context;
     }
 
     @Override
     protected void onBindViewHolder(SmartViewHolder holder, WithDrawInfo model, int position) {
-        String title = model.getCntent() == null || model.getCntent().equals("") ? "提现" : model.getCntent();
-        String time = model.getCreateTime() == null ? "" : model.getCreateTime().replace("T", " ");
-        holder.text(R.id.tv_title, title)
-                .text(R.id.tv_time, time)
+        holder.text(R.id.tv_title, model.getCntent())
+                .text(R.id.tv_time, model.getCreateTime().replace("T", " "))
                 .text(R.id.tv_money, LocalUtils.changeF2Y(model.getMoney()) + "元")
                 .text(R.id.tv_ordernum, "单号：" + model.getOrderNum());
     }

@@ -15,7 +15,6 @@ public class ZnpxAdapter extends BasicAdapter {
     String selectPos = "";
 
     public ZnpxAdapter(String[] items) {
-        super();
         this.items = items;
     }
 

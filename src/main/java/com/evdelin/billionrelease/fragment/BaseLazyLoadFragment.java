@@ -17,8 +17,8 @@ import com.evdelin.billionrelease.ui.LoadingDialog;
 /**
  * Base of the tab fragments. The layout of getLayoutId() is inflated and handed to initView.
  * onFragmentFirstVisible, onFragmentResume and onFragmentPause follow what the user sees: the
- * fragment is visible while its view exists, it is not hidden, its user-visible hint is set and
- * it is resumed (or resumed by its host through onResume()).
+ * fragment is visible while it is resumed (or resumed by its host through onResume()) and not
+ * hidden.
  */
 public abstract class BaseLazyLoadFragment extends Fragment {
     protected RelativeLayout titlebar;
@@ -26,7 +26,6 @@ public abstract class BaseLazyLoadFragment extends Fragment {
     protected ImageView titlebar_back;
 
     private LoadingDialog lDialog;
-    private boolean isViewCreated = false;
     private boolean isFirstVisible = true;
     private boolean isVisibleNow = false;
 
@@ -39,14 +38,13 @@ public abstract class BaseLazyLoadFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutId(), container, false);
         initView(view);
-        isViewCreated = true;
         return view;
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        dispatchVisible(canBeVisible());
+        dispatchVisible(!isHidden());
     }
 
     @Override
@@ -58,28 +56,7 @@ public abstract class BaseLazyLoadFragment extends Fragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        dispatchVisible(!hidden && isResumed() && canBeVisible());
-    }
-
-    @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        dispatchVisible(isVisibleToUser && isResumed() && canBeVisible());
-    }
-
-    @Override
-    public void onDestroyView() {
-        dispatchVisible(false);
-        isViewCreated = false;
-        isFirstVisible = true;
-        if (lDialog != null && lDialog.isShowing()) {
-            lDialog.dismiss();
-        }
-        super.onDestroyView();
-    }
-
-    private boolean canBeVisible() {
-        return isViewCreated && !isHidden() && getUserVisibleHint();
+        dispatchVisible(!hidden && isResumed());
     }
 
     private void dispatchVisible(boolean visible) {

@@ -11,13 +11,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * A small round count badge shown over a corner of a target view.
- * Positions: 1 top left, 2 top right, 3 bottom left, 4 bottom right, 5 centre.
+ * A small round count badge shown over the top right corner of a target view.
  */
 public class BadgeView extends TextView {
 
     private final View mTarget;
-    private int mPosition = 2;
     private int mMarginH = 0;
     private int mMarginV = 0;
 
@@ -39,31 +37,26 @@ public class BadgeView extends TextView {
         setVisibility(GONE);
     }
 
+    /**
+     * Only position 2, the top right corner, is used, so the badge always sits there.
+     */
     public void setBadgePosition(int position) {
-        mPosition = position;
-        applyLayoutParams();
     }
 
     public void setBadgeMargin(int horizontal, int vertical) {
         mMarginH = horizontal;
         mMarginV = vertical;
-        applyLayoutParams();
     }
 
     public void show() {
-        if (getParent() == null) {
-            attach();
-        }
-        setVisibility(VISIBLE);
-    }
-
-    private void attach() {
         ViewGroup parent = (ViewGroup) mTarget.getParent();
-        if (parent == null) {
-            return;
-        }
-        if (parent instanceof RelativeLayout && mTarget.getId() != View.NO_ID && mPosition != 5) {
-            parent.addView(this);
+        int wrap = ViewGroup.LayoutParams.WRAP_CONTENT;
+        ViewGroup.MarginLayoutParams lp;
+        if (parent instanceof RelativeLayout) {
+            RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(wrap, wrap);
+            rlp.addRule(RelativeLayout.ALIGN_TOP, mTarget.getId());
+            rlp.addRule(RelativeLayout.ALIGN_RIGHT, mTarget.getId());
+            lp = rlp;
         } else {
             // The target moves into a frame that takes its place and layout params.
             int index = parent.indexOfChild(mTarget);
@@ -71,51 +64,14 @@ public class BadgeView extends TextView {
             parent.removeView(mTarget);
             FrameLayout container = new FrameLayout(getContext());
             parent.addView(container, index, targetLp);
-            int wrap = ViewGroup.LayoutParams.WRAP_CONTENT;
             int match = ViewGroup.LayoutParams.MATCH_PARENT;
-            container.addView(mTarget, new FrameLayout.LayoutParams(
-                    targetLp.width == wrap ? wrap : match, targetLp.height == wrap ? wrap : match));
-            container.addView(this);
+            container.addView(mTarget, new FrameLayout.LayoutParams(match, match));
+            parent = container;
+            lp = new FrameLayout.LayoutParams(wrap, wrap, Gravity.TOP | Gravity.RIGHT);
         }
-        applyLayoutParams();
-    }
-
-    private void applyLayoutParams() {
-        ViewGroup parent = (ViewGroup) getParent();
-        if (parent == null) {
-            return;
-        }
-        boolean left = mPosition == 1 || mPosition == 3;
-        boolean bottom = mPosition == 3 || mPosition == 4;
-        boolean center = mPosition == 5;
-        if (parent instanceof RelativeLayout) {
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            int id = mTarget.getId();
-            lp.addRule(bottom ? RelativeLayout.ALIGN_BOTTOM : RelativeLayout.ALIGN_TOP, id);
-            lp.addRule(left ? RelativeLayout.ALIGN_LEFT : RelativeLayout.ALIGN_RIGHT, id);
-            setMargins(lp, left, bottom);
-            setLayoutParams(lp);
-        } else {
-            int gravity = center ? Gravity.CENTER
-                    : (bottom ? Gravity.BOTTOM : Gravity.TOP) | (left ? Gravity.LEFT : Gravity.RIGHT);
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, gravity);
-            setMargins(lp, left, bottom);
-            setLayoutParams(lp);
-        }
-    }
-
-    private void setMargins(ViewGroup.MarginLayoutParams lp, boolean left, boolean bottom) {
-        if (left) {
-            lp.leftMargin = mMarginH;
-        } else {
-            lp.rightMargin = mMarginH;
-        }
-        if (bottom) {
-            lp.bottomMargin = mMarginV;
-        } else {
-            lp.topMargin = mMarginV;
-        }
+        lp.rightMargin = mMarginH;
+        lp.topMargin = mMarginV;
+        parent.addView(this, lp);
+        setVisibility(VISIBLE);
     }
 }

@@ -13,9 +13,6 @@ import android.widget.Toast;
 public class CustomEToast {
 
     public static void show(Context context, String msg) {
-        if (context == null || msg == null || msg.length() == 0) {
-            return;
-        }
         Context ctx = context.getApplicationContext();
         float density = ctx.getResources().getDisplayMetrics().density;
 

@@ -1,8 +1,6 @@
 package com.evdelin.billionrelease.ui;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.Toast;
 
 import com.evdelin.billionrelease.App;
@@ -24,23 +22,10 @@ public class CustomToast {
         show(context, msg, Toast.LENGTH_LONG);
     }
 
-    private static void show(Context context, final String msg, final int duration) {
+    private static void show(Context context, String msg, int duration) {
         if (msg == null || msg.length() == 0) {
             return;
         }
-        final Context ctx = context != null ? context.getApplicationContext() : App.getInstance();
-        if (ctx == null) {
-            return;
-        }
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            Toast.makeText(ctx, msg, duration).show();
-        } else {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    Toast.makeText(ctx, msg, duration).show();
-                }
-            });
-        }
+        Toast.makeText(context.getApplicationContext(), msg, duration).show();
     }
 }

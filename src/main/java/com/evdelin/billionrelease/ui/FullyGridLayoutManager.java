@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 /**
- * A GridLayoutManager that measures all its rows, so a wrap_content RecyclerView shows them all.
+ * A GridLayoutManager; its auto-measure already lets a wrap_content RecyclerView show every row.
  */
 public class FullyGridLayoutManager extends GridLayoutManager {
 

@@ -40,9 +40,7 @@ public class PasswordView extends LinearLayout {
         tvClose.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.outfo();
-                }
+                listener.outfo();
             }
         });
         top.addView(tvClose, new LayoutParams(LayoutParams.WRAP_CONTENT, dp(50)));
@@ -55,7 +53,7 @@ public class PasswordView extends LinearLayout {
         LinearLayout boxes = new LinearLayout(context);
         GradientDrawable border = new GradientDrawable();
         border.setColor(Color.WHITE);
-        border.setStroke(Math.max(1, dp(1)), 0xFFB4B4B4);
+        border.setStroke(dp(1), 0xFFB4B4B4);
         for (int i = 0; i < LENGTH; i++) {
             TextView box = text("", 22, 0xFF333333);
             box.setBackground(border.getConstantState().newDrawable());
@@ -72,9 +70,7 @@ public class PasswordView extends LinearLayout {
         tvForget.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.forgetPwd();
-                }
+                listener.forgetPwd();
             }
         });
         addView(tvForget, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -136,7 +132,7 @@ public class PasswordView extends LinearLayout {
         }
         password.append(key);
         tvBoxes[password.length() - 1].setText("●");
-        if (password.length() == LENGTH && listener != null) {
+        if (password.length() == LENGTH) {
             listener.inputFinish();
         }
     }

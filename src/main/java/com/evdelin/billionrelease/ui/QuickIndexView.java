@@ -33,7 +33,7 @@ public class QuickIndexView extends View {
     }
 
     public static void setWORDS(String[] words) {
-        WORDS = words != null ? words : new String[0];
+        WORDS = words;
         if (sAttached != null) {
             sAttached.mTouchIndex = -1;
             sAttached.invalidate();
@@ -61,9 +61,6 @@ public class QuickIndexView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (WORDS.length == 0) {
-            return;
-        }
         float cellHeight = (float) getHeight() / WORDS.length;
         Paint.FontMetrics fm = mPaint.getFontMetrics();
         for (int i = 0; i < WORDS.length; i++) {
@@ -85,9 +82,7 @@ public class QuickIndexView extends View {
                 index = Math.max(0, Math.min(WORDS.length - 1, index));
                 if (index != mTouchIndex) {
                     mTouchIndex = index;
-                    if (mListener != null) {
-                        mListener.onIndexChange(WORDS[index]);
-                    }
+                    mListener.onIndexChange(WORDS[index]);
                     invalidate();
                 }
                 return true;

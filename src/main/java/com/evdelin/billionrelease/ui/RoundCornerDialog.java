@@ -16,12 +16,10 @@ public class RoundCornerDialog extends Dialog {
         super(context, style);
         setContentView(layout);
         Window window = getWindow();
-        if (window != null) {
-            WindowManager.LayoutParams params = window.getAttributes();
-            params.gravity = Gravity.CENTER;
-            params.width = width > 0 ? width : WindowManager.LayoutParams.WRAP_CONTENT;
-            params.height = height > 0 ? height : WindowManager.LayoutParams.WRAP_CONTENT;
-            window.setAttributes(params);
-        }
+        WindowManager.LayoutParams params = window.getAttributes();
+        params.gravity = Gravity.CENTER;
+        params.width = width > 0 ? width : WindowManager.LayoutParams.WRAP_CONTENT;
+        params.height = height > 0 ? height : WindowManager.LayoutParams.WRAP_CONTENT;
+        window.setAttributes(params);
     }
 }

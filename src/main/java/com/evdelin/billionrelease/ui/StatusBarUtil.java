@@ -16,7 +16,7 @@ public class StatusBarUtil {
     /** Sets fitsSystemWindows on the activity's content root, when there is one. */
     public static void setRootViewFitsSystemWindows(Activity activity, boolean fitSystemWindows) {
         ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-        if (content != null && content.getChildCount() > 0) {
+        if (content.getChildCount() > 0) {
             content.getChildAt(0).setFitsSystemWindows(fitSystemWindows);
         }
     }

@@ -23,17 +23,15 @@ public class TipRadioButton extends RadioButton {
     }
 
     public void setTipOn(boolean tipOn) {
-        if (mTipOn != tipOn) {
-            mTipOn = tipOn;
-            invalidate();
-        }
+        mTipOn = tipOn;
+        invalidate();
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (mTipOn) {
-            float textWidth = getPaint().measureText(getText() == null ? "" : getText().toString());
+            float textWidth = getPaint().measureText(getText().toString());
             Paint.FontMetrics fm = getPaint().getFontMetrics();
             float textHeight = fm.descent - fm.ascent;
             float cx = Math.min(getWidth() / 2f + textWidth / 2f + mRadius * 1.5f, getWidth() - mRadius);

@@ -17,7 +17,7 @@ public class CookieUtils {
     }
 
     public static synchronized void setCookie(CookieStore store) {
-        cookieStore = store != null ? store : new BasicCookieStore();
+        cookieStore = store;
     }
 
     /**

@@ -8,7 +8,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.provider.OpenableColumns;
 
 import com.evdelin.billionrelease.App;
 
@@ -16,8 +15,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 public class FileUtils {
 
@@ -30,69 +27,14 @@ public class FileUtils {
     }
 
     /**
-     * A readable file path for the uri: its own path for file uris, the media store's path for
-     * content uris, or else a copy of the content in the cache dir.
+     * The file path of a file uri, or the media store's path of a content uri (null when it has none).
      */
     public static String getPathFromUri(Context context, Uri uri) {
-        if (uri == null) {
-            return null;
-        }
-        if (ContentResolver.SCHEME_FILE.equals(uri.getScheme()) || uri.getScheme() == null) {
+        if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
             return uri.getPath();
         }
-        ContentResolver resolver = context.getContentResolver();
-        String name = null;
-        Cursor cursor = null;
-        try {
-            cursor = resolver.query(uri, null, null, null, null);
-            if (cursor != null && cursor.moveToFirst()) {
-                int dataIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
-                if (dataIndex >= 0) {
-                    String path = cursor.getString(dataIndex);
-                    if (path != null && new File(path).exists()) {
-                        return path;
-                    }
-                }
-                int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-                if (nameIndex >= 0) {
-                    name = cursor.getString(nameIndex);
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        if (name == null || name.equals("")) {
-            name = uri.getLastPathSegment() != null ? new File(uri.getLastPathSegment()).getName() : "file";
-        }
-        File out = new File(context.getCacheDir(), System.currentTimeMillis() + "_" + name);
-        InputStream in = null;
-        OutputStream os = null;
-        try {
-            in = resolver.openInputStream(uri);
-            if (in == null) {
-                return null;
-            }
-            os = new FileOutputStream(out);
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                os.write(buffer, 0, len);
-            }
-            return out.getAbsolutePath();
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        } finally {
-            try {
-                if (in != null) in.close();
-                if (os != null) os.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null)) {
+            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
         }
     }
 
@@ -101,22 +43,17 @@ public class FileUtils {
     }
 
     /**
-     * A JPEG copy of the picture of at most maxBytes (the file itself when already small
-     * enough), or null when the file is not a picture.
+     * The file itself when it is at most maxBytes; else a JPEG copy, its longer side halved down
+     * to under 2560 pixels and its quality lowered (not below 30) until it fits. Null when the
+     * file is not a picture.
      */
     public static File compressImg(File file, int maxBytes) throws IOException {
-        if (!file.exists()) {
-            throw new IOException("File not found: " + file.getAbsolutePath());
-        }
         if (file.length() <= maxBytes) {
             return file;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(file.getAbsolutePath(), options);
-        if (options.outWidth <= 0 || options.outHeight <= 0) {
-            return null;
-        }
         int sample = 1;
         while (Math.max(options.outWidth, options.outHeight) / (sample * 2) >= 1280) {
             sample *= 2;
@@ -135,25 +72,10 @@ public class FileUtils {
             bos.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
         }
-        while (bos.size() > maxBytes && bitmap.getWidth() > 100 && bitmap.getHeight() > 100) {
-            Bitmap scaled = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() * 4 / 5, bitmap.getHeight() * 4 / 5, true);
-            bitmap.recycle();
-            bitmap = scaled;
-            bos.reset();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
-        }
         bitmap.recycle();
-        String name = file.getName();
-        int dot = name.lastIndexOf('.');
-        if (dot > 0) {
-            name = name.substring(0, dot);
-        }
-        File out = new File(App.getInstance().getCacheDir(), name + "_" + System.currentTimeMillis() + ".jpg");
-        FileOutputStream fos = new FileOutputStream(out);
-        try {
+        File out = new File(App.getInstance().getCacheDir(), "compress_" + System.currentTimeMillis() + ".jpg");
+        try (FileOutputStream fos = new FileOutputStream(out)) {
             bos.writeTo(fos);
-        } finally {
-            fos.close();
         }
         return out;
     }

@@ -3,22 +3,18 @@ package com.evdelin.billionrelease.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.evdelin.billionrelease.model.ApiConfig;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 
 /**
  * Downloads a file (the app's package or a PDF) on a background thread and reports on the main
@@ -56,35 +52,17 @@ public class InstallUtils {
     }
 
     /**
-     * Saves to the app's files dir as fileName + ".apk".
+     * Saves to the app's external Download dir as fileName + ".apk".
      */
     public void downloadAPK() {
-        File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        if (dir == null) {
-            dir = context.getFilesDir();
-        }
-        String name = fileName.endsWith(".apk") ? fileName : fileName + ".apk";
-        download(new File(dir, name));
+        download(new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName + ".apk"));
     }
 
     /**
-     * Saves to ApiConfig.CACHE_PDFFILE_PATH + fileName when that dir is writable, otherwise to
-     * getExternalFilesDir("pdf") or getFilesDir()/pdf.
+     * Saves to ApiConfig.CACHE_PDFFILE_PATH + fileName.
      */
     public void downloadPdf() {
-        download(new File(getPdfDir(context), fileName));
-    }
-
-    private static File getPdfDir(Context context) {
-        File dir = new File(ApiConfig.CACHE_PDFFILE_PATH);
-        if ((dir.exists() || dir.mkdirs()) && dir.canWrite()) {
-            return dir;
-        }
-        dir = context.getExternalFilesDir("pdf");
-        if (dir == null) {
-            dir = new File(context.getFilesDir(), "pdf");
-        }
-        return dir;
+        download(new File(ApiConfig.CACHE_PDFFILE_PATH, fileName));
     }
 
     private void download(final File file) {
@@ -97,45 +75,26 @@ public class InstallUtils {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                HttpURLConnection conn = null;
-                InputStream in = null;
-                OutputStream out = null;
+                file.getParentFile().mkdirs();
                 try {
-                    File dir = file.getParentFile();
-                    if (dir != null && !dir.exists()) {
-                        dir.mkdirs();
-                    }
-                    conn = (HttpURLConnection) new URL(httpUrl).openConnection();
-                    conn.setConnectTimeout(15000);
-                    conn.setReadTimeout(30000);
-                    int code = conn.getResponseCode();
-                    if (code < 200 || code >= 300) {
-                        throw new IOException("HTTP " + code + " " + httpUrl);
-                    }
-                    final long total = conn.getContentLength();
-                    in = conn.getInputStream();
-                    out = new FileOutputStream(file);
-                    byte[] buffer = new byte[8192];
-                    long current = 0;
-                    long lastReport = 0;
-                    int len;
-                    while ((len = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, len);
-                        current += len;
-                        long now = SystemClock.uptimeMillis();
-                        if (now - lastReport >= 100) {
-                            lastReport = now;
-                            postLoading(total, current);
+                    URLConnection conn = new URL(httpUrl).openConnection();
+                    final long total = conn.getContentLengthLong();
+                    try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[8192];
+                        long current = 0;
+                        int len;
+                        while ((len = in.read(buffer)) != -1) {
+                            out.write(buffer, 0, len);
+                            current += len;
+                            final long loaded = current;
+                            mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    downloadCallBack.onLoading(total, loaded);
+                                }
+                            });
                         }
                     }
-                    out.flush();
-                    postLoading(total > 0 ? total : current, current);
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            downloadCallBack.onComplete(file.getAbsolutePath());
-                        }
-                    });
                 } catch (final Exception e) {
                     file.delete();
                     mainHandler.post(new Runnable() {
@@ -144,49 +103,28 @@ public class InstallUtils {
                             downloadCallBack.onFail(e);
                         }
                     });
-                } finally {
-                    try {
-                        if (in != null) in.close();
-                        if (out != null) out.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                    if (conn != null) {
-                        conn.disconnect();
-                    }
+                    return;
                 }
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        downloadCallBack.onComplete(file.getAbsolutePath());
+                    }
+                });
             }
         }).start();
     }
 
-    private void postLoading(final long total, final long current) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                downloadCallBack.onLoading(total, current);
-            }
-        });
-    }
-
     public static void installAPK(Activity activity, String path, InstallCallBack callBack) {
         try {
-            File file = new File(path);
-            if (!file.exists()) {
-                throw new FileNotFoundException(path);
-            }
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            Uri uri = FileUtils.getUriForFile(file);
-            intent.setDataAndType(uri, "application/vnd.android.package-archive");
+            intent.setDataAndType(FileUtils.getUriForFile(new File(path)), "application/vnd.android.package-archive");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             activity.startActivity(intent);
-            if (callBack != null) {
-                callBack.onSuccess();
-            }
+            callBack.onSuccess();
         } catch (Exception e) {
-            if (callBack != null) {
-                callBack.onFail(e);
-            }
+            callBack.onFail(e);
         }
     }
 }

@@ -7,14 +7,12 @@ import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 /**
- * Null-safe readers over Gson elements: a missing or JSON null value gives "", 0, false or null.
+ * Null-safe readers over Gson elements: a missing, JSON null or unreadable value gives "", 0,
+ * false or null.
  */
 public class JsonUtils {
 
     public static JsonElement getJsonElement(String json) {
-        if (json == null || json.equals("")) {
-            return null;
-        }
         try {
             return JsonParser.parseString(json);
         } catch (Exception e) {
@@ -47,50 +45,22 @@ public class JsonUtils {
     }
 
     public static int getJsonInt(JsonElement element) {
-        JsonPrimitive p = getPrimitive(element);
-        if (p == null) {
-            return 0;
-        }
-        if (p.isBoolean()) {
-            return p.getAsBoolean() ? 1 : 0;
-        }
-        try {
-            return p.getAsInt();
-        } catch (Exception e) {
-            try {
-                return (int) Double.parseDouble(p.getAsString().trim());
-            } catch (Exception e2) {
-                return 0;
-            }
-        }
+        return (int) getJsonDouble(element);
     }
 
-    /**
-     * Never null: false for a missing value.
-     */
     public static Boolean getJsonBoolean(JsonElement element) {
         JsonPrimitive p = getPrimitive(element);
-        if (p == null) {
-            return false;
-        }
-        if (p.isBoolean()) {
-            return p.getAsBoolean();
-        }
-        if (p.isNumber()) {
-            return p.getAsDouble() != 0;
-        }
-        String s = p.getAsString().trim();
-        return s.equalsIgnoreCase("true") || s.equals("1");
+        return p != null && p.getAsBoolean();
     }
 
     public static double getJsonDouble(JsonElement element) {
         JsonPrimitive p = getPrimitive(element);
-        if (p == null || p.isBoolean()) {
+        if (p == null) {
             return 0;
         }
         try {
             return p.getAsDouble();
-        } catch (Exception e) {
+        } catch (NumberFormatException e) {
             return 0;
         }
     }

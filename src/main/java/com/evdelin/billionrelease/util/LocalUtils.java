@@ -15,14 +15,14 @@ public class LocalUtils {
     }
 
     public static boolean isMobile(String mobile) {
-        return mobile != null && MOBILE.matcher(mobile).matches();
+        return MOBILE.matcher(mobile).matches();
     }
 
     /**
      * A fixed-line number with or without area code, e.g. 0519-86888888 or 86888888.
      */
     public static boolean isPhone(String phone) {
-        return phone != null && PHONE.matcher(phone).matches();
+        return PHONE.matcher(phone).matches();
     }
 
     /**
@@ -36,9 +36,6 @@ public class LocalUtils {
      * Full-width characters to half-width (the ideographic space becomes a plain space).
      */
     public static String ToDBC(String input) {
-        if (input == null) {
-            return "";
-        }
         char[] c = input.toCharArray();
         for (int i = 0; i < c.length; i++) {
             if (c[i] == 12288) {

@@ -8,15 +8,9 @@ import com.evdelin.billionrelease.App;
  * Screen size in pixels, from the application's display metrics.
  */
 public class ScreenUtils {
-    private static ScreenUtils instance;
+    private static final ScreenUtils instance = new ScreenUtils();
 
-    private ScreenUtils() {
-    }
-
-    public static synchronized ScreenUtils getInstance() {
-        if (instance == null) {
-            instance = new ScreenUtils();
-        }
+    public static ScreenUtils getInstance() {
         return instance;
     }
 

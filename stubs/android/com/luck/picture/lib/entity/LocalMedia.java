@@ -33,18 +33,11 @@ public class LocalMedia {
         if (pictureType != null) {
             return pictureType;
         }
-        if (mimeType == PictureConfig.TYPE_VIDEO) {
-            return "video/mp4";
-        }
-        return mimeType == PictureConfig.TYPE_AUDIO ? "audio/mpeg" : "image/jpeg";
+        return mimeType == PictureConfig.TYPE_VIDEO ? "video/mp4" : "image/jpeg";
     }
 
     public void setPictureType(String pictureType) {
         this.pictureType = pictureType;
-    }
-
-    public int getMimeType() {
-        return mimeType;
     }
 
     public void setMimeType(int mimeType) {

@@ -24,7 +24,6 @@ public class TencentMap {
     private int maxZoomLevel = 20;
     private boolean cameraChangePending;
     private OnMarkerClickListener onMarkerClickListener;
-    private OnInfoWindowClickListener onInfoWindowClickListener;
     private OnCameraChangeListener onCameraChangeListener;
 
     TencentMap(MapView mapView) {
@@ -51,8 +50,8 @@ public class TencentMap {
         onMarkerClickListener = listener;
     }
 
+    // No info window is drawn here, so the listener is never called.
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
-        onInfoWindowClickListener = listener;
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {

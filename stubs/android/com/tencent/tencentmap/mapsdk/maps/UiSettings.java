@@ -1,20 +1,13 @@
-// Stand-in for the Tencent map SDK's UiSettings: which map controls and gestures are on.
+// Stand-in for the Tencent map SDK's UiSettings: the map's controls and gestures, which nothing here draws or handles.
 package com.tencent.tencentmap.mapsdk.maps;
 
 public class UiSettings {
-    boolean compassEnabled = true;
-    boolean zoomControlsEnabled = true;
-    boolean zoomGesturesEnabled = true;
-
     public void setCompassEnabled(boolean enabled) {
-        compassEnabled = enabled;
     }
 
     public void setZoomControlsEnabled(boolean enabled) {
-        zoomControlsEnabled = enabled;
     }
 
     public void setZoomGesturesEnabled(boolean enabled) {
-        zoomGesturesEnabled = enabled;
     }
 }

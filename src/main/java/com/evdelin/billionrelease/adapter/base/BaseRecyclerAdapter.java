@@ -30,30 +30,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<SmartV
     public BaseRecyclerAdapter(Collection<T> collection, @LayoutRes int layoutId) {
         mList = collection != null ? new ArrayList<T>(collection) : new ArrayList<T>();
         mLayoutId = layoutId;
-        // Every change notified to the RecyclerView side also reaches the ListView side.
+        // notifyDataSetChanged (the only change notified here) also reaches the ListView side.
         registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onChanged() {
-                mDataSetObservable.notifyChanged();
-            }
-
-            @Override
-            public void onItemRangeChanged(int positionStart, int itemCount) {
-                mDataSetObservable.notifyChanged();
-            }
-
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                mDataSetObservable.notifyChanged();
-            }
-
-            @Override
-            public void onItemRangeRemoved(int positionStart, int itemCount) {
-                mDataSetObservable.notifyChanged();
-            }
-
-            @Override
-            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
                 mDataSetObservable.notifyChanged();
             }
         });
@@ -152,10 +132,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<SmartV
                 @Override
                 public void onClick(View v) {
                     int pos = holder.listPosition;
-                    if (mListener != null && pos >= 0) {
-                        AdapterView<?> adapterView = parent instanceof AdapterView ? (AdapterView<?>) parent : null;
-                        mListener.onItemClick(adapterView, v, pos, getItemId(pos));
-                    }
+                    mListener.onItemClick((AdapterView<?>) parent, v, pos, getItemId(pos));
                 }
             });
         }

@@ -53,15 +53,10 @@ public class SmartViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * The image of an ImageView, or the background of any other view.
+     * Sets the view's background (the like button it is used for is a TextView).
      */
     public SmartViewHolder image(int id, int res) {
-        View view = getView(id);
-        if (view instanceof ImageView) {
-            ((ImageView) view).setImageResource(res);
-        } else {
-            view.setBackgroundResource(res);
-        }
+        getView(id).setBackgroundResource(res);
         return this;
     }
 

@@ -124,24 +124,18 @@ public class CalendarView extends LinearLayout {
             return;
         }
         if (eTime != null && day.equals(eTime)) {
-            if (payListener != null) {
-                payListener.onPay();
-            }
+            payListener.onPay();
             return;
         }
         if (sTime == null || eTime != null || day.before(sTime)) {
             sTime = day;
             eTime = null;
             refresh();
-            if (sTimeSelListener != null) {
-                sTimeSelListener.onSTimeSelect(day);
-            }
+            sTimeSelListener.onSTimeSelect(day);
         } else {
             eTime = day;
             refresh();
-            if (eTimeSelListener != null) {
-                eTimeSelListener.onETimeSelect(day);
-            }
+            eTimeSelListener.onETimeSelect(day);
         }
     }
 

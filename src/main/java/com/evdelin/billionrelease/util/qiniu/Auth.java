@@ -30,13 +30,9 @@ public class Auth {
      * A token for uploading key into bucket, valid for one hour.
      */
     public String uploadToken(String bucket, String key) {
-        return uploadToken(bucket, key, 3600);
-    }
-
-    private String uploadToken(String bucket, String key, long expires) {
         JsonObject policy = new JsonObject();
-        policy.addProperty("scope", key == null || key.equals("") ? bucket : bucket + ":" + key);
-        policy.addProperty("deadline", System.currentTimeMillis() / 1000 + expires);
+        policy.addProperty("scope", key.equals("") ? bucket : bucket + ":" + key);
+        policy.addProperty("deadline", System.currentTimeMillis() / 1000 + 3600);
         String encodedPolicy = encode(policy.toString().getBytes(StandardCharsets.UTF_8));
         return accessKey + ":" + encode(hmacSha1(encodedPolicy)) + ":" + encodedPolicy;
     }

@@ -40,21 +40,8 @@ public class MediaFile {
         if (path == null) {
             return "";
         }
-        int end = path.length();
-        int q = path.indexOf('?');
-        if (q >= 0) {
-            end = q;
-        }
-        int h = path.indexOf('#');
-        if (h >= 0 && h < end) {
-            end = h;
-        }
-        String name = path.substring(0, end);
-        name = name.substring(name.lastIndexOf('/') + 1);
+        String name = path.substring(path.lastIndexOf('/') + 1);
         int dot = name.lastIndexOf('.');
-        if (dot < 0 || dot == name.length() - 1) {
-            return "";
-        }
-        return name.substring(dot + 1).toLowerCase(Locale.US);
+        return dot < 0 ? "" : name.substring(dot + 1).toLowerCase(Locale.US);
     }
 }

@@ -8,16 +8,14 @@ import android.widget.ImageView;
 public class Marker {
     private final ImageView view;
     private final LatLng position;
-    private final String title;
     private final String contentDescription;
     private boolean infoWindowShown;
 
     public Marker(MarkerOptions options, ImageView view) {
         this.view = view;
         this.position = options.getPosition();
-        this.title = options.getTitle();
         this.contentDescription = options.getContentDescription();
-        view.setContentDescription(title);
+        view.setContentDescription(options.getTitle());
         setIcon(options.getIcon());
     }
 
@@ -25,16 +23,12 @@ public class Marker {
         return position;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public String getContentDescription() {
         return contentDescription;
     }
 
     public void setIcon(BitmapDescriptor icon) {
-        if (icon != null && icon.getBitmap() != null) {
+        if (icon != null) {
             view.setImageBitmap(icon.getBitmap());
         } else {
             GradientDrawable dot = new GradientDrawable();
