@@ -225,15 +225,15 @@ public class ThrowInFragment extends BaseLazyLoadFragment {
                 lat = Double.parseDouble(App.selectCityLat);
                 lon = Double.parseDouble(App.selectCityLon);
             }
-            // Zoom 15, tilt 0 and a 45-degree rotation, which also rotates the region corners used
-            // in onCameraChangeFinished.
+            // Zoom 15, tilt 0 and no rotation, so the region corners used in onCameraChangeFinished
+            // bound the whole view.
             CameraUpdate cameraSigma =
                     //设置希望移动到的屏幕中心点的经纬度坐标
                     CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(lat, lon),
                             //15f是地图缩放级别
                             15f,
                             (float) 0.0, // 目前位置的倾斜角度
-                            45.0f // 目前的旋转角度
+                            0.0f // 目前的旋转角度
                     ));
             tencentMap.moveCamera(cameraSigma);
         }
