@@ -271,9 +271,9 @@ public class OrderFragment extends BaseLazyLoadFragment {
     }
 
     /**
-     * Each badge is cleared and then set from its flag, so stale dots go away. S1–S4 drive the
-     * toPay, toUpload, toReview and toThrowIn buttons and S5 drives rb_all. rb_finished never gets
-     * a dot. When the call fails, the badges keep their last state.
+     * Each badge is cleared and then set from its flag, so stale dots go away. S1–S5 drive the
+     * toPay, toUpload, toReview, toThrowIn and finished buttons. rb_all never gets a dot. When the
+     * call fails, the badges keep their last state.
      */
     class GetPayOrderBannerStateRequestTask extends AsyncTask<String, Void, BasicData<BannerState>> {
         @Override
