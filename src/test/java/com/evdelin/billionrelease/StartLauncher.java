@@ -15,10 +15,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * The start (mvn -B -Pstart test): runs the app from its launcher against the stand-ins, follows
@@ -26,6 +28,7 @@ import java.io.FileOutputStream;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp")
 public class StartLauncher {
 
     @Test
@@ -38,7 +41,7 @@ public class StartLauncher {
             Activity current = a;
             Harness.waitFor(() -> current.isFinishing() || shadowOf(current).peekNextStartedActivity() != null
                     || current.findViewById(R.id.btn_start) != null || !(current instanceof StartActivity));
-            Harness.waitFor(() -> true);
+            settle();
             shot(current, new File(dir, n + "-" + current.getClass().getSimpleName() + ".png"));
             System.out.println("screen " + n + ": " + current.getClass().getName());
             if (current.findViewById(R.id.btn_start) != null) {
@@ -50,6 +53,14 @@ public class StartLauncher {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
             a = Robolectric.buildActivity(c, next).setup().get();
+        }
+    }
+
+    /** Lets the screen finish loading: its requests, images, delayed posts and animations. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(40);
         }
     }
 
