@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,7 +18,6 @@ import com.evdelin.billionrelease.model.UserInfo;
 import com.evdelin.billionrelease.util.HttpDataUtils;
 import com.google.gson.Gson;
 
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -71,13 +69,8 @@ final class Browse {
         return siteIds(rv).indexOf(siteId);
     }
 
-    /** The popup window shown last. */
-    static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
     static <T extends View> T inPopup(int id) {
-        return popup().getContentView().findViewById(id);
+        return Harness.popup().getContentView().findViewById(id);
     }
 
     static void tap(View v) {

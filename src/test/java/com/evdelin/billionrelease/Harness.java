@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.PopupWindow;
 
 import com.evdelin.billionrelease.model.LocalData;
 import com.evdelin.billionrelease.model.UserInfo;
@@ -90,6 +91,11 @@ public abstract class Harness {
             Intent i = shadowOf(from).getNextStartedActivity();
             if (i.getComponent() != null) return i;
         }
+    }
+
+    /** The popup window shown last. */
+    public static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     public static void click(Activity a, int id) {

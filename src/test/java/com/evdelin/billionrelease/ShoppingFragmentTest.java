@@ -1,6 +1,5 @@
 package com.evdelin.billionrelease;
 
-import static com.evdelin.billionrelease.Tabs.popup;
 import static com.evdelin.billionrelease.Tabs.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
