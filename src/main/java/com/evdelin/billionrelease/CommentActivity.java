@@ -58,7 +58,6 @@ public class CommentActivity extends BaseActivity {
 
     int orderId = 0;
     String porderids = "";
-    String info = "";
     PayOrderForSupplierInfo payOrderForSupplierInfo;
 
     @Override
@@ -74,9 +73,8 @@ public class CommentActivity extends BaseActivity {
     private void initData() {
         orderId = getIntent().getIntExtra("orderId", 0);
         porderids = getIntent().getStringExtra("porderids");
-        info = getIntent().getStringExtra("info");
         try {
-            payOrderForSupplierInfo = new Gson().fromJson(info, PayOrderForSupplierInfo.class);
+            payOrderForSupplierInfo = new Gson().fromJson(getIntent().getStringExtra("info"), PayOrderForSupplierInfo.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -229,7 +227,6 @@ public class CommentActivity extends BaseActivity {
         String uptoken = auth.uploadToken("YOUR_QINIU_BUCKET", key);
 
         getlDialog().show();
-        App.getInstance();
         App.getUploadManager().put(imgPath, key, uptoken, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {

@@ -49,15 +49,11 @@ public class CommentInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_commentinfo);
 
-        initData();
+        poid = getIntent().getIntExtra("poid", 0);
         setView();
         setListener();
 
         new GetCommentByPayOrderIdRequestTask().execute();
-    }
-
-    private void initData() {
-        poid = getIntent().getIntExtra("poid", 0);
     }
 
     private void setView() {
@@ -148,14 +144,8 @@ public class CommentInfoActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(BasicData<OrderCommentDetailInfo> result) {
-            if (result == null) {
-                CustomToast.show(CommentInfoActivity.this, getString(R.string.hint_GetNoData));
-                refreshLayout.finishRefresh();
-                refreshLayout.finishLoadMore();
-                return;
-            }
-            if (!result.isRt() || result.getData() == null) {
-                CustomToast.show(CommentInfoActivity.this, result.getMsg());
+            if (result == null || !result.isRt() || result.getData() == null) {
+                CustomToast.show(CommentInfoActivity.this, result == null ? getString(R.string.hint_GetNoData) : result.getMsg());
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 return;

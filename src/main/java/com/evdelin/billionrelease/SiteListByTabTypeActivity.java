@@ -45,29 +45,14 @@ public class SiteListByTabTypeActivity extends BaseActivity {
     LinearLayout ll_tags;
 
     SiteAdapter siteAdapter;
-    ArrayList<SiteInfo> siteInfos;
-    ArrayList<AdTagInfo> adTagInfos;
+    ArrayList<AdTagInfo> adTagInfos = new ArrayList<>();
 
-    String tagtype = "";
-    String tagname = "";
+    String tagtype;
     int tagid = 0;
-    String areaCode = "";
+    String areaCode;
     String currentPName = "", currentCName = "";
     String aname = "";
-    String pxlx = "desc";
     int pageindex = 1;
-
-    private View.OnClickListener onClickListener = new View.OnClickListener() {
-        @Override
-        public void onClick(View view) {
-            switch (view.getId()) {
-                case R.id.titlebar_back: {
-                    finish();
-                }
-                break;
-            }
-        }
-    };
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -84,18 +69,9 @@ public class SiteListByTabTypeActivity extends BaseActivity {
     private void initData() {
         Intent intent = getIntent();
         tagtype = intent.getStringExtra("tagtype");
-        if (tagtype == null) {
-            tagtype = "";
-        }
-        tagname = intent.getStringExtra("tagname");
-        if (tagname == null) {
-            tagname = "";
-        }
         tagid = intent.getIntExtra("tagid", 0);
+        // only area tags (type "1") come with an area code
         areaCode = intent.getStringExtra("AreaCode");
-        if (areaCode == null) {
-            areaCode = "";
-        }
         currentPName = LocalData.getInstance().getUserInfo().getPName();
         currentCName = LocalData.getInstance().getUserInfo().getCName();
     }
@@ -105,7 +81,7 @@ public class SiteListByTabTypeActivity extends BaseActivity {
         titlebar.setVisibility(View.VISIBLE);
         titlebar_name = (TextView) findViewById(R.id.titlebar_name);
         titlebar_name.setVisibility(View.VISIBLE);
-        titlebar_name.setText(tagname);
+        titlebar_name.setText(getIntent().getStringExtra("tagname"));
         titlebar_back = (ImageView) findViewById(R.id.titlebar_back);
         titlebar_back.setVisibility(View.VISIBLE);
 
@@ -133,12 +109,17 @@ public class SiteListByTabTypeActivity extends BaseActivity {
         itemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.diver_transparent));
         mRecyclerView.addItemDecoration(itemDecoration);
 
-        siteAdapter = new SiteAdapter(this, getSiteInfos(), mRecyclerView);
+        siteAdapter = new SiteAdapter(this, new ArrayList<SiteInfo>(), mRecyclerView);
         mRecyclerView.setAdapter(siteAdapter);
     }
 
     private void setListener() {
-        titlebar_back.setOnClickListener(onClickListener);
+        titlebar_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         siteAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
@@ -147,34 +128,20 @@ public class SiteListByTabTypeActivity extends BaseActivity {
         });
     }
 
-    public ArrayList<SiteInfo> getSiteInfos() {
-        if (siteInfos == null) {
-            siteInfos = new ArrayList<>();
-        }
-        return siteInfos;
-    }
-
-    public ArrayList<AdTagInfo> getAdTagInfos() {
-        if (adTagInfos == null) {
-            adTagInfos = new ArrayList<>();
-        }
-        return adTagInfos;
-    }
-
     /**
      * One chip per tag of this type; the chip of the tag being listed is highlighted. The row
      * stays hidden when there is no other tag to switch to.
      */
     public void setTagView() {
         ll_tags.removeAllViews();
-        if (getAdTagInfos().size() < 2) {
+        if (adTagInfos.size() < 2) {
             hsv_tags.setVisibility(View.GONE);
             return;
         }
         hsv_tags.setVisibility(View.VISIBLE);
         LayoutInflater inflater = LayoutInflater.from(this);
         int margin = (int) (8 * getResources().getDisplayMetrics().density);
-        for (final AdTagInfo adTagInfo : getAdTagInfos()) {
+        for (final AdTagInfo adTagInfo : adTagInfos) {
             View view = inflater.inflate(R.layout.lv_item_adtag, ll_tags, false);
             TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
             tv_title.setText(adTagInfo.getTageName());
@@ -202,8 +169,7 @@ public class SiteListByTabTypeActivity extends BaseActivity {
             return;
         }
         tagid = adTagInfo.getId();
-        tagname = adTagInfo.getTageName();
-        titlebar_name.setText(tagname);
+        titlebar_name.setText(adTagInfo.getTageName());
         setTagView();
         refreshLayout.setNoMoreData(false);
         goToRefresh();
@@ -237,7 +203,7 @@ public class SiteListByTabTypeActivity extends BaseActivity {
         @Override
         protected BasicData<ArrayList<AdTagInfo>> doInBackground(String... voids) {
             // An area code shares its first four digits with the code of its city.
-            if (areaCode.length() >= 4) {
+            if (areaCode != null && areaCode.length() >= 4) {
                 BasicData<ArrayList<AreaInfo>> areas = HttpDataUtils.GetAreaByCity(areaCode.substring(0, 4) + "00");
                 if (areas != null && areas.isRt() && areas.getData() != null) {
                     for (AreaInfo areaInfo : areas.getData()) {
@@ -254,12 +220,12 @@ public class SiteListByTabTypeActivity extends BaseActivity {
         @Override
         protected void onPostExecute(BasicData<ArrayList<AdTagInfo>> result) {
             getlDialog().dismiss();
-            getAdTagInfos().clear();
+            adTagInfos.clear();
             if (result != null && result.isRt() && result.getData() != null) {
                 for (AdTagInfo adTagInfo : result.getData()) {
                     // These two open tag lists, not sites.
                     if (!"其他位置".equals(adTagInfo.getTageName()) && !"其他载体".equals(adTagInfo.getTageName())) {
-                        getAdTagInfos().add(adTagInfo);
+                        adTagInfos.add(adTagInfo);
                     }
                 }
             }
@@ -273,17 +239,13 @@ public class SiteListByTabTypeActivity extends BaseActivity {
         @Override
         protected BasicData<ArrayList<SiteInfo>> doInBackground(String... voids) {
             String userId = LocalData.getInstance().getUserInfo().getId() + "";
-            return HttpDataUtils.BillboardListByTag(userId, "", tagid + "", "", "", pxlx, currentPName, currentCName, aname, pageindex + "");
+            return HttpDataUtils.BillboardListByTag(userId, "", tagid + "", "", "", "desc", currentPName, currentCName, aname, pageindex + "");
         }
 
         @Override
         protected void onPostExecute(BasicData<ArrayList<SiteInfo>> result) {
-            if (result == null) {
-                CustomToast.show(SiteListByTabTypeActivity.this, getString(R.string.hint_GetNoData));
-                refreshLayout.finishRefresh();
-                refreshLayout.finishLoadMore();
-            } else if (!result.isRt()) {
-                CustomToast.show(SiteListByTabTypeActivity.this, result.getMsg());
+            if (result == null || !result.isRt()) {
+                CustomToast.show(SiteListByTabTypeActivity.this, result == null ? getString(R.string.hint_GetNoData) : result.getMsg());
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             } else if (result.getData() != null && result.getData().size() != 0) {

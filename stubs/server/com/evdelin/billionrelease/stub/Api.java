@@ -36,19 +36,17 @@ final class Api {
             case "User/ChangePwd": return changePwd(p);
             case "User/ResetPwd": return resetPwd(p);
             case "User/SetUserCity": return setUserCity(p);
-            case "User/GetIdCardInfoByImg":
             case "User/GetIdCardInfoByImgA": return idCard(p);
-            case "User/CheckFace":
             case "User/CheckFaceA": return checkFace(p);
             case "User/SetUserPersonInfo": return setIdentity(p, false);
             case "User/SetUserCompanyInfo": return setIdentity(p, true);
             case "User/GetUserAccount": return account(p);
-            case "User/GetUserAccountLog": return mine(p, logs, "获取成功");
+            case "User/GetUserAccountLog": return mine(p, logs);
             case "User/SetCashPwd": return setCashPwd(p);
             case "User/ReSetCashPwd": return reSetCashPwd(p);
             case "User/SetCashAccount": return setCashAccount(p);
             case "User/ApplyCash": return applyCash(p);
-            case "User/CashList": return mine(p, cashes, "获取成功");
+            case "User/CashList": return mine(p, cashes);
             case "User/SubmitFeedback": return feedback(p);
             case "Common/SendVeriCode": return sendCode(p);
             case "Common/GetAllProvince": return provincesOut();
@@ -76,8 +74,7 @@ final class Api {
     // ---- users ----
 
     static JsonObject user(Map<String, String> p) {
-        String id = p(p, "uid").isEmpty() ? p(p, "userid") : p(p, "uid");
-        JsonObject u = byId(users, num(id, 0));
+        JsonObject u = byId(users, num(p(p, "uid"), 0));
         if (u == null) {
             throw new Fail("请先登录");
         }
@@ -94,8 +91,7 @@ final class Api {
     }
 
     static String openIdKey(String type) {
-        String t = type == null ? "" : type.toLowerCase();
-        return t.contains("qq") ? "QqOpenId" : "WxOpenId";
+        return type.equals("qq") ? "QqOpenId" : "WxOpenId";
     }
 
     static JsonObject userOut(JsonObject u) {
@@ -173,7 +169,7 @@ final class Api {
         }
         String k = openIdKey(p(p, "type"));
         for (JsonObject u : users) {
-            if (openid.equals(s(u, k)) || (k.equals("WxOpenId") && openid.equals(s(u, "WxAppOpenId")))) {
+            if (openid.equals(s(u, k))) {
                 return ok(userOut(u), "登录成功");
             }
         }
@@ -356,7 +352,7 @@ final class Api {
     }
 
     /** The user's records of a list, newest first, paged. */
-    static JsonElement mine(Map<String, String> p, List<JsonObject> all, String msg) {
+    static JsonElement mine(Map<String, String> p, List<JsonObject> all) {
         int uid = i(user(p), "Id");
         List<JsonObject> l = new ArrayList<>();
         for (int k = all.size() - 1; k >= 0; k--) {
@@ -365,7 +361,7 @@ final class Api {
             }
         }
         l.sort(Comparator.comparing((JsonObject o) -> s(o, "CreateTime")).reversed());
-        return ok(page(l, p), msg);
+        return ok(page(l, p), "获取成功");
     }
 
     static void checkCashPwd(JsonObject u, String pwd) {
@@ -451,11 +447,6 @@ final class Api {
         if (p(p, "Content").isEmpty()) {
             throw new Fail("反馈内容不能为空");
         }
-        JsonObject f = new JsonObject();
-        f.addProperty("Tel", p(p, "tel"));
-        f.addProperty("Content", p(p, "Content"));
-        f.addProperty("CreateTime", now());
-        feedbacks.add(f);
         return ok(null, "提交成功");
     }
 
@@ -591,10 +582,9 @@ final class Api {
         String pc = p(p, "pcode"), cc = p(p, "ccode");
         JsonArray a = new JsonArray();
         for (JsonObject ad : sorted(ads)) {
-            boolean national = s(ad, "CityCode").isEmpty() && s(ad, "CName").isEmpty();
-            boolean city = cc.isEmpty() || s(ad, "CityCode").equals(cc) || s(ad, "CName").equals(norm(cc));
-            boolean prov = pc.isEmpty() || s(ad, "ProvinceCode").equals(pc) || s(ad, "PName").equals(norm(pc));
-            if (national || (city && prov)) {
+            boolean city = cc.isEmpty() || s(ad, "CName").equals(norm(cc));
+            boolean prov = pc.isEmpty() || s(ad, "PName").equals(norm(pc));
+            if (s(ad, "CName").isEmpty() || (city && prov)) {
                 a.add(pub(ad));
             }
         }

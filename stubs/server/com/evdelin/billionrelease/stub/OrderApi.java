@@ -127,8 +127,7 @@ final class OrderApi {
         }
         for (JsonElement x : e.isJsonArray() ? e.getAsJsonArray() : new JsonArray()) {
             JsonObject r = x.getAsJsonObject();
-            String a = r.has("StartDate") ? s(r, "StartDate") : s(r, "startDate");
-            String b = r.has("EndDate") ? s(r, "EndDate") : s(r, "endDate");
+            String a = s(r, "StartDate"), b = s(r, "EndDate");
             l.add(new LocalDate[]{date(a), date(b.isEmpty() ? a : b)});
         }
         return checkRanges(site, l, num);
@@ -172,7 +171,7 @@ final class OrderApi {
     static JsonElement deleteCart(Map<String, String> p) {
         JsonObject u = Api.user(p);
         List<Integer> ids = ids(p(p, "bids"));
-        boolean gone = carts.removeIf(c -> i(c, "_uid") == i(u, "Id") && (ids.contains(i(c, "_bid")) || ids.contains(i(c, "Id"))));
+        boolean gone = carts.removeIf(c -> i(c, "_uid") == i(u, "Id") && ids.contains(i(c, "_bid")));
         if (!gone) {
             throw new Fail("购物车中没有这些商品");
         }
@@ -251,7 +250,6 @@ final class OrderApi {
             o.addProperty("EndDate", q[1].toString());
             o.addProperty("year", String.valueOf(q[0].getYear()));
             o.addProperty("max", free);
-            o.addProperty("Max", free);
             o.addProperty("isuse", free > 0);
             a.add(o);
         }
@@ -516,7 +514,6 @@ final class OrderApi {
         if (trade == null) {
             throw new Fail("未找到该订单的支付单");
         }
-        trade.addProperty("TransactionNum", p(p, "TransactionNum"));
         int way = num(p(p, "PayWay"), i(trade, "PayWay"));
         paid(u, o, way, way == 3 ? "微信支付" : "支付宝支付");
         return ok(null, "支付成功");
@@ -540,7 +537,6 @@ final class OrderApi {
             throw new Fail("请上传支付凭证");
         }
         o.addProperty("PayWay", 4);
-        o.addProperty("_proof", p(p, "url"));
         for (JsonObject s : subsOf(o)) {
             s.addProperty("State", 3);
         }
@@ -566,12 +562,10 @@ final class OrderApi {
         String no = (way == 2 ? "ALI" : "WX") + LocalDateTime.now().format(STAMP) + (++seq);
         t.addProperty("OrderId", i(o, "Id"));
         t.addProperty("PayWay", way);
-        t.addProperty("TradeNo", no);
         trades.add(t);
-        JsonObject r = pub(t);
+        JsonObject r = new JsonObject();
+        r.addProperty("TradeNo", no);
         int money = i(o, "PayOrderMoney");
-        r.addProperty("OrderNum", s(o, "OrderNum"));
-        r.addProperty("Money", money);
         String yuan = String.format("%d.%02d", money / 100, money % 100);
         if (way == 2) {
             String biz = "out_trade_no=" + no + "&total_amount=" + yuan + "&subject=" + s(o, "OrderNum");
@@ -589,8 +583,8 @@ final class OrderApi {
         return ok(r, "获取成功");
     }
 
-    /** The user's sub-orders named in a "|" or "," list; with none named, those of the order id. */
-    static List<JsonObject> mySubs(JsonObject u, String pfsids, int orderId) {
+    /** The user's sub-orders named in a "|" or "," list. */
+    static List<JsonObject> mySubs(JsonObject u, String pfsids) {
         List<JsonObject> l = new ArrayList<>();
         for (int id : ids(pfsids)) {
             JsonObject s = byId(subs, id);
@@ -598,9 +592,6 @@ final class OrderApi {
                 throw new Fail("订单不存在");
             }
             l.add(s);
-        }
-        if (l.isEmpty() && orderId > 0) {
-            l.addAll(subsOf(myOrder(u, orderId)));
         }
         if (l.isEmpty()) {
             throw new Fail("请选择订单");
@@ -638,7 +629,7 @@ final class OrderApi {
 
     static JsonElement updateState(Map<String, String> p) {
         JsonObject u = Api.user(p);
-        List<JsonObject> l = mySubs(u, p(p, "pfsids"), num(p(p, "id"), 0));
+        List<JsonObject> l = mySubs(u, p(p, "pfsids"));
         int[] want = new int[l.size()];
         java.util.Arrays.fill(want, num(p(p, "state"), 0));
         return apply(l, want);
@@ -646,7 +637,7 @@ final class OrderApi {
 
     /** Confirms several sub-orders at once: design drafts (6) become confirmed (18), finished work (19) is accepted (9). */
     static JsonElement togetherState(Map<String, String> p) {
-        List<JsonObject> l = mySubs(Api.user(p), p(p, "pfsids"), 0);
+        List<JsonObject> l = mySubs(Api.user(p), p(p, "pfsids"));
         int[] want = new int[l.size()];
         for (int k = 0; k < l.size(); k++) {
             want[k] = i(l.get(k), "State") == 19 ? 9 : 18;
@@ -655,7 +646,7 @@ final class OrderApi {
     }
 
     static JsonElement delayFinish(Map<String, String> p) {
-        List<JsonObject> l = mySubs(Api.user(p), p(p, "oid"), 0);
+        List<JsonObject> l = mySubs(Api.user(p), p(p, "oid"));
         for (JsonObject s : l) {
             if (i(s, "State") != 19 || b(s, "IsDelayFinishTime")) {
                 throw new Fail("该订单不能延长确认时间");
@@ -669,7 +660,7 @@ final class OrderApi {
     }
 
     static JsonElement changeDesign(Map<String, String> p) {
-        List<JsonObject> l = mySubs(Api.user(p), p(p, "oid"), 0);
+        List<JsonObject> l = mySubs(Api.user(p), p(p, "oid"));
         if (p(p, "content").isEmpty()) {
             throw new Fail("请输入反馈内容");
         }
@@ -680,7 +671,6 @@ final class OrderApi {
         }
         for (JsonObject s : l) {
             s.addProperty("DesignContent", p(p, "content"));
-            s.add("ReplyUrl", new JsonArray());
             s.addProperty("State", 17);
         }
         return ok(null, "反馈已提交");
@@ -722,7 +712,7 @@ final class OrderApi {
 
     static JsonElement addComment(Map<String, String> p) {
         JsonObject u = Api.user(p);
-        List<JsonObject> l = mySubs(u, p(p, "pfsid"), 0);
+        List<JsonObject> l = mySubs(u, p(p, "pfsid"));
         int stars = num(p(p, "stars"), 0);
         if (p(p, "content").isEmpty()) {
             throw new Fail("请输入评价内容");
@@ -741,7 +731,7 @@ final class OrderApi {
             }
         }
         JsonArray imgs = new JsonArray();
-        for (String x : p(p, "imgs").split("[,|]")) {
+        for (String x : p(p, "imgs").split("\\|")) {
             if (!x.trim().isEmpty()) {
                 imgs.add(x.trim());
             }
@@ -768,7 +758,7 @@ final class OrderApi {
     }
 
     static JsonElement commentOfOrder(Map<String, String> p) {
-        JsonObject u = Api.user(p), sub = mySubs(u, p(p, "poid"), 0).get(0), c = null;
+        JsonObject u = Api.user(p), sub = mySubs(u, p(p, "poid")).get(0), c = null;
         for (JsonObject x : comments) {
             if (i(x, "PayOrderForSupplierId") == i(sub, "Id")) {
                 c = x;
@@ -788,8 +778,9 @@ final class OrderApi {
         List<JsonObject> open = new ArrayList<>();
         for (JsonObject o2 : myOrders(u)) {
             for (JsonObject s : subsOf(o2)) {
-                if (i(s, "State") == 9 && !subOut(s).get("IsOrderComment").getAsBoolean()) {
-                    open.add(subOut(s));
+                JsonObject x = subOut(s);
+                if (i(s, "State") == 9 && !b(x, "IsOrderComment")) {
+                    open.add(x);
                 }
             }
         }
@@ -831,7 +822,7 @@ final class OrderApi {
 
     static JsonElement applyInvoice(Map<String, String> p) {
         JsonObject u = Api.user(p);
-        List<JsonObject> l = mySubs(u, p(p, "pfsids"), 0);
+        List<JsonObject> l = mySubs(u, p(p, "pfsids"));
         for (String k : new String[]{"rname", "rtel", "raddress", "ridcard"}) {
             if (p(p, k).isEmpty()) {
                 throw new Fail("请完整填写收票人信息");
@@ -941,7 +932,7 @@ final class OrderApi {
         if (rs.isEmpty()) {
             throw new Fail("请选择素材");
         }
-        List<JsonObject> l = mySubs(u, p(p, "porderids"), 0);
+        List<JsonObject> l = mySubs(u, p(p, "porderids"));
         for (JsonObject s : l) {
             if (!Set.of(4, 5, 6, 17).contains(i(s, "State"))) {
                 throw new Fail("订单当前状态不能上传素材");
@@ -954,7 +945,6 @@ final class OrderApi {
             }
             s.addProperty("IsResendResource", i(s, "State") != 4);
             s.add("ResInfo", a);
-            s.addProperty("_remark", p(p, "content"));
             s.addProperty("State", 5);
         }
         return ok(null, "素材提交成功");

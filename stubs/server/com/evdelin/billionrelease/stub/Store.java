@@ -35,7 +35,7 @@ final class Store {
     static JsonObject misc;
     static JsonArray areas;
     static List<JsonObject> users, suppliers, sites, tags, ads, contracts, signed, carts, orders, subs, comments,
-            resources, invoices, logs, cashes, notices, feedbacks, trades;
+            resources, invoices, logs, cashes, notices, trades;
     static final Map<String, String> codes = new HashMap<>();
     static final Map<String, byte[]> files = new HashMap<>();
     static final Map<String, String> fileTypes = new HashMap<>();
@@ -67,27 +67,18 @@ final class Store {
         invoices = new ArrayList<>();
         logs = new ArrayList<>();
         cashes = new ArrayList<>();
-        feedbacks = new ArrayList<>();
         trades = new ArrayList<>();
         codes.clear();
         files.clear();
         fileTypes.clear();
         for (JsonObject t : tags) {
             def(t, "ImgUrl", seedImg(120, 120, "tag" + i(t, "Id")));
-            def(t, "ProvinceCode", "");
-            def(t, "CityCode", "");
-            def(t, "AreaCode", "");
         }
         for (JsonObject s : sites) {
             def(s, "Photo", seedImg(400, 300, "site" + i(s, "Id")));
             def(s, "BannerImgUrl", seedImg(750, 400, "siteb" + i(s, "Id")));
             def(s, "CreateTime", "2024-03-01T09:00:00");
             def(s, "LastUpdatTime", s(s, "CreateTime"));
-            def(s, "PayModeBeginDate", "");
-            def(s, "EndUseTime", "");
-            s.addProperty("BType", 0);
-            s.addProperty("showtooltip", 0);
-            s.addProperty("SupplierChildId", 0);
         }
         for (JsonObject c : contracts) {
             c.addProperty("ContractUrl", "http://www.agreements.example/Upload/contract-" + i(c, "Id") + ".pdf");
@@ -95,10 +86,6 @@ final class Store {
         for (JsonObject a : ads) {
             JsonObject sup = byId(suppliers, i(a, "SupplierId"));
             a.addProperty("SupplierName", s(sup, "ShopName"));
-            for (String k : new String[]{"ProvinceCode", "CityCode", "PName", "CName", "Url", "Code"}) {
-                def(a, k, "");
-            }
-            a.addProperty("IsDelete", false);
         }
         for (JsonObject u : users) {
             fillUser(u);
@@ -164,8 +151,6 @@ final class Store {
                 d.addProperty("Width", i(screen, "Width"));
                 d.addProperty("Height", i(screen, "Height"));
                 d.addProperty("DesginUrl", url);
-                d.addProperty("ReplyUrl", "");
-                d.addProperty("rid", 0);
                 d.addProperty("rurl", url);
                 d.addProperty("rtype", 1);
                 arr(sub, "DesginUrl").add(d);
@@ -196,24 +181,10 @@ final class Store {
         }
     }
 
-    static final String[] USER_TEXT = {"SecretKey", "Tel", "Pwd", "IdCard", "IdCardImg1", "IdCardImg2", "Address", "RealName",
-            "ShowName", "BirthDay", "Zhifubao", "ZhifubaoRealName", "Weixin", "BankName", "BankRealName", "BankCardNum", "Money",
-            "WxOpenId", "QqOpenId", "WxAppOpenId", "PName", "CName", "AName", "ShopAddress", "ShopIdCard", "ShopIdCardImg1",
-            "LoginSign", "HeadImg", "_cashPwd"};
-
     static void fillUser(JsonObject u) {
-        for (String k : USER_TEXT) {
-            def(u, k, "");
-        }
-        if (s(u, "Money").isEmpty()) {
-            u.addProperty("Money", "0");
-        }
+        def(u, "Money", "0");
         u.addProperty("SecretKey", token());
         u.addProperty("LoginSign", token());
-        u.addProperty("Sex", i(u, "Sex"));
-        u.addProperty("IsCompany", i(u, "IsCompany"));
-        u.addProperty("IsCheckPass", b(u, "IsCheckPass"));
-        u.addProperty("IsExemption", b(u, "IsExemption"));
     }
 
     static JsonObject newUser(String tel, String pwd) {
@@ -224,7 +195,7 @@ final class Store {
         JsonObject u = new JsonObject();
         u.addProperty("Id", id + 1);
         u.addProperty("Tel", tel);
-        u.addProperty("Pwd", pwd == null ? "" : pwd);
+        u.addProperty("Pwd", pwd);
         u.addProperty("ShowName", "用户" + tel.substring(Math.max(0, tel.length() - 4)));
         u.addProperty("PName", "江苏");
         u.addProperty("CName", "常州");
@@ -304,8 +275,6 @@ final class Store {
         JsonObject d = new JsonObject();
         d.addProperty("Width", i(r, "Width"));
         d.addProperty("Height", i(r, "Height"));
-        d.addProperty("DesginUrl", "");
-        d.addProperty("ReplyUrl", "");
         d.addProperty("rid", i(r, "Id"));
         d.addProperty("rurl", s(r, "ResourceUrl"));
         d.addProperty("rtype", i(r, "ResType"));
@@ -368,7 +337,6 @@ final class Store {
         s.addProperty("SupplierContent", "请上传" + i(screen, "Pixel_X") + "×" + i(screen, "Pixel_Y") + "像素的图片或视频素材");
         s.add("ResInfo", new JsonArray());
         s.add("DesginUrl", new JsonArray());
-        s.add("ReplyUrl", new JsonArray());
         s.addProperty("DesignContent", "");
         s.addProperty("IsDrawee", false);
         s.addProperty("IsResendResource", false);

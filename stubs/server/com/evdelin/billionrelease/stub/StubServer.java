@@ -44,8 +44,7 @@ public class StubServer {
     static final String STARTED = "billionrelease.stub.started";
     static final String PASS = "changeit";
     static final String[] TLS_HOSTS = {"upload.qiniup.com", "upload-jjh.qiniup.com", "upload-xs.qiniup.com", "up.qiniup.com",
-            "up-jjh.qiniup.com", "up-xs.qiniup.com", "upload.qbox.me", "up.qbox.me", "www.company.example", "apis.map.qq.com",
-            "api.adboard.example", "res.adboard.example", "www.agreements.example", "www.supplier-portal.example", "www.adboard.example"};
+            "up-jjh.qiniup.com", "up-xs.qiniup.com", "upload.qbox.me", "up.qbox.me", "www.company.example", "apis.map.qq.com"};
     static boolean here;
     static final Map<String, byte[]> blocks = new HashMap<>();
     static final Map<String, byte[]> images = new HashMap<>();
@@ -257,12 +256,11 @@ public class StubServer {
     }
 
     static class Part {
-        String name, fileName, type;
+        String name, type;
         byte[] data;
     }
 
-    static final Pattern NAME = Pattern.compile("(?i)[; ]name=\"([^\"]*)\""), FILE = Pattern.compile("(?i)filename=\"([^\"]*)\""),
-            TYPE = Pattern.compile("(?im)^content-type:\\s*(\\S+)");
+    static final Pattern NAME = Pattern.compile("(?i)[; ]name=\"([^\"]*)\""), TYPE = Pattern.compile("(?im)^content-type:\\s*(\\S+)");
 
     /** The parts of a multipart/form-data body by name. */
     static Map<String, Part> multipart(byte[] body, String contentType) {
@@ -279,11 +277,10 @@ public class StubServer {
                 break;
             }
             String h = s.substring(head, split);
-            Matcher n = NAME.matcher(h), f = FILE.matcher(h), t = TYPE.matcher(h);
+            Matcher n = NAME.matcher(h), t = TYPE.matcher(h);
             if (n.find()) {
                 Part part = new Part();
                 part.name = n.group(1);
-                part.fileName = f.find() ? f.group(1) : null;
                 part.type = t.find() ? t.group(1) : null;
                 part.data = java.util.Arrays.copyOfRange(body, split + 4, end);
                 parts.put(part.name, part);
@@ -382,11 +379,9 @@ public class StubServer {
             crc.update(body);
             JsonObject o = new JsonObject();
             o.addProperty("ctx", ctx);
-            o.addProperty("checksum", hash(body));
             o.addProperty("crc32", crc.getValue());
             o.addProperty("offset", all.length);
             o.addProperty("host", "https://" + host);
-            o.addProperty("expired_at", System.currentTimeMillis() / 1000 + 3600);
             qiniuReply(ex, 200, o);
             return;
         }
