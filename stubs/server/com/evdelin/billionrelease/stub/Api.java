@@ -29,8 +29,8 @@ final class Api {
             case "User/VCodeLogin": return vcodeLogin(p);
             case "User/OpenIdLogin": return openIdLogin(p);
             case "User/BindUserInfo": return bindUserInfo(p);
-            case "User/ChangeShowName": return setText(p, "ShowName", "ShowName", "昵称不能为空");
-            case "User/ChangeHeadImg": return setText(p, "HeadImg", "HeadImg", "头像地址为空");
+            case "User/ChangeShowName": return setText(p, "ShowName", "昵称不能为空");
+            case "User/ChangeHeadImg": return setText(p, "HeadImg", "头像地址为空");
             case "User/UserUpdate": return userUpdate(p);
             case "User/ChangeDefPwd": return changeDefPwd(p);
             case "User/ChangePwd": return changePwd(p);
@@ -198,12 +198,12 @@ final class Api {
         return ok(userOut(u), "绑定成功");
     }
 
-    static JsonElement setText(Map<String, String> p, String param, String field, String empty) {
+    static JsonElement setText(Map<String, String> p, String key, String empty) {
         JsonObject u = user(p);
-        if (p(p, param).isEmpty()) {
+        if (p(p, key).isEmpty()) {
             throw new Fail(empty);
         }
-        u.addProperty(field, p(p, param));
+        u.addProperty(key, p(p, key));
         return ok(null, "修改成功");
     }
 

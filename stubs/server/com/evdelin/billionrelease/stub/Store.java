@@ -512,9 +512,9 @@ final class Store {
         return l;
     }
 
-    static JsonObject province(String nameOrCode) {
+    static JsonObject province(String name) {
         for (JsonObject p : provinces()) {
-            if (s(p, "Code").equals(nameOrCode) || s(p, "Name").equals(norm(nameOrCode))) {
+            if (s(p, "Name").equals(norm(name))) {
                 return p;
             }
         }
@@ -539,12 +539,12 @@ final class Store {
         return null;
     }
 
-    static JsonObject area(JsonObject city, String nameOrCode) {
-        if (city == null || nameOrCode == null || nameOrCode.isEmpty()) {
+    static JsonObject area(JsonObject city, String name) {
+        if (city == null || name.isEmpty()) {
             return null;
         }
         for (JsonObject a : list(arr(city, "areas"))) {
-            if (s(a, "Code").equals(nameOrCode) || s(a, "Name").equals(nameOrCode.trim())) {
+            if (s(a, "Name").equals(name)) {
                 return a;
             }
         }
@@ -553,11 +553,11 @@ final class Store {
 
     /** Whether a record with ProvinceCode/CityCode lies in the named city (or province when no city is named). */
     static boolean inCity(JsonObject o, String pname, String cname) {
-        if (cname != null && !cname.trim().isEmpty()) {
+        if (!cname.isEmpty()) {
             JsonObject c = city(cname);
             return c != null && s(c, "Code").equals(s(o, "CityCode"));
         }
-        if (pname != null && !pname.trim().isEmpty()) {
+        if (!pname.isEmpty()) {
             JsonObject p = province(pname);
             return p != null && s(p, "Code").equals(s(o, "ProvinceCode"));
         }
@@ -701,11 +701,7 @@ final class Store {
     }
 
     static LocalDateTime time(String v) {
-        try {
-            return LocalDateTime.parse(v.trim().replace(' ', 'T').substring(0, 19), TIME);
-        } catch (RuntimeException e) {
-            return date(v).atStartOfDay();
-        }
+        return LocalDateTime.parse(v, TIME);
     }
 
     static LocalDate date(String v) {
