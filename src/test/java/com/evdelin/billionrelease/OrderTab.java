@@ -88,6 +88,7 @@ final class OrderTab {
 
     /** Taps the positive button of the dialog shown last. */
     static void ok() {
+        ShadowToast.reset(); // shown(...) then waits for this action's own message
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowAlertDialog.reset();
         shadowOf(Looper.getMainLooper()).idle();
