@@ -1,5 +1,6 @@
 package com.evdelin.billionrelease;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -8,8 +9,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-
-import com.evdelin.billionrelease.ui.CustomToast;
 
 /**
  * Shows the page named by the "url" extra in a WebView under the title bar.
@@ -115,7 +114,11 @@ public class ContractDownloadActivity extends BaseActivity {
     }
 
     private void goToDownload() {
-        CustomToast.show("待实现！");
+        // The contract's PDF is downloaded and shown by PdfViewActivity, as from the contract list.
+        Intent intent = new Intent(this, PdfViewActivity.class);
+        intent.putExtra("title", title);
+        intent.putExtra("url", url);
+        startActivity(intent);
     }
 
 }

@@ -199,11 +199,8 @@ public class DesginActivity extends BaseActivity {
 			return;
 		}
 
-		// One EditText is kept across dialogs and cleared each time, so earlier feedback does not
-		// reappear.
-		if (et == null)
-			et = new EditText(this);
-		et.setText("");
+		// Each dialog gets a new, empty EditText: a view that already has a parent cannot be shown again.
+		et = new EditText(this);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(DesginActivity.this, AlertDialog.THEME_HOLO_LIGHT);
 		builder.setTitle("请输入反馈内容").setView(et)

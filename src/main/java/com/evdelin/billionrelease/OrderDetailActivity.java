@@ -141,11 +141,8 @@ public class OrderDetailActivity extends BaseActivity {
 			CustomToast.show(this, "设计稿还未上传！");
 			return;
 		}
-		// One EditText is kept and reused by every feedback dialog. Clearing it drops the previous
-		// text.
-		if (et == null)
-			et = new EditText(this);
-		et.setText("");
+		// Each dialog gets a new, empty EditText: a view that already has a parent cannot be shown again.
+		et = new EditText(this);
 		new AlertDialog.Builder(this, 3).setTitle("请输入反馈内容").setView(et).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				// The first sub-order, whose drafts were checked above, gets the feedback.

@@ -1,5 +1,6 @@
 package com.evdelin.billionrelease;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -100,7 +101,11 @@ public class RegisterActivity extends BaseActivity {
     }
 
     protected void goToExperience() {
-        CustomToast.show(this, "待实现");
+        // Back to the MainActivity already in the task, or a new one, without registering.
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        startActivity(intent);
+        finish();
     }
 
     /**

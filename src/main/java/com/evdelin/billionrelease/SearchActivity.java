@@ -56,6 +56,14 @@ public class SearchActivity extends BaseActivity {
     }
 
     private void initData() {
+        // Suppliers are searched in the user's province and city, as on the home tab; a user
+        // with none keeps the defaults below.
+        if (!LocalData.getInstance().getUserInfo().getPName().equals("")) {
+            currentPName = LocalData.getInstance().getUserInfo().getPName();
+        }
+        if (!LocalData.getInstance().getUserInfo().getCName().equals("")) {
+            currentCName = LocalData.getInstance().getUserInfo().getCName();
+        }
         try {
             String json = PreferencesUtils.getStringPreferences("SP", "SP_SEARCHLIST", "");
             if (json!=null && !"".equals(json)) {

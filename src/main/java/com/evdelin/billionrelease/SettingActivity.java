@@ -1,12 +1,22 @@
 package com.evdelin.billionrelease;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import com.evdelin.billionrelease.model.LocalData;
+import com.evdelin.billionrelease.model.UserInfo;
+import com.evdelin.billionrelease.ui.CustomToast;
+import com.evdelin.billionrelease.util.PreferencesUtils;
+import com.google.gson.Gson;
+
+import java.io.File;
 
 /**
  * Settings screen linking to nickname editing, cache cleaning, scoring and logout.
@@ -87,9 +97,15 @@ public class SettingActivity extends BaseActivity {
 
 	// 退出
 	private void goToExit() {
+		// The user is logged out here and, with no password or login sign stored, on the next
+		// start too; SP_LastLogin keeps the tel for the login screen.
+		UserInfo userInfo = LocalData.getInstance().getUserInfo();
+		userInfo.setLogin(false);
+		userInfo.setPwd("");
+		userInfo.setLoginSign("");
+		PreferencesUtils.setStringPreferences("SP", "SP_LastLogin", new Gson().toJson(userInfo));
 		// NEW_TASK together with CLEAR_TASK wipes the whole task, so back from LogActivity cannot
-		// return here. This method only navigates and does not touch LocalData or stored
-		// preferences.
+		// return here.
 		Intent intent = new Intent(SettingActivity.this, LogActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -98,12 +114,29 @@ public class SettingActivity extends BaseActivity {
 
 	// 清理缓存
 	private void goToCleanCache() {
+		// Glide keeps its pictures in the cache directory.
+		deleteFiles(getCacheDir());
+		CustomToast.show(this, "缓存已清理");
+	}
 
+	private void deleteFiles(File dir) {
+		File[] files = dir.listFiles();
+		if (files == null)
+			return;
+		for (File file : files) {
+			deleteFiles(file);
+			file.delete();
+		}
 	}
 
 	// 给软件评分
 	private void goToScoringSoftware() {
-
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			CustomToast.show(this, "未找到应用市场");
+		}
 	}
 
 }

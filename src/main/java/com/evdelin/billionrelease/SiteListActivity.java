@@ -406,9 +406,10 @@ public class SiteListActivity extends BaseActivity {
     }
 
     public void goToRefresh() {
-        // Going back to page 1 makes onPostExecute replace the list and clear any earlier "no more
-        // data" state through finishRefresh.
+        // Going back to page 1 makes onPostExecute replace the list. An earlier "no more data"
+        // state is cleared here, since page 1 may answer before the refresh has started.
         pageindex = 1;
+        refreshLayout.setNoMoreData(false);
         refreshLayout.autoRefresh();
         new BillboardListRequestTask().execute();
     }

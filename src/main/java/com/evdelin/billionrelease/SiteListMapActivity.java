@@ -601,6 +601,16 @@ public class SiteListMapActivity extends BaseActivity {
                     CustomToast.show("请输入最小数量！");
                     return;
                 }
+                // As on the site page, with a minimum cycle of 1 a lone start date counts as the one
+                // period, and picking nothing is refused.
+                if (siteInfo.getMinBuyCycle() == 1) {
+                    if (vaildYearDateAdapter.getStartDate().equals("") && vaildYearDateAdapter.getEndDate().equals("")) {
+                        CustomToast.show("选择的最小周期不能小于" + siteInfo.getMinBuyCycle() + "！");
+                        return;
+                    } else if (!vaildYearDateAdapter.getStartDate().equals("") && vaildYearDateAdapter.getEndDate().equals("")) {
+                        vaildYearDateAdapter.getSelectDates().add(vaildYearDateAdapter.getStartDate());
+                    }
+                }
                 pop_time.dismiss();
                 String timesJson = "";
                 ArrayList<UserTimeJsonInfo> userTimeJsonInfos = new ArrayList<>();

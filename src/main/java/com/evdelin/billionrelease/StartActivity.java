@@ -104,7 +104,7 @@ public class StartActivity extends BaseActivity {
 	}
 
 	@Override
-	protected Dialog onCreateDialog(int id, Bundle args) {
+	protected Dialog onCreateDialog(int id) {
 		switch (id) {
 		case DIALOG_NONETWORK:
 			// Both buttons use networkListener, so cancel also opens wireless settings.

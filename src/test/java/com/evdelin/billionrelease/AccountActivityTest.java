@@ -105,7 +105,8 @@ public class AccountActivityTest extends Harness {
     public void theCashPasswordIsEnteredTwiceAndAMismatchIsRefused() {
         loginAs("13800000003", "654321");
         AccountActivity account = start(AccountActivity.class, null);
-        waitFor(() -> text(account, R.id.tv_isset).equals("未设置"));
+        waitFor(() -> account.accountInfo != null);
+        assertEquals("未设置", text(account, R.id.tv_isset));
 
         click(account, R.id.tv_paypwd);
         Intent first = nextIntent(account);

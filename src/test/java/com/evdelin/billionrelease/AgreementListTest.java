@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J28 (contracts): the signed contracts are listed, and one opens in the contract viewer. */
+/** J28 (contracts): the signed contracts are listed, and one opens in the contract viewer and downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementListTest extends Harness {
 
@@ -39,5 +39,14 @@ public class AgreementListTest extends Harness {
         assertEquals("金陵视界", ((TextView) viewer.findViewById(R.id.titlebar_name)).getText().toString());
         WebView web = viewer.findViewById(R.id.webView);
         assertEquals("http://www.agreements.example/Upload/contract-203.pdf", shadowOf(web).getLastLoadedUrl());
+
+        click(viewer, R.id.btn_download);
+        Activity pdf = next(viewer);
+        assertEquals(PdfViewActivity.class, pdf.getClass());
+        assertEquals("http://www.agreements.example/Upload/contract-203.pdf", pdf.getIntent().getStringExtra("url"));
+        assertEquals("金陵视界", pdf.getIntent().getStringExtra("title"));
+        View view = pdf.findViewById(R.id.pdfView);
+        waitFor(() -> !PdfViewActivityTest.drawnText(view).isEmpty());
+        assertEquals("1 / 2", PdfViewActivityTest.drawnText(view));
     }
 }

@@ -103,6 +103,7 @@ public class AuthActivityTest extends Harness {
         click(sfz, R.id.btn_save);
         back(auth, started, sfz);
         assertEquals("赵六", text(auth, R.id.tv_xm));
+        assertEquals("女", text(auth, R.id.tv_xb));
         assertEquals(1, account().getIsCompany());
         assertEquals(url, account().getIdCardImg1());
 

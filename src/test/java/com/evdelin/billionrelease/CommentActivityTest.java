@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evdelin.billionrelease.model.ApiConfig;
 import com.evdelin.billionrelease.model.CommentInfo;
 import com.evdelin.billionrelease.util.HttpDataUtils;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,8 +60,12 @@ public class CommentActivityTest extends Harness {
         assertEquals(4, stored.getStars());
         assertTrue(stored.getImges().get(0).getResPath().startsWith(ApiConfig.url_res + "/Img/billboardtempimg/"));
 
-        // the success screen opens the detail of the commented order
+        // the success screen lists only the order's other sub-order as still to comment, and opens the detail
         Activity success = start(CommentSuccessActivity.class, done);
+        RecyclerView still = success.findViewById(R.id.recyclerView);
+        waitFor(() -> still.getAdapter().getItemCount() > 0);
+        assertEquals(1, laid(still).getChildCount());
+        assertEquals("钟楼写字楼电梯框架", ((TextView) still.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
         click(success, R.id.btn_detail);
         assertEquals(orderId, nextIntent(success).getIntExtra("orderId", 0));
     }
@@ -67,8 +73,18 @@ public class CommentActivityTest extends Harness {
     @Test
     public void showsTheCommentOfACommentedOrderAndTheOrdersStillToComment() {
         login();
-        MainActivity m = open(R.id.rb_finished);
-        View row = row(m, "延陵路道闸广告");
+        // a commented order is no longer 待评价; it is the oldest under 全部, on its third page
+        MainActivity m = open(R.id.rb_all);
+        RecyclerView all = list(m);
+        for (int page = 2; page <= 3; page++) {
+            int before = all.getAdapter().getItemCount();
+            RefreshLayout more = tab(m).findViewById(R.id.refreshLayout);
+            Tabs.run(() -> more.getState() == RefreshState.None);
+            more.autoLoadMore();
+            waitFor(() -> all.getAdapter().getItemCount() > before);
+        }
+        View row = laid(all).getChildAt(all.getChildCount() - 1);
+        assertEquals("延陵路道闸广告", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("查看评价", ((TextView) row.findViewById(R.id.tv_comment)).getText().toString());
         tap(row, R.id.tv_comment);
         CommentInfoActivity c = (CommentInfoActivity) next(m);

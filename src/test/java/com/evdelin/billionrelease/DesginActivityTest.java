@@ -35,6 +35,9 @@ public class DesginActivityTest extends Harness {
         assertEquals(2, ((GridView) d.findViewById(R.id.gv1)).getAdapter().getCount());
         assertEquals(View.VISIBLE, d.findViewById(R.id.ll_action).getVisibility());
 
+        // the feedback dialog opens again after one was cancelled
+        click(d, R.id.tv_toDesgin);
+        cancel();
         click(d, R.id.tv_toDesgin);
         ok("字体再大一些");
         assertEquals("反馈已提交", toast());

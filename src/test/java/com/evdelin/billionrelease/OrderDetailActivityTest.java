@@ -47,6 +47,9 @@ public class OrderDetailActivityTest extends Harness {
         OrderDetailActivity d = (OrderDetailActivity) next(m);
         waitFor(() -> d.findViewById(R.id.tv_toDesgin).getVisibility() == View.VISIBLE);
 
+        // the feedback dialog opens again after one was cancelled
+        click(d, R.id.tv_toDesgin);
+        cancel();
         click(d, R.id.tv_toDesgin);
         ok("背景改成蓝色");
         assertEquals("反馈已提交", toast());

@@ -94,6 +94,12 @@ final class OrderTab {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps the negative button of the dialog shown last. */
+    static void cancel() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Types into the text field of the dialog shown last, then taps its positive button. */
     static void ok(String text) {
         ((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText(text);

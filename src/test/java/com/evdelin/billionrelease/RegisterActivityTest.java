@@ -1,6 +1,7 @@
 package com.evdelin.billionrelease;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4: register from the login screen with an SMS code. */
+/** J4: register from the login screen with an SMS code, or try the app out without. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest extends AccountHarness {
 
@@ -34,5 +35,16 @@ public class RegisterActivityTest extends AccountHarness {
         assertTrue(LocalData.getInstance().getUserInfo().isLogin());
         assertEquals("13900000010", LocalData.getInstance().getUserInfo().getTel());
         assertTrue(HttpDataUtils.Login("13900000010", "pw0010").isRt());
+    }
+
+    @Test
+    public void tryingItOutReturnsToTheMainTabsWithoutRegistering() {
+        RegisterActivity reg = start(RegisterActivity.class, new Intent());
+        click(reg, R.id.titlebar_right);
+        Intent i = nextIntent(reg);
+        assertEquals(MainActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, i.getFlags());
+        assertTrue(reg.isFinishing());
+        assertFalse(LocalData.getInstance().getUserInfo().isLogin());
     }
 }

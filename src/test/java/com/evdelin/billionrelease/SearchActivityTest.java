@@ -73,4 +73,12 @@ public class SearchActivityTest extends Harness {
         assertEquals(0, chips.getChildCount());
         assertEquals("", PreferencesUtils.getStringPreferences("SP", "SP_SEARCHLIST", ""));
     }
+
+    @Test
+    public void suppliersAreThoseOfTheUsersCity() {
+        AccountActivityTest.loginAs("13800000003", "654321"); // a user in 南京
+        SearchActivity a = start(SearchActivity.class, new Intent());
+        RecyclerView rv = a.findViewById(R.id.recyclerView);
+        await(Arrays.asList("金陵视界"), () -> suppliers(rv));
+    }
 }

@@ -15,6 +15,7 @@ import com.evdelin.billionrelease.model.SiteInfo;
 import com.evdelin.billionrelease.model.UserInfo;
 import com.evdelin.billionrelease.util.HttpDataUtils;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.tencent.map.geolocation.TencentLocation;
 
 import org.junit.After;
@@ -53,8 +54,13 @@ public class SiteListActivityTest extends Harness {
         SiteListActivity a = Robolectric.buildActivity(SiteListActivity.class, new Intent()).setup().get();
         RecyclerView rv = a.findViewById(R.id.recyclerView);
         await(5, () -> siteIds(rv).size());
-        ((RefreshLayout) a.findViewById(R.id.refreshLayout)).autoLoadMore();
+        RefreshLayout refresh = a.findViewById(R.id.refreshLayout);
+        refresh.autoLoadMore();
         await(set(101, 102, 103, 104, 105, 106, 107, 108, 109), () -> new TreeSet<>(siteIds(rv)));
+        Tabs.run(() -> refresh.getState() == RefreshState.None);
+        refresh.autoLoadMore();
+        assertEquals(a.getString(R.string.hint_NoData), toast());
+        Tabs.run(() -> refresh.getState() == RefreshState.None);
 
         // scene: 商场
         click(a, R.id.tv_tfcj);
@@ -62,6 +68,11 @@ public class SiteListActivityTest extends Harness {
         tap(inPopup(R.id.btn_confirm));
         await(set(101, 104, 107), () -> new TreeSet<>(siteIds(rv)));
         tap(inPopup(R.id.btn_reset));
+        // the end of the list was reached before the filter changed; the new list pages again
+        await(5, () -> siteIds(rv).size());
+        Tabs.run(() -> refresh.getState() == RefreshState.None);
+        refresh.autoLoadMore();
+        await(9, () -> siteIds(rv).size());
 
         // area: 天宁区, all of it
         click(a, R.id.tv_tfqy);

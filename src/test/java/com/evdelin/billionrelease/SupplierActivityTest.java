@@ -65,20 +65,14 @@ public class SupplierActivityTest extends Harness {
         tap(inPopup(R.id.btn_confirm));
         assertEquals("请输入最小数量！", toast());
         tap(inPopup(R.id.iv_add));
-        // a start alone is no period: the backend refuses it
-        pickPeriod(0, 0);
+        // a monthly site with a minimum cycle of 1: nothing picked is refused, a start alone is the one period
         tap(inPopup(R.id.btn_confirm));
-        assertEquals("请选择投放日期", toast());
+        assertEquals("选择的最小周期不能小于1！", toast());
         assertNull(inCart(103));
-
-        tap(shopping);
-        waitFor(() -> popup().isShowing());
-        ShadowToast.reset();
         pickPeriod(0, 0);
-        pickPeriod(0, 1);
         tap(inPopup(R.id.btn_confirm));
         assertEquals("已加入购物车", toast());
-        assertEquals(2, inCart(103).getUserTime().size());
+        assertEquals(1, inCart(103).getUserTime().size());
         // the supplier page below counts it in its cart badge
         await("3", () -> s.badge.getText().toString());
     }

@@ -3,6 +3,7 @@ package com.evdelin.billionrelease;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evdelin.billionrelease.model.LocalData;
 import com.evdelin.billionrelease.util.HttpDataUtils;
 
 import org.junit.Test;
@@ -19,9 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
-/** J8: the profile shows the user and opens the settings (nickname, exit) and the feedback form. */
+/** J8: the profile shows the user and opens the settings (nickname, cache, score, exit) and the feedback form. */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest extends AccountHarness {
 
@@ -63,6 +67,32 @@ public class UserInfoActivityTest extends AccountHarness {
         i = nextIntent(setting);
         assertEquals(LogActivity.class.getName(), i.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, i.getFlags());
+        assertFalse(LocalData.getInstance().getUserInfo().isLogin());
+        // the next start logs nobody in, and the login screen offers the last tel
+        LocalData.getInstance().setUserInfo(null);
+        next(start(StartActivity.class, new Intent()));
+        assertFalse(LocalData.getInstance().getUserInfo().isLogin());
+        assertEquals(TEL, text(start(LogActivity.class, i), R.id.user_name));
+    }
+
+    @Test
+    public void settingsCleanTheCacheAndOpenTheAppMarket() throws Exception {
+        SettingActivity setting = start(SettingActivity.class, new Intent());
+        File cached = new File(setting.getCacheDir(), "image_manager_disk_cache/picture.0");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), new byte[]{1, 2, 3});
+        click(setting, R.id.tv_cleancache);
+        assertEquals("缓存已清理", toast());
+        assertEquals(0, setting.getCacheDir().list().length);
+
+        click(setting, R.id.tv_score);
+        Intent market = shadowOf(setting).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals("market://details?id=com.evdelin.billionrelease", market.getDataString());
+        // without an app market to take it
+        shadowOf(setting.getApplication()).checkActivities(true);
+        click(setting, R.id.tv_score);
+        assertEquals("未找到应用市场", toast());
     }
 
     @Test

@@ -382,16 +382,26 @@ final class OrderApi {
         return o;
     }
 
-    /** Order list tabs: 1 to pay, 2 to upload material, 3 design, 4 to confirm, 5 finished, 0 all. */
-    static boolean inTab(int tab, int st) {
+    /** Order list tabs: 1 to pay, 2 to upload material, 3 design, 4 to confirm, 5 finished and not commented, 0 all. */
+    static boolean inTab(int tab, JsonObject sub) {
+        int st = i(sub, "State");
         switch (tab) {
             case 1: return st == 1 || st == 3 || st == 15;
             case 2: return st == 4;
             case 3: return st == 5 || st == 6 || st == 17 || st == 18;
             case 4: return st == 19;
-            case 5: return st == 9;
+            case 5: return st == 9 && !commented(sub);
             default: return true;
         }
+    }
+
+    static boolean commented(JsonObject sub) {
+        for (JsonObject c : comments) {
+            if (i(c, "PayOrderForSupplierId") == i(sub, "Id")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static List<JsonObject> myOrders(JsonObject u) {
@@ -420,12 +430,12 @@ final class OrderApi {
             List<JsonObject> ss = subsOf(o);
             int st = ss.isEmpty() ? 0 : i(ss.get(0), "State");
             if (st == 1 || st == 3 || st == 15) {
-                if (inTab(tab, st)) {
+                if (inTab(tab, ss.get(0))) {
                     rows.add(orderOut(o, ss));
                 }
             } else {
                 for (JsonObject s : ss) {
-                    if (inTab(tab, i(s, "State"))) {
+                    if (inTab(tab, s)) {
                         rows.add(subOut(s));
                     }
                 }
@@ -472,7 +482,7 @@ final class OrderApi {
         for (int tab = 1; tab <= 5; tab++) {
             boolean any = false;
             for (JsonObject s : subs) {
-                any |= i(s, "_uid") == i(u, "Id") && inTab(tab, i(s, "State"));
+                any |= i(s, "_uid") == i(u, "Id") && inTab(tab, s);
             }
             o.addProperty("S" + tab, any);
         }
@@ -778,9 +788,8 @@ final class OrderApi {
         List<JsonObject> open = new ArrayList<>();
         for (JsonObject o2 : myOrders(u)) {
             for (JsonObject s : subsOf(o2)) {
-                JsonObject x = subOut(s);
-                if (i(s, "State") == 9 && !b(x, "IsOrderComment")) {
-                    open.add(x);
+                if (inTab(5, s)) {
+                    open.add(subOut(s));
                 }
             }
         }

@@ -34,6 +34,8 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
@@ -97,6 +99,18 @@ public class StubServer {
         }
         start();
         Store.reset();
+    }
+
+    /** Makes GetAndroidVersion announce another version code until the next reset. */
+    public static void announce(String version) {
+        if (!here && System.getProperty(STARTED) != null) {
+            control("version?v=" + version);
+            return;
+        }
+        start();
+        synchronized (Store.class) {
+            Store.misc.addProperty("version", version);
+        }
     }
 
     /** The last SMS code sent to a phone number and not yet used, or null. */
@@ -299,6 +313,8 @@ public class StubServer {
                 Store.reset();
             } else if (path.equals("/__stub/code")) {
                 out = Store.codes.getOrDefault(p.get("tel"), "");
+            } else if (path.equals("/__stub/version")) {
+                Store.misc.addProperty("version", p.get("v"));
             }
         }
         send(ex, 200, "text/plain; charset=utf-8", out.getBytes(StandardCharsets.UTF_8));
@@ -509,9 +525,21 @@ public class StubServer {
         return out.toByteArray();
     }
 
-    /** Agreement and contract PDFs under /Upload/, and the plain pages the app opens in its web view. */
+    /** Agreement and contract PDFs and the update package under /Upload/, and the plain pages the app opens in its web view. */
     static void web(HttpExchange ex, String host, String path) throws IOException {
         String name = path.substring(path.lastIndexOf('/') + 1);
+        if (path.equalsIgnoreCase("/upload/yfb.apk")) {
+            // the update package: a zip holding the version GetAndroidVersion announces
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(out)) {
+                zip.putNextEntry(new ZipEntry("version"));
+                synchronized (Store.class) {
+                    zip.write(Store.misc.get("version").getAsString().getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            send(ex, 200, "application/vnd.android.package-archive", out.toByteArray());
+            return;
+        }
         if (path.toLowerCase().startsWith("/upload/") && name.endsWith(".pdf")) {
             String title = null;
             synchronized (Store.class) {
