@@ -190,9 +190,8 @@ public class ApplyWithDrawActivity extends BaseActivity {
                     if (isPass_Z && isPass_F && !uploadFilePath_Z.equals("") && !uploadFilePath_F.equals("")) {
                         Drawable d = getDrawable(R.mipmap.icon_pass);
                         tv_sfzyz.setCompoundDrawablesWithIntrinsicBounds(null, null, d, null);
-                        // Only the face result from this screen is checked here, not the stored
-                        // isCheckPass().
-                        if (isPass_CheckFace) {
+                        // The face result from this screen or the stored isCheckPass() allows it.
+                        if (isPass_CheckFace || LocalData.getInstance().getUserInfo().isCheckPass()) {
                             btn_withdraw.setBackgroundResource(R.drawable.btn_bg_blue);
                         }
                     } else {

@@ -546,6 +546,12 @@ public class AuthActivity extends BaseActivity implements EasyPermissions.Permis
                             && !LocalData.getInstance().getUserInfo().getIdCardImg2().equals("")){
                         Drawable drawable =  getDrawable(R.mipmap.icon_pass);
                         tv_uploadfrsfz.setCompoundDrawablesWithIntrinsicBounds(null,null,drawable,null);
+                        // The stored, passed photos and the identity read from them stand for the
+                        // legal person too.
+                        isPass_qy_Z = isPass_qy_F = true;
+                        uploadFilePath_qy_Z = LocalData.getInstance().getUserInfo().getIdCardImg1();
+                        uploadFilePath_qy_F = LocalData.getInstance().getUserInfo().getIdCardImg2();
+                        setPersonalInfo(new Gson().toJson(LocalData.getInstance().getUserInfo()));
                     }else{
                         //法人
                         isPass_qy_Z = data.getBooleanExtra("isPass_Z",false);
@@ -710,7 +716,7 @@ public class AuthActivity extends BaseActivity implements EasyPermissions.Permis
                                     CustomToast.show(AuthActivity.this, "上传失败！");
                                 }
                             });
-                            Log.e("upload",response.toString());
+                            Log.e("upload",String.valueOf(response));
                         }
                     }
                 }, options

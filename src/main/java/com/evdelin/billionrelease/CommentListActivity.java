@@ -158,12 +158,15 @@ public class CommentListActivity extends BaseActivity {
             // task does not record which of the two started it.
             if(basicData==null){
                 CustomToast.show(CommentListActivity.this,getString(R.string.hint_GetNoData));
+                // A page that failed is asked for again by the next load-more.
+                if (pageindex > 1) pageindex--;
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 return;
             }
             if(!basicData.isRt()){
                 CustomToast.show(CommentListActivity.this,basicData.getMsg());
+                if (pageindex > 1) pageindex--;
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 return;

@@ -203,12 +203,15 @@ public class CommentSuccessActivity extends BaseActivity {
             // task does not record which one started it.
             if(data==null){
                 CustomToast.show(CommentSuccessActivity.this,getString(R.string.hint_GetNoData));
+                // A page that failed is asked for again by the next load-more.
+                if (pageindex > 1) pageindex--;
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 return;
             }
             if(!data.isRt()){
                 CustomToast.show(CommentSuccessActivity.this,data.getMsg());
+                if (pageindex > 1) pageindex--;
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 return;

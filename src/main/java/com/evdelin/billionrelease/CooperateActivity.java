@@ -70,7 +70,7 @@ public class CooperateActivity extends BaseActivity {
     protected void goToRegister(){//供应商注册
         Intent intent = new Intent(this, WebViewActivity.class);
         intent.putExtra("title", "供应商注册");
-        intent.putExtra("url","http://www.supplier-portal.example/Supplier/SignUp");
+        intent.putExtra("url","https://www.supplier-portal.example/Supplier/SignUp");
         this.startActivity(intent);
     }
 

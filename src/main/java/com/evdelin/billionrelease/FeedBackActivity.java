@@ -69,9 +69,8 @@ public class FeedBackActivity extends BaseActivity {
 	};
 
 	protected void goToSubmit() {
-		// The emptiness check is on the untrimmed text, so input of only spaces passes and is sent
-		// trimmed to an empty string.
-		if (edit_content.getText().length() == 0) {
+		// The emptiness check is on the trimmed text, so input of only spaces is refused too.
+		if (edit_content.getText().toString().trim().length() == 0) {
 			CustomToast.show(FeedBackActivity.this, getString(R.string.hint_Feedback_NotNull));
 		} else {
 			String content = edit_content.getText().toString().trim();

@@ -112,9 +112,8 @@ public class OrderDetailActivity extends BaseActivity {
 	private void goToCancel() {
 		new AlertDialog.Builder(this, 3).setTitle("请确认是否取消订单？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				String id = "", pfsids = "", state = "8";
-				// id is only assigned inside the loop, so an empty sub-order list sends both id
-				// and pfsids as "".
+				String id = "" + orderInfo.getId(), pfsids = "", state = "8";
+				// An empty sub-order list sends pfsids as "".
 				for (PayOrderForSupplierInfo pofs : orderInfo.getPayorderforsupplierlst()) {
 					id = "" + orderInfo.getId();
 					// Joins the sub-order ids with "|". For example, sub-orders 12, 15 and 20 give

@@ -122,6 +122,8 @@ public class PurchaseHistoryActivity extends BaseActivity {
         protected void onPostExecute(BasicData<ArrayList<CashLogInfo>> result) {
             if (result == null) {
                 CustomToast.show(PurchaseHistoryActivity.this, getString(R.string.hint_GetNoData));
+                // A page that failed is asked for again by the next load-more.
+                if (pageindex > 1) pageindex--;
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 return;
@@ -129,6 +131,8 @@ public class PurchaseHistoryActivity extends BaseActivity {
             if (result.isRt()) {
                 if (result.getData() == null || result.getData().size() == 0) {
                     CustomToast.show(PurchaseHistoryActivity.this, getString(R.string.hint_NoData));
+                    // An empty first page empties the list.
+                    if (pageindex == 1) cashLogAdapter.refresh(result.getData());
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMoreWithNoMoreData();
                     return;
@@ -142,6 +146,7 @@ public class PurchaseHistoryActivity extends BaseActivity {
                 }
             } else {
                 CustomToast.show(PurchaseHistoryActivity.this, result.getMsg());
+                if (pageindex > 1) pageindex--;
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             }

@@ -170,6 +170,12 @@ public class ResetPwdActivity extends BaseActivity {
             if (result.isRt()) {
                 CustomToast.show(ResetPwdActivity.this,result.getMsg());
                 UserInfo userInfo = LocalData.getInstance().getUserInfo();
+                // Only the stored account of this phone takes the new password; another one, or
+                // none, stays as it was.
+                if (!edit_phone.getText().toString().trim().equals(userInfo.getTel())) {
+                    finish();
+                    return;
+                }
                 userInfo.setPwd(edit_pwd.getText().toString().trim());
                 userInfo.setRemeberPwd(true);
                 userInfo.setAutologin(true);

@@ -192,7 +192,7 @@ public class SearchActivity extends BaseActivity {
     String content = "";
     protected void goToSearch() {
         content = et_search.getText().toString().trim();
-        if (et_search.getText().length() == 0) {
+        if (content.length() == 0) {
             CustomToast.show(SearchActivity.this, "搜索内容不能为空！");
             return;
         } else {
@@ -293,6 +293,8 @@ public class SearchActivity extends BaseActivity {
         protected void onPostExecute(BasicData<ArrayList<SupplierInfo>> result) {
             if (result==null) {
                 CustomToast.show(SearchActivity.this, SearchActivity.this.getString(R.string.hint_GetNoData));
+                // A page that failed is asked for again by the next load-more.
+                if (pageindex > 1) pageindex--;
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 return;
@@ -300,6 +302,7 @@ public class SearchActivity extends BaseActivity {
 
             if(!result.isRt()) {
                 CustomToast.show(SearchActivity.this,result.getMsg());
+                if (pageindex > 1) pageindex--;
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 return;

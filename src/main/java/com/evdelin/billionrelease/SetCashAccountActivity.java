@@ -173,10 +173,10 @@ public class SetCashAccountActivity extends BaseActivity {
 	// 添加账户
 	protected void goToSubmit() {
 
-		// Only a fully empty pair is rejected. Either field on its own is enough to pass.
+		// Only fully empty fields are rejected. Any one of them is enough to pass.
 		if (type == 0) {
 			if (et_zfb.getText().length() == 0
-					&& et_zfbname.getText().length() == 0) {
+					&& et_zfbname.getText().length() == 0 && et_weixin.getText().length() == 0) {
 				CustomToast.show(SetCashAccountActivity.this, "请输入支付宝或者微信账号信息！");
 				return;
 			}

@@ -210,9 +210,9 @@ public class SiteListActivity extends BaseActivity {
             GPSY = App.mLocation.getLongitude();//经度
             String address = App.mLocation.getAddress();
             // Takes the city name between "省" and "市". For example, "广东省深圳市南山区" gives "深圳". If "省"
-            // is absent, indexOf returns -1 and the slice starts at 0. The address must contain
-            // "市" after any "省", or substring throws.
-            String now_name = address.substring(address.indexOf("省") + 1, address.indexOf("市"));
+            // is absent, indexOf returns -1 and the slice starts at 0. Without "市" after any "省" the
+            // whole address is taken.
+            String now_name = address.indexOf("市") > address.indexOf("省") ? address.substring(address.indexOf("省") + 1, address.indexOf("市")) : address;
             // If the device is in a different city from the user's city, the stored coordinates of
             // the selected city replace the device position, but only when both are non-empty.
             if (!App.selectCity.equals(now_name) && !App.selectCityLat.equals("") && !App.selectCityLon.equals("")) {
@@ -446,10 +446,13 @@ public class SiteListActivity extends BaseActivity {
         protected void onPostExecute(BasicData<ArrayList<SiteInfo>> result) {
             if (result == null) {
                 CustomToast.show(SiteListActivity.this, getString(R.string.hint_GetNoData));
+                // A page that failed is asked for again by the next load-more.
+                if (pageindex > 1) pageindex--;
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             } else if (!result.isRt()) {
                 CustomToast.show(SiteListActivity.this, result.getMsg());
+                if (pageindex > 1) pageindex--;
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             } else if (result.getData() != null && result.getData().size() != 0) {
@@ -463,8 +466,9 @@ public class SiteListActivity extends BaseActivity {
                 }
             } else {
                 // An empty page ends loading. finishLoadMoreWithNoMoreData stops further load-more
-                // until the next refresh.
+                // until the next refresh. An empty page 1 empties the list.
                 CustomToast.show(SiteListActivity.this, getString(R.string.hint_NoData));
+                if (pageindex == 1) siteAdapter.refresh(result.getData());
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMoreWithNoMoreData();
             }
@@ -749,6 +753,7 @@ public class SiteListActivity extends BaseActivity {
                             } else {
                                 tv_tfqy.setText(streetAdapter.getSelectTagName());
                                 tv_tfqy.setTextColor(getResources().getColor(R.color.blue));
+                                distance = 0;
                             }
                             goToRefresh();
                         }
@@ -776,7 +781,8 @@ public class SiteListActivity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     pop_tfqy.dismiss();
-                    aname = areaAdapter.getSelectName();
+                    // 附近 (0) and 全城 (1) are no area names.
+                    aname = pos_aname > 1 ? areaAdapter.getSelectName() : "";
                     // With no street list built, the area tag falls back to none.
                     tagid_tfqy = streetAdapter != null ? streetAdapter.getSelectTagId() : -1;
                     goToRefresh();

@@ -721,6 +721,8 @@ public class SiteListMapActivity extends BaseActivity {
         //onPostExecute方法用于在执行完后台任务后更新UI,显示结果
         @Override
         protected void onPostExecute(BasicData<ArrayList<SiteInfo>> result) {
+            // The map is gone once the screen is destroyed, and the answer with it.
+            if (tencentMap == null) return;
             // A null result, missing data or an empty list all clear the map. The camera then
             // moves to the device location, if one is known.
             if (result == null || result.getData() == null || result.getData().size() == 0) {
@@ -729,9 +731,9 @@ public class SiteListMapActivity extends BaseActivity {
                 if (App.mLocation != null) {
                     String address = App.mLocation.getAddress();
                     // The city is the text between "省" and "市". For "X省Y市Z" this gives "Y". If "省"
-                    // is absent, indexOf returns -1 and the cut starts at 0. If "市" is absent,
-                    // substring gets an end of -1 and throws.
-                    String city = address.substring(address.indexOf("省") + 1, address.indexOf("市"));
+                    // is absent, indexOf returns -1 and the cut starts at 0. Without "市" after any "省"
+                    // the whole address is taken.
+                    String city = address.indexOf("市") > address.indexOf("省") ? address.substring(address.indexOf("省") + 1, address.indexOf("市")) : address;
                     // These locals shadow the GPSX/GPSY fields. Changing them only moves the
                     // camera and does not alter the request coordinates.
                     double GPSX = App.mLocation.getLatitude();

@@ -62,8 +62,8 @@ public class StartActivity extends BaseActivity {
 				handler.sendMessage(message);
 			}
 		};
-		// Ticks every 100 ms after a 100 ms delay; isStart makes every tick after the first a
-		// no-op.
+		// Ticks every 100 ms after a 100 ms delay until the splash is destroyed; isStart makes every
+		// tick after the first a no-op.
 		timer.schedule(task, 100, 100);
 	}
 	
@@ -71,6 +71,8 @@ public class StartActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// The ticks end with the splash.
+		timer.cancel();
 	}
 	
 	Handler handler = new Handler() {

@@ -177,7 +177,7 @@ public class SupplierActivity extends BaseActivity {
 
             String address = App.mLocation.getAddress();
             // The city is the text between the first "省" and the first "市" in the address.
-            String citySelected = address.substring(address.indexOf("省")+1, address.indexOf("市"));
+            String citySelected = address.indexOf("市") > address.indexOf("省") ? address.substring(address.indexOf("省")+1, address.indexOf("市")) : address;
             if( !App.selectCity.equals(citySelected)
                     && !App.selectCityLat.equals("")
                     && !App.selectCityLon.equals("")){
@@ -397,7 +397,7 @@ public class SupplierActivity extends BaseActivity {
 
     //上拉加载
     protected void goToLoadingData() {
-        // The page number is raised before the request and is not lowered if the request fails.
+        // The page number is raised before the request and lowered again if the request fails.
         pageindex++;
         refreshLayout.autoLoadMore();
         new BillboardListRequestTask().execute();
@@ -638,6 +638,7 @@ public class SupplierActivity extends BaseActivity {
                             else{
                                 tv_tfqy.setText(streetAdapter.getSelectTagName());
                                 tv_tfqy.setTextColor(getResources().getColor(R.color.blue));
+                                distance = 0;
                             }
                             goToRefresh();
                         }
@@ -669,7 +670,8 @@ public class SupplierActivity extends BaseActivity {
                     pop_tfqy.dismiss();
                     // If no area has been opened yet, streetAdapter is null and the area tag falls
                     // back to -1.
-                    aname = areaAdapter.getSelectName();
+                    // 附近 (0) and 全城 (1) are no area names.
+                    aname = pos_aname > 1 ? areaAdapter.getSelectName() : "";
                     tagid_tfqy = streetAdapter!=null ? streetAdapter.getSelectTagId() : -1;
 
                     goToRefresh();
@@ -964,12 +966,15 @@ public class SupplierActivity extends BaseActivity {
         protected void onPostExecute(BasicData<ArrayList<SiteInfo>> siteInfos) {
             if(siteInfos==null) {
                 CustomToast.show(SupplierActivity.this, getString(R.string.hint_GetNoData));
+                // A page that failed is asked for again by the next load-more.
+                if (pageindex > 1) pageindex--;
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
             }
             else{
                 if(!siteInfos.isRt()){
                     CustomToast.show(SupplierActivity.this, siteInfos.getMsg());
+                    if (pageindex > 1) pageindex--;
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
                 }

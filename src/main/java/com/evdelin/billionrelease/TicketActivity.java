@@ -154,8 +154,7 @@ public class TicketActivity extends BaseActivity {
     }
 
     /**
-     * These fields are assigned in ApplyInvoiceForOrderRequestTask.doInBackground from its params,
-     * and are copied into the inputs when GetLastUseInvoiceRequestTask succeeds.
+     * These fields are assigned in ApplyInvoiceForOrderRequestTask.doInBackground from its params.
      */
     String rname="";
     String rtel="";
@@ -225,11 +224,11 @@ public class TicketActivity extends BaseActivity {
             if (result != null ) {
                 CustomToast.show(TicketActivity.this, result.getMsg());
                 if(result.isRt()){
-                    et_drawee.setText(drawee);
-                    et_draweenum.setText(draweenum);
-                    et_rname.setText(rname);
-                    et_rtel.setText(rtel);
-                    et_raddress.setText(raddress);
+                    et_drawee.setText(result.getData().getDrawee());
+                    et_draweenum.setText(result.getData().getDraweeNum());
+                    et_rname.setText(result.getData().getReciveName());
+                    et_rtel.setText(result.getData().getReciveTel());
+                    et_raddress.setText(result.getData().getReciveAddress());
                 }
 
             } else {
@@ -247,7 +246,7 @@ public class TicketActivity extends BaseActivity {
             drawee=params[3];
             draweenum=params[4];
             String userId="" + LocalData.getInstance().getUserInfo().getId();
-            return new BasicData();
+            return HttpDataUtils.ApplyInvoiceForOrder(userId, pfsids, rname, rtel, raddress, "", drawee, draweenum, "", "", "", "");
         }
         @Override
         protected void onPreExecute() {

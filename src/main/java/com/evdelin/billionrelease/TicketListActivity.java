@@ -173,8 +173,9 @@ public class TicketListActivity extends BaseActivity {
             if(result == null || result.getData()==null || result.getData().size()==0 ) {
                 CustomToast.show(getString(R.string.hint_NoData));
                 // An empty first page clears the list, while an empty later page keeps the rows
-                // already shown.
+                // already shown and is asked for again by the next load-more.
                 if(pageindex==1)mListView.setAdapter(null);
+                else pageindex--;
             }
             else {
                 CustomToast.show(result.getMsg());

@@ -178,7 +178,7 @@ public class UploadSfzActivity extends BaseActivity implements EasyPermissions.P
     };
 
     protected void goToSubmit() {
-        if (isPass_Z && isPass_F && !uploadFilePath_Z.equals("") && !uploadFilePath_F.equals("")) {
+        if (isPass_Z && isPass_F && !url_img_z.equals("") && !url_img_f.equals("")) {
             if (type == 0) {
                 try {
                     Gson gson=new Gson();
@@ -322,6 +322,8 @@ public class UploadSfzActivity extends BaseActivity implements EasyPermissions.P
         } else {
 
             String key_name = UUID.randomUUID().toString();
+            // The side this upload is for: another side may be tapped before it ends.
+            final int side = imgside;
             key = "";
             if (MediaFile.isImgFileType(path)) {
                 key += "Img/billboardtempimg/" + key_name + MediaFile.getSuffix(path);
@@ -369,12 +371,12 @@ public class UploadSfzActivity extends BaseActivity implements EasyPermissions.P
                                 }
                             });
                             if (info.isOK()) {
-                                if (imgside == 1) {
+                                if (side == 1) {
                                     url_img_z = ApiConfig.url_res + "/" + key;
-                                    new GetIdCardInfoByImgZRequestTask().execute(path);
-                                } else if (imgside == 2) {
+                                    new GetIdCardInfoByImgZRequestTask().execute(path, "1");
+                                } else if (side == 2) {
                                     url_img_f = ApiConfig.url_res + "/" + key;
-                                    new GetIdCardInfoByImgFRequestTask().execute(path);
+                                    new GetIdCardInfoByImgFRequestTask().execute(path, "2");
                                 }
                             } else {
                                 AsyncRun.runInMain(new Runnable() {
@@ -463,11 +465,12 @@ public class UploadSfzActivity extends BaseActivity implements EasyPermissions.P
 
     public class GetIdCardInfoByImgZRequestTask extends AsyncTask<String, Void, BasicData<SfzInfo>> {
         String path="";
+        int side;
         @Override
         protected void onPostExecute(BasicData<SfzInfo> basicData) {
             getlDialog().dismiss();
             CustomToast.show(UploadSfzActivity.this, basicData.getMsg());
-            if (imgside == 1) {
+            if (side == 1) {
                 Glide.with(UploadSfzActivity.this).load(path).into(iv_pic_z);
                 isPass_Z = basicData.isRt();
                 tv_pass_z.setVisibility(View.VISIBLE);
@@ -491,6 +494,7 @@ public class UploadSfzActivity extends BaseActivity implements EasyPermissions.P
         protected BasicData<SfzInfo> doInBackground(String... strings) {
             String userId = "" + LocalData.getInstance().getUserInfo().getId();
             path = strings[0];
+            side = Integer.parseInt(strings[1]);
             String imgBase64 = "";
             try {
                 imgBase64 = ImageUtils.encodeBase64File(path);
@@ -498,17 +502,18 @@ public class UploadSfzActivity extends BaseActivity implements EasyPermissions.P
                 e.printStackTrace();
             }
 
-            return HttpDataUtils.GetIdCardInfoByImgZ(userId, imgBase64, "" + imgside);
+            return HttpDataUtils.GetIdCardInfoByImgZ(userId, imgBase64, "" + side);
         }
     }
 
     public class GetIdCardInfoByImgFRequestTask extends AsyncTask<String, Void, BasicData> {
         String path="";
+        int side;
         @Override
         protected void onPostExecute(BasicData basicData) {
             getlDialog().dismiss();
             CustomToast.show(UploadSfzActivity.this, basicData.getMsg());
-            if (imgside == 2) {
+            if (side == 2) {
                 Glide.with(UploadSfzActivity.this).load(path).into(iv_pic_f);
                 isPass_F = basicData.isRt();
                 tv_pass_f.setVisibility(View.VISIBLE);
@@ -530,13 +535,14 @@ public class UploadSfzActivity extends BaseActivity implements EasyPermissions.P
         protected BasicData doInBackground(String... strings) {
             String userId = "" + LocalData.getInstance().getUserInfo().getId();
             path=strings[0];
+            side = Integer.parseInt(strings[1]);
             String imgBase64 = "";
             try {
                 imgBase64 = ImageUtils.encodeBase64File(path);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return HttpDataUtils.GetIdCardInfoByImgF(userId, imgBase64, "" + imgside);
+            return HttpDataUtils.GetIdCardInfoByImgF(userId, imgBase64, "" + side);
         }
     }
 

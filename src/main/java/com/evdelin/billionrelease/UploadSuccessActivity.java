@@ -184,12 +184,15 @@ public class UploadSuccessActivity extends BaseActivity {
             // gesture may have started this task.
             if (result == null) {
                 CustomToast.show(UploadSuccessActivity.this, getString(R.string.hint_GetNoData));
+                // A page that failed is asked for again by the next load-more.
+                if (pageindex > 1) pageindex--;
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 return;
             }
             if (!result.isRt()) {
                 CustomToast.show(UploadSuccessActivity.this, result.getMsg());
+                if (pageindex > 1) pageindex--;
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 return;

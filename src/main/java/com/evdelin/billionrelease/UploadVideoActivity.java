@@ -230,6 +230,18 @@ public class UploadVideoActivity extends BaseActivity {
             return;
         }
 
+        // An item from the history is stored already: it is added under its own key, without an upload.
+        if (uploadFilePath.startsWith("http")) {
+            url = uploadFilePath;
+            key = url.replace(ApiConfig.url_res + "/", "");
+            if (restype == 1) {
+                new AddImageResRequestTask().execute();
+            } else {
+                new AddVedioResRequestTask().execute();
+            }
+            return;
+        }
+
         String accessKey = "YOUR_ACCESS_KEY";
         String secretKey = "YOUR_SECRET_KEY";
         String bucket = "YOUR_BUCKET";
@@ -423,7 +435,7 @@ public class UploadVideoActivity extends BaseActivity {
         MediaMetadataRetriever beginTime = new MediaMetadataRetriever();
         try {
             //根据文件路径获取缩略图
-            if (filePath.contains("http://")) {
+            if (filePath.contains("http://") || filePath.contains("https://")) {
                 beginTime.setDataSource(filePath, new HashMap());
             } else {
                 beginTime.setDataSource(filePath);
@@ -453,8 +465,8 @@ public class UploadVideoActivity extends BaseActivity {
         public void onPrepared(MediaPlayer mp) {
             isPrepared = true;
             duration = videoView.getDuration();
-            width = videoView.getWidth();
-            height = videoView.getHeight();
+            width = mp.getVideoWidth();
+            height = mp.getVideoHeight();
 
             videoView.setBackground(new BitmapDrawable(getVideoBitmap(uploadFilePath)));
         }
@@ -477,6 +489,7 @@ public class UploadVideoActivity extends BaseActivity {
             }
 
             CustomToast.show(UploadVideoActivity.this, basicData.getMsg());
+            if (!basicData.isRt()) return;
 
             Intent intent = new Intent(UploadVideoActivity.this, UploadSuccessActivity.class);
             intent.putExtra("orderId", orderId);
@@ -494,7 +507,7 @@ public class UploadVideoActivity extends BaseActivity {
         protected BasicData doInBackground(String... strings) {
 
             BasicData basicData = new BasicData();
-            HttpDataUtils.AddImageRes("" + LocalData.getInstance().getUserInfo().getId(), key, url, porderids + "", width + "", height + "").isRt();
+            basicData = HttpDataUtils.AddImageRes("" + LocalData.getInstance().getUserInfo().getId(), key, url, porderids + "", width + "", height + "");
 
             return basicData;
         }
@@ -512,6 +525,7 @@ public class UploadVideoActivity extends BaseActivity {
             }
 
             CustomToast.show(UploadVideoActivity.this, basicData.getMsg());
+            if (!basicData.isRt()) return;
 
             Intent intent = new Intent(UploadVideoActivity.this, UploadSuccessActivity.class);
             intent.putExtra("orderId", orderId);
@@ -530,7 +544,7 @@ public class UploadVideoActivity extends BaseActivity {
         protected BasicData doInBackground(String... strings) {
 
             BasicData basicData = new BasicData();
-            HttpDataUtils.AddVedioRes("" + LocalData.getInstance().getUserInfo().getId(), key, url, porderids + "", width + "", height + "", duration + "").isRt();
+            basicData = HttpDataUtils.AddVedioRes("" + LocalData.getInstance().getUserInfo().getId(), key, url, porderids + "", width + "", height + "", duration + "");
 
             return basicData;
         }

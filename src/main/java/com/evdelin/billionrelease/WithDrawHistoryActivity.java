@@ -148,12 +148,15 @@ public class WithDrawHistoryActivity extends BaseActivity {
             // started this request.
             if (b == null) {
                 CustomToast.show(WithDrawHistoryActivity.this, getString(R.string.hint_GetNoData));
+                // A page that failed is asked for again by the next load-more.
+                if (pageindex > 1) pageindex--;
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 return;
             }
             if (!b.isRt()) {
                 CustomToast.show(WithDrawHistoryActivity.this, b.getMsg());
+                if (pageindex > 1) pageindex--;
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 return;

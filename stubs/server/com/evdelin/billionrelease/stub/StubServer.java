@@ -46,7 +46,8 @@ public class StubServer {
     static final String STARTED = "billionrelease.stub.started";
     static final String PASS = "changeit";
     static final String[] TLS_HOSTS = {"upload.qiniup.com", "upload-jjh.qiniup.com", "upload-xs.qiniup.com", "up.qiniup.com",
-            "up-jjh.qiniup.com", "up-xs.qiniup.com", "upload.qbox.me", "up.qbox.me", "www.company.example", "apis.map.qq.com"};
+            "up-jjh.qiniup.com", "up-xs.qiniup.com", "upload.qbox.me", "up.qbox.me", "www.company.example", "apis.map.qq.com",
+            "www.adboard.example", "www.supplier-portal.example"};
     static boolean here;
     static final Map<String, byte[]> blocks = new HashMap<>();
     static final Map<String, byte[]> images = new HashMap<>();

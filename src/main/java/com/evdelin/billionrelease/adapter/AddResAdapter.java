@@ -109,7 +109,7 @@ public class AddResAdapter extends BasicAdapter {
     public Bitmap getVideoBitmap(String path) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            if (path.contains("http://")) {
+            if (path.contains("http://") || path.contains("https://")) {
                 retriever.setDataSource(path, new HashMap());
             } else {
                 retriever.setDataSource(path);

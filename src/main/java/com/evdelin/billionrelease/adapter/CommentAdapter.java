@@ -48,6 +48,9 @@ public class CommentAdapter extends BaseRecyclerAdapter<CommentInfo> {
         if (model.getImges().size() != 0) {
             String url = ((ImgInfo) model.getImges().get(0)).getResPath();
             Glide.with(mContext).load(url).apply(App.options).into((ImageView) holder.getView(R.id.iv_portrait));
+        } else {
+            // A recycled row drops the picture of the comment it showed before.
+            Glide.with(mContext).load(R.mipmap.icon_person).into((ImageView) holder.getView(R.id.iv_portrait));
         }
 
         // isCanGood true means the comment is not liked yet, so it gets gray styling with zan_n.
@@ -64,9 +67,10 @@ public class CommentAdapter extends BaseRecyclerAdapter<CommentInfo> {
         holder.getView(R.id.tv_zan).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A request starts only while the item can still be liked. After a successful
-                // response setCanGood(false) is set, so later taps do nothing.
+                // A request starts only while the item can still be liked. It is marked at once, so
+                // later taps send nothing; a failed request makes it likeable again.
                 if (model.isCanGood()) {
+                    model.setCanGood(false);
                     new AddCommentGoodRequestTask().execute(position);
                 }
             }
@@ -84,13 +88,17 @@ public class CommentAdapter extends BaseRecyclerAdapter<CommentInfo> {
         protected void onPostExecute(BasicData data) {
             //回调
             if (data == null) {
-                // A null result leaves the item unchanged, so the user can tap again.
+                // A null result leaves the count unchanged, and the user can tap again.
                 CustomToast.show(mContext, mContext.getString(R.string.hint_NoData));
+                getItem(pos).setCanGood(true);
             } else {
                 CustomToast.show(mContext, data.getMsg());
                 // On success the row is marked liked and its count goes up by one locally (5
                 // becomes 6), then all rows are redrawn.
-                if (!data.isRt()) return;
+                if (!data.isRt()) {
+                    getItem(pos).setCanGood(true);
+                    return;
+                }
                 getItem(pos).setCanGood(false);
                 int count = getItem(pos).getGoodNum()+1;
                 getItem(pos).setGoodNum(count);

@@ -41,6 +41,8 @@ public class DesginAdapter extends BaseRecyclerAdapter<DesginInfo> {
     protected void onBindViewHolder(SmartViewHolder holder, DesginInfo model, int position) {
         Glide.with(mContext).load(model.getRurl()).apply(App.options).into((ImageView) holder.getView(R.id.iv_logo));
         if (isShowCK) {
+            // A recycled row starts without the labels of the item it showed before.
+            holder.text(R.id.tv_type, "").text(R.id.tv_title, "");
             // The type label is the uppercased text after the last dot of the url, so ".../a.pdf"
             // gives "PDF". With no dot, lastIndexOf is -1 and the whole url is used.
             if (model.getRtype() != 0) {

@@ -109,7 +109,7 @@ public class OrderAdapter extends BaseRecyclerAdapter<OrderInfo> {
               .gone(R.id.tv_modifyRes)
               .gone(R.id.tv_confirmEffect)
               .gone(R.id.tv_toDesgin)
-              .gone(R.id.tv_viewDesgin)
+              .gone(R.id.tv_viewDesgin).text(R.id.tv_viewDesgin, "查看设计稿")
               .gone(R.id.tv_confirmPay)
               .gone(R.id.tv_delayfinish)
               ;
@@ -381,7 +381,7 @@ public class OrderAdapter extends BaseRecyclerAdapter<OrderInfo> {
         });
 
         // The selection mark is kept on the first supplier entry, not on the order.
-        if(item.getPayorderforsupplierlst()!=null&&item.getPayorderforsupplierlst().get(0).isSelect()){
+        if(item.getPayorderforsupplierlst()!=null&&item.getPayorderforsupplierlst().size()>0&&item.getPayorderforsupplierlst().get(0).isSelect()){
             holder.imageRes(R.id.iv_select,R.mipmap.select);
         }else{
             holder.imageRes(R.id.iv_select,R.mipmap.unselect);

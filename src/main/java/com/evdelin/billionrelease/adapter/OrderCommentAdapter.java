@@ -70,7 +70,7 @@ public class OrderCommentAdapter extends BaseRecyclerAdapter<PayOrderForSupplier
                 .gone(R.id.tv_comment)
                 .gone(R.id.tv_modifyRes)
                 .gone(R.id.tv_confirmEffect)
-                .gone(R.id.tv_viewDesgin)
+                .gone(R.id.tv_viewDesgin).text(R.id.tv_viewDesgin, "查看设计稿")
                 .gone(R.id.tv_confirmPay)
                 .gone(R.id.tv_delayfinish);
 

@@ -106,7 +106,7 @@ public class OrderMergeAdapter extends BaseRecyclerAdapter<OrderInfo> {
             {
                 llSelectAll.setVisibility(View.GONE);
             }
-        } else {
+        } else if (item.getPayorderforsupplierlst().size() > 0) {
             // Every row not in state 1 shows only the first sub-order's details.
             PayOrderForSupplierInfo info = item.getPayorderforsupplierlst().get(0);
 
@@ -139,7 +139,7 @@ public class OrderMergeAdapter extends BaseRecyclerAdapter<OrderInfo> {
         // the order it showed before.
         holder.gone(R.id.tv_pay).gone(R.id.tv_cancel).gone(R.id.tv_upload)
                 .gone(R.id.tv_comment).gone(R.id.tv_modifyRes)
-                .gone(R.id.tv_confirmEffect).gone(R.id.tv_viewDesgin)
+                .gone(R.id.tv_confirmEffect).gone(R.id.tv_viewDesgin).text(R.id.tv_viewDesgin, "查看设计稿")
                 .gone(R.id.tv_confirmPay).gone(R.id.tv_delayfinish);
 
         String ss = "";

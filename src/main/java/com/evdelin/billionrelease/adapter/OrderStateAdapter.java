@@ -71,8 +71,9 @@ public class OrderStateAdapter extends BasicAdapter {
 
         // The "T" between date and time is replaced with a space.
         viewItem.time.setText(getItem(i).getCreateTime().replace("T"," "));
-        // Codes without a case set no title or subtitle, so the view keeps whatever text it
-        // already had.
+        // Codes without a case show an empty title and subtitle, not those of a recycled row.
+        viewItem.title.setText("");
+        viewItem.subtitle.setText("");
         switch (getItem(i).getState())
         {
             case 1:

@@ -477,11 +477,14 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
 
 
 
+    int pos_calendar;
+
     /**
      * The window and its listeners are built once and reused; only the calendar is reset before
-     * each show.
+     * each show. The listeners act on the shop of the latest show, kept in pos_calendar.
      */
     public void showCalendarPopWindow(final int pos) {
+        pos_calendar = pos;
 
         if (pop == null) {
             View view = LayoutInflater.from(activity).inflate(R.layout.pop_calendar, null);
@@ -495,9 +498,9 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
                 @Override
                 public void onETimeSelect(Date etime_select) {
                     if (etime_select != null) {
-                        data.get(pos).setEndDate(DateUtils.dateTostr(etime_select, "yyyy-MM-dd"));
-                        int num = DateUtils.dateDiff(data.get(pos).getStartDate(), data.get(pos).getEndDate());
-                        data.get(pos).setNumDate(num);
+                        data.get(pos_calendar).setEndDate(DateUtils.dateTostr(etime_select, "yyyy-MM-dd"));
+                        int num = DateUtils.dateDiff(data.get(pos_calendar).getStartDate(), data.get(pos_calendar).getEndDate());
+                        data.get(pos_calendar).setNumDate(num);
                     }
                 }
             });
@@ -508,11 +511,11 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
                     if (stime_select != null) {
                         // A new start date clears the end date, so the range is chosen again and
                         // the day count is recomputed against an empty end.
-                        data.get(pos).setStartDate(DateUtils.dateTostr(stime_select, "yyyy-MM-dd"));
-                        data.get(pos).setEndDate("");
+                        data.get(pos_calendar).setStartDate(DateUtils.dateTostr(stime_select, "yyyy-MM-dd"));
+                        data.get(pos_calendar).setEndDate("");
 
-                        int num = DateUtils.dateDiff(data.get(pos).getStartDate(), data.get(pos).getEndDate());
-                        data.get(pos).setNumDate(num);
+                        int num = DateUtils.dateDiff(data.get(pos_calendar).getStartDate(), data.get(pos_calendar).getEndDate());
+                        data.get(pos_calendar).setNumDate(num);
 
                     }
                 }
@@ -551,7 +554,7 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
                     if (!checkPay()) {
                         CustomToast.show(activity, "请先选择时间段！");
                     } else {
-                        String sids =  ""+data.get(pos).getId();
+                        String sids =  ""+data.get(pos_calendar).getId();
                         new GetSupplierContractRequestTask().execute(sids);
 
                     }

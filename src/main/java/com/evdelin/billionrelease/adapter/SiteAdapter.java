@@ -138,6 +138,7 @@ public class SiteAdapter extends BaseRecyclerAdapter<SiteInfo> {
     public TextView tv_selectDate;
     public TextView tv_unavailableDate;
     public Button btn_confirm;
+    TextWatcher buyNumWatcher;
 
     public void showBillBoardTimePopWindow(final int pos, final String bid, final String bnum) {
         // The popup and its views are built once and cached in these fields. Later calls only
@@ -205,6 +206,9 @@ public class SiteAdapter extends BaseRecyclerAdapter<SiteInfo> {
         // Order matters here. setBillboardView resets the quantity to getMinBuyNum and writes it
         // into et_buy_number, so setDateList reads that minimum and not the text left from the
         // previous billboard.
+        // The watcher of the billboard opened before goes first, so the count shown below stays
+        // with this one; it is replaced, not kept beside the new one.
+        et_buy_number.removeTextChangedListener(buyNumWatcher);
         setBillboardView(pos);
         setDateList(pos, et_buy_number.getText().toString());
 
@@ -235,7 +239,7 @@ public class SiteAdapter extends BaseRecyclerAdapter<SiteInfo> {
                 }
             }
         });
-        et_buy_number.addTextChangedListener(new TextWatcher() {
+        et_buy_number.addTextChangedListener(buyNumWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }

@@ -51,6 +51,10 @@ public class MyFragment extends BaseLazyLoadFragment {
     TextView tv_about,tv_changepwd,tv_agreement,tv_history,tv_ticket;
     TextView tv_privacyProtocol,tv_userProtocol;
 
+    // The system calls this one when it recreates the fragment.
+    public MyFragment() {
+    }
+
     public MyFragment(String text) {
         this.text = text;
     }

@@ -47,6 +47,9 @@ public class OrderFragment extends BaseLazyLoadFragment {
     RefreshReceiver mRefreshReceiver;
     IntentFilter mIntentFilter;
 
+    public OrderFragment() {
+    }
+
     public OrderFragment(String text) {
         this.text = text;
     }

@@ -72,6 +72,9 @@ public class OrderSubFragment extends BaseLazyLoadFragment {
      * suppressed. The type value is sent to the server and also compared with the parent's
      * selected tab index.
      */
+    public OrderSubFragment() {
+    }
+
     public OrderSubFragment(String s, final int type) {
         this.text = s;
         this.type = type;

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.view.KeyEvent;
 import android.view.View;
@@ -57,6 +58,9 @@ public class ShoppingFragment extends BaseLazyLoadFragment {
 
     LinearLayout ll_no_login;
     Button btn_login;
+
+    public ShoppingFragment() {
+    }
 
     public ShoppingFragment(String text){
         this.text =text;
@@ -126,6 +130,7 @@ public class ShoppingFragment extends BaseLazyLoadFragment {
                 }
             }
         };
+        mMain.registerReceiver(mListenerID, new IntentFilter(getString(R.string.broadcast_updateview)));
 
     }
 
@@ -163,7 +168,7 @@ public class ShoppingFragment extends BaseLazyLoadFragment {
             try {
                 mMain.unregisterReceiver(mListenerID);
             } catch (Exception e) {
-                // receiver may not have been registered
+                // receiver already unregistered
             }
     }
 

@@ -43,6 +43,9 @@ public class SiteCommentFragment extends BaseLazyLoadFragment {
 
     ArrayList<CommentInfo> commentInfos;
 
+    public SiteCommentFragment() {
+    }
+
     public SiteCommentFragment(String text){
         this.text =text;
     }

@@ -53,6 +53,9 @@ public class SiteInfoFragment extends BaseLazyLoadFragment{
 	ImageView iv_photo;
 	TextView tv_num,tv_mj,tv_pm,tv_sjd,tv_bz;
 	
+	public SiteInfoFragment() {
+	}
+
 	public SiteInfoFragment(String text){
 		this.text = text;
 	}

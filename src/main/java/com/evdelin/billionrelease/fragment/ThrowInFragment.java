@@ -69,6 +69,9 @@ public class ThrowInFragment extends BaseLazyLoadFragment {
     String text = "投放";
 
     MainActivity mMain = null;
+    public ThrowInFragment() {
+    }
+
     public ThrowInFragment(String text) {
         this.text = text;
     }
@@ -211,8 +214,8 @@ public class ThrowInFragment extends BaseLazyLoadFragment {
             double lon = mMain.mLocation.getLongitude();
             String addressStr = mMain.mLocation.getAddress();
             // Takes the text between the first "省" and the first "市": for an address of the form
-            // "X省Y市...", city is "Y".
-            String city = addressStr.substring(addressStr.indexOf("省") + 1, addressStr.indexOf("市"));
+            // "X省Y市...", city is "Y". Without "市" after any "省" the whole address is taken.
+            String city = addressStr.indexOf("市") > addressStr.indexOf("省") ? addressStr.substring(addressStr.indexOf("省") + 1, addressStr.indexOf("市")) : addressStr;
 
             // The selected city is replaced by the profile's city before the comparison below.
             if (LocalData.getInstance().getUserInfo() != null)
@@ -731,6 +734,8 @@ public class ThrowInFragment extends BaseLazyLoadFragment {
         }
         @Override
         protected void onPostExecute(BasicData<ArrayList<SiteInfo>> map) {
+            // The map is gone once the fragment is destroyed, and the answer with it.
+            if (tencentMap == null) return;
             // A null or empty result clears every site marker and leaves only "my location".
             if (map == null || map.getData() == null || map.getData().size() ==0) {
                 CustomToast.show(mMain, getString(R.string.hint_NoData));

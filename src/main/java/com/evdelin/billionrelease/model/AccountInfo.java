@@ -217,7 +217,7 @@ public class AccountInfo {
             info.setSex(JsonUtils.getJsonInt(json.get("Sex")));
             info.setZhifubao(JsonUtils.getJsonString(json.get("Zhifubao")));
             info.setWeixin(JsonUtils.getJsonString(json.get("Weixin")));
-            info.setMoney(JsonUtils.getJsonString(json.get("Money")));
+            info.setIsCheckPass(JsonUtils.getJsonString(json.get("IsCheckPass")));
             info.setWxOpenId(JsonUtils.getJsonString(json.get("WxOpenId")));
             info.setQqOpenId(JsonUtils.getJsonString(json.get("QqOpenId")));
             info.setIsCompany(JsonUtils.getJsonInt(json.get("IsCompany")));

@@ -204,7 +204,7 @@ public class ApiConfig {
     }
 
     public static String getDownloadUrl() {
-        return "http://www.adboard.example/Upload/yfb.apk";
+        return "https://www.adboard.example/Upload/yfb.apk";
     }
 
     public static final int ORDER_CANCEL = 1;//取消

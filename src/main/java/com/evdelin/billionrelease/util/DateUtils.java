@@ -270,8 +270,8 @@ public class DateUtils {
         try {
             begin = dfs.parse(oldDate);
             Date end = dfs.parse(newDate);
-            // 得出两个日期相隔的天数
-            long between = (end.getTime() - begin.getTime()) / (24 * 3600 * 1000);
+            // 得出两个日期相隔的天数 (rounded, so a day of 23 or 25 hours across a clock change counts as one)
+            long between = Math.round((end.getTime() - begin.getTime()) / (24 * 3600 * 1000.0));
             dif = (int) between;
             dif += 1;
         } catch (ParseException e) {

@@ -65,8 +65,8 @@ public class HttpDataUtils {
 		map.put("pwd", pwd);
 		map.put("sign", getSign());
 		CookieUtils.clearCookie();
-		String json = HttpUtils.getJsonString(
-				ApiConfig.getApiGetUrl("User", "Login", map));
+		String json = HttpUtils.getMultiPostResult(
+				ApiConfig.getApiPostUrl("User", "Login"), map, true, false);
 		if (json != null && !json.equals("")) {
 			try {
 				Type type = new TypeToken<BasicData<UserInfo>>() {
@@ -107,8 +107,8 @@ public class HttpDataUtils {
 		map.put("vcode", vcode);
 		map.put("sign", getSign());
 		CookieUtils.clearCookie();
-		String json = HttpUtils.getJsonString(
-				ApiConfig.getApiGetUrl("User", "SignUp", map));
+		String json = HttpUtils.getMultiPostResult(
+				ApiConfig.getApiPostUrl("User", "SignUp"), map, true, false);
 		if (json != null && !json.equals("")) {
 			try {
 				Type type = new TypeToken<BasicData<UserInfo>>() {
@@ -177,8 +177,8 @@ public class HttpDataUtils {
 		map.put("vcode", vcode);
 		map.put("sign", getSign());
 		CookieUtils.clearCookie();
-		String json = HttpUtils.getJsonString(
-				ApiConfig.getApiGetUrl("User", "BindUserInfo", map));
+		String json = HttpUtils.getMultiPostResult(
+				ApiConfig.getApiPostUrl("User", "BindUserInfo"), map, true, false);
 		if (json != null && !json.equals("")) {
 			try {
 				Type type1 = new TypeToken<BasicData<UserInfo>>() {
@@ -269,8 +269,8 @@ public class HttpDataUtils {
 		map.put("newpwd", newpwd);
 		map.put("usign", getUSign(pwd));
 		CookieUtils.clearCookie();
-		String json = HttpUtils.getJsonString(
-				ApiConfig.getApiGetUrl("User", "ChangeDefPwd", map));
+		String json = HttpUtils.getMultiPostResult(
+				ApiConfig.getApiPostUrl("User", "ChangeDefPwd"), map, true, false);
 		if (json != null && !json.equals("")) {
 			try {
 				Type type = new TypeToken<BasicData>() {
@@ -292,8 +292,8 @@ public class HttpDataUtils {
 		map.put("newpwd", newpwd);
 		map.put("usign", getUSign(pwd));
 		CookieUtils.clearCookie();
-		String json = HttpUtils.getJsonString(
-				ApiConfig.getApiGetUrl("User", "ChangePwd", map));
+		String json = HttpUtils.getMultiPostResult(
+				ApiConfig.getApiPostUrl("User", "ChangePwd"), map, true, false);
 		if (json != null && !json.equals("")) {
 			try {
 				Type type = new TypeToken<BasicData>() {
@@ -315,8 +315,8 @@ public class HttpDataUtils {
 		map.put("newpwd", newpwd);
 		map.put("sign", getSign());
 		CookieUtils.clearCookie();
-		String json = HttpUtils.getJsonString(
-				ApiConfig.getApiGetUrl("User", "ResetPwd", map));
+		String json = HttpUtils.getMultiPostResult(
+				ApiConfig.getApiPostUrl("User", "ResetPwd"), map, true, false);
 		if (json != null && !json.equals("")) {
 			try {
 				Type type = new TypeToken<BasicData>() {
@@ -1102,8 +1102,8 @@ public class HttpDataUtils {
 		map.put("orderid", oid);
 		map.put("cashpwd", cashPwd);
 		CookieUtils.clearCookie();
-		String json = HttpUtils.getJsonString(ApiConfig.getApiGetUrl(
-				"PayOrder", "PayWithBalance", map));
+		String json = HttpUtils.getMultiPostResult(ApiConfig.getApiPostUrl(
+				"PayOrder", "PayWithBalance"), map, true, false);
 		if (json != null && !json.equals("")) {
 			try {
 				Type type = new TypeToken<BasicData>() {
@@ -1668,8 +1668,8 @@ public class HttpDataUtils {
 		map.put("casholdpwd", oldCashPwd);
 		map.put("cashpwd", cashPwd);
 		CookieUtils.clearCookie();
-		String json = HttpUtils.getJsonString(
-				ApiConfig.getApiGetUrl("User", "SetCashPwd", map));
+		String json = HttpUtils.getMultiPostResult(
+				ApiConfig.getApiPostUrl("User", "SetCashPwd"), map, true, false);
 		if (json != null && !json.equals("")) {
 			try {
 				Type type = new TypeToken<BasicData>() {
@@ -1693,8 +1693,8 @@ public class HttpDataUtils {
 		map.put("idcard", idCard);
 		map.put("cashpwd", cashPwd);
 		CookieUtils.clearCookie();
-		String json = HttpUtils.getJsonString(
-				ApiConfig.getApiGetUrl("User", "ReSetCashPwd", map));
+		String json = HttpUtils.getMultiPostResult(
+				ApiConfig.getApiPostUrl("User", "ReSetCashPwd"), map, true, false);
 		if (json != null && !json.equals("")) {
 			try {
 				Type type = new TypeToken<BasicData>() {
@@ -1718,8 +1718,8 @@ public class HttpDataUtils {
 		map.put("payway", payWay);
 		map.put("cashpwd", cashPwd);
 		CookieUtils.clearCookie();
-		String json = HttpUtils.getJsonString(
-				ApiConfig.getApiGetUrl("User", "ApplyCash", map));
+		String json = HttpUtils.getMultiPostResult(
+				ApiConfig.getApiPostUrl("User", "ApplyCash"), map, true, false);
 		if (json != null && !json.equals("")) {
 			try {
 				Type type = new TypeToken<BasicData>() {
@@ -1817,8 +1817,8 @@ public class HttpDataUtils {
 		map.put("uid", uid);
 		map.put("usign", getUSign(pwd));
 		CookieUtils.clearCookie();
-		String json = HttpUtils.getJsonString(
-				ApiConfig.getApiGetUrl("User", "SetCashAccount", map));
+		String json = HttpUtils.getMultiPostResult(
+				ApiConfig.getApiPostUrl("User", "SetCashAccount"), map, true, false);
 		if (json != null && !json.equals("")) {
 			try {
 				Type type = new TypeToken<BasicData>() {

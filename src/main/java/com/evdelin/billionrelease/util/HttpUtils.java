@@ -42,6 +42,7 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
 
 /**
  * Http请求帮助类
@@ -189,7 +190,7 @@ public class HttpUtils {
                 result = EntityUtils.toString(entity1, HTTP.UTF_8);
                 // An empty 200 body is reported as a failure, not returned as an empty string.
                 if (result == null || result.equals("")) {
-                    return "{\"rt\":false,\"msg\":" + "暂无数据！" + "}";
+                    return "{\"rt\":false,\"msg\":" + JSONObject.quote("暂无数据！") + "}";
                 } else {
                     if (DEBUG)
                         System.out.println("HttpUtils---result-->" + result);
@@ -221,7 +222,7 @@ public class HttpUtils {
             }
         }
         // Every failure path ends in the same rt:false envelope with the collected message.
-        return "{\"rt\":false,\"msg\":" + errorMsg + "}";
+        return "{\"rt\":false,\"msg\":" + JSONObject.quote(errorMsg) + "}";
     }
 
     /**
@@ -255,7 +256,7 @@ public class HttpUtils {
         // The network check runs before any request is built, so offline calls never reach the
         // catch blocks.
         if (!NetUtils.isNetworkAvailable()) {
-            return "{\"rt\":false,\"msg\":" + msg_nonetwork + "}";
+            return "{\"rt\":false,\"msg\":" + JSONObject.quote(msg_nonetwork) + "}";
         }
         HttpPost post = new HttpPost(url);
         /**
@@ -288,7 +289,7 @@ public class HttpUtils {
             if (DEBUG)
                 System.out.println("getPostResult-->" + webString);
             if (webString == null || webString.equals("")) {
-                return "{\"rt\":false,\"msg\":" + "Post失败！" + "}";
+                return "{\"rt\":false,\"msg\":" + JSONObject.quote("Post失败！") + "}";
             } else {
                 // Received cookies replace the shared store only when the body is non-empty.
                 if (isSaveCookies) {
@@ -304,7 +305,7 @@ public class HttpUtils {
         } catch (Exception e) {
             errorMsg = "未知的异常！" + (e.getMessage() != null ? e.getMessage() : "");
         }
-        return "{\"rt\":false,\"msg\":" + errorMsg + "}";
+        return "{\"rt\":false,\"msg\":" + JSONObject.quote(errorMsg) + "}";
     }
 
     /**
@@ -319,7 +320,7 @@ public class HttpUtils {
     public static String getMultiPostResult(String url, HashMap<String, String> postParams, boolean isCookies, boolean isSaveCookies) {
         // Returns the no-network envelope before any client is created.
         if (!NetUtils.isNetworkAvailable()) {
-            return "{\"rt\":false,\"msg\":" + msg_nonetwork + "}";
+            return "{\"rt\":false,\"msg\":" + JSONObject.quote(msg_nonetwork) + "}";
         }
         DefaultHttpClient httpClient = new DefaultHttpClient();
         if (isCookies)
@@ -353,7 +354,7 @@ public class HttpUtils {
             // Prints on every call, not only when DEBUG is on.
             System.out.println("webString-->" + webString);
             if (webString == null || webString.equals("")) {
-                return "{\"rt\":false,\"msg\":" + "Post失败！" + "}";
+                return "{\"rt\":false,\"msg\":" + JSONObject.quote("Post失败！") + "}";
             } else {
                 if (isSaveCookies) {
                     CookieUtils.clearCookie();
@@ -368,7 +369,7 @@ public class HttpUtils {
         } catch (Exception e) {
             errorMsg = "未知的异常！" + (e.getMessage() != null ? e.getMessage() : "");
         }
-        return "{\"rt\":false,\"msg\":" + errorMsg + "}";
+        return "{\"rt\":false,\"msg\":" + JSONObject.quote(errorMsg) + "}";
     }
 
     /**
@@ -412,7 +413,7 @@ public class HttpUtils {
         if (DEBUG)
             System.out.println("Post  url-->" + url);
         if (!NetUtils.isNetworkAvailable()) {
-            return "{\"rt\":false,\"msg\":" + msg_nonetwork + "}";
+            return "{\"rt\":false,\"msg\":" + JSONObject.quote(msg_nonetwork) + "}";
         }
         HttpPost post = new HttpPost(url);
         /** 设置连接超时和 Socket 超时 */
@@ -439,7 +440,7 @@ public class HttpUtils {
             if (DEBUG)
                 System.out.println("getPostResult-->" + webString);
             if (webString == null || webString.equals("")) {
-                return "{\"rt\":false,\"msg\":" + "Post失败！" + "}";
+                return "{\"rt\":false,\"msg\":" + JSONObject.quote("Post失败！") + "}";
             } else {
                 return webString;
             }
@@ -450,6 +451,6 @@ public class HttpUtils {
         } catch (Exception e) {
             errorMsg = "未知的异常！" + (e.getMessage() != null ? e.getMessage() : "");
         }
-        return "{\"rt\":false,\"msg\":" + errorMsg + "}";
+        return "{\"rt\":false,\"msg\":" + JSONObject.quote(errorMsg) + "}";
     }
 }

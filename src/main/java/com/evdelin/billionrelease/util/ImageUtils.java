@@ -128,8 +128,8 @@ public class ImageUtils {
             // not enlarge
             newWidth = ScreenUtils.getInstance().getWidth();
             newHeight = newWidth * origHeight / origWidth;// calc
-            if (newHeight > ScreenUtils.getInstance().getWidth()) {
-                newHeight = ScreenUtils.getInstance().getWidth();
+            if (newHeight > ScreenUtils.getInstance().getHeight()) {
+                newHeight = ScreenUtils.getInstance().getHeight();
                 newWidth = newHeight * origWidth / origHeight;
             }
         }
