@@ -197,7 +197,7 @@ public class UploadResActivity extends BaseActivity {
                 if (temp.length() > charMaxNum) {
                     CustomToast.show(UploadResActivity.this, "你输入的字数已经超过了限制！");
                     s.delete(editStart - 1, editEnd);
-                    int tempSelection = editStart - 1;
+                    int tempSelection = editStart;
                     et_bz.setText(s);
                     et_bz.setSelection(tempSelection);
                 }

@@ -21,6 +21,7 @@ import com.evdelin.billionrelease.ui.PasswordView;
 import com.evdelin.billionrelease.util.HttpDataUtils;
 import com.evdelin.billionrelease.util.PreferencesUtils;
 import com.google.gson.Gson;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,6 +100,21 @@ public class AccountActivityTest extends Harness {
         View newest = rv.getChildAt(0);
         assertEquals("余额支付订单", ((TextView) newest.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("-500.00元", ((TextView) newest.findViewById(R.id.tv_money)).getText().toString());
+    }
+
+    @Test
+    public void aPageOfThePurchaseHistoryThatFailedIsAskedForAgain() {
+        login();
+        for (int k = 1; k <= 3; k++) {
+            assertTrue(HttpDataUtils.ApplyCash(LocalData.getInstance().getUserInfo().getId() + "", "100", "1", PWD).isRt());
+        }
+        Activity history = start(PurchaseHistoryActivity.class, null);
+        RecyclerView rv = history.findViewById(R.id.recyclerView);
+        waitFor(() -> rv.getAdapter().getItemCount() == 5);
+        RefreshLayout more = history.findViewById(R.id.refreshLayout);
+        failedLoadMore(more);
+        more.autoLoadMore();
+        waitFor(() -> rv.getAdapter().getItemCount() == 6);
     }
 
     @Test
@@ -198,6 +214,19 @@ public class AccountActivityTest extends Harness {
         // the wallet opens the form again with what was saved
         click(account, R.id.tv_setCashAccount);
         assertEquals("6222020000000000001", text(next(account), R.id.et_bankcardnum));
+    }
+
+    @Test
+    public void aWeChatAccountAloneIsEnough() {
+        login();
+        Activity form = start(SetCashAccountActivity.class, null);
+        type(form, R.id.et_zfb, "");
+        type(form, R.id.et_zfbname, "");
+        type(form, R.id.et_weixin, "wx-1");
+        type(form, R.id.et_cashpwd, PWD);
+        click(form, R.id.btn_submit);
+        waitFor(form::isFinishing);
+        assertEquals("wx-1", account().getWeixin());
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -167,5 +168,70 @@ public class AuthActivityTest extends Harness {
         saw("请先进行身份验证！");
         assertFalse(sfz.isFinishing());
         assertEquals(0, account().getIsCompany());
+    }
+
+    @Test
+    public void aStoredSideNeedsOnlyTheOtherOne() {
+        loginAs("13800000004", "123456");
+        LocalData.getInstance().getUserInfo().setIdCardImg2("http://res.adboard.example/seed/428x270/idcard4f.png");
+        AuthActivity auth = start(AuthActivity.class, null);
+        click(auth, R.id.tv_uploadsfz);
+        Activity sfz = open(nextIntent(auth));
+        photo(sfz, R.id.fl_z, jpeg());
+        waitFor(() -> text(sfz, R.id.tv_pass_z).equals("验证通过"));
+        click(sfz, R.id.btn_save);
+        waitFor(sfz::isFinishing);
+        assertEquals(1, account().getIsCompany());
+    }
+
+    @Test
+    public void aSideTappedDuringTheOtherOnesUploadKeepsBoth() {
+        loginAs("13800000004", "123456");
+        UploadSfzActivity sfz = start(UploadSfzActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UploadSfzActivity.class).putExtra("type", 0));
+        photo(sfz, R.id.fl_z, jpeg());
+        while (sfz.key.equals("")) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        photo(sfz, R.id.fl_f, jpeg());
+        waitFor(() -> text(sfz, R.id.tv_pass_z).equals("验证通过") && text(sfz, R.id.tv_pass_f).equals("验证通过"));
+        assertFalse(sfz.url_img_z.equals(sfz.url_img_f));
+    }
+
+    @Test
+    public void anEmptyLicencePhotoIsAFailedUpload() {
+        loginAs("13800000004", "123456");
+        AuthActivity auth = start(AuthActivity.class, null);
+        click(auth, R.id.tv_enterprise);
+        photo(auth, R.id.iv_uploadzjz, new byte[0]);
+        saw("上传失败！");
+        assertEquals("", auth.url_img_yyzz);
+    }
+
+    @Test
+    public void theStoredIdPhotosServeTheLegalPerson() {
+        loginAs("13800000004", "123456");
+        AuthActivity auth = start(AuthActivity.class, null);
+        click(auth, R.id.tv_uploadsfz);
+        Intent started = nextIntent(auth);
+        Activity sfz = open(started);
+        idPhotos(sfz);
+        click(sfz, R.id.titlebar_back);
+        back(auth, started, sfz);
+
+        click(auth, R.id.tv_enterprise);
+        click(auth, R.id.tv_uploadfrsfz);
+        started = nextIntent(auth);
+        sfz = open(started);
+        click(sfz, R.id.titlebar_back);
+        back(auth, started, sfz);
+        type(auth, R.id.et_name, "常州赵六广告有限公司");
+        type(auth, R.id.et_addr, "常州市新北区太湖东路1号");
+        type(auth, R.id.et_idcard, "91320400MA1YYYYY0Q");
+        photo(auth, R.id.iv_uploadzjz, jpeg());
+        waitFor(() -> !auth.url_img_yyzz.equals(""));
+        click(auth, R.id.btn_save);
+        waitFor(auth::isFinishing);
+        assertEquals(2, account().getIsCompany());
     }
 }

@@ -8,12 +8,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.evdelin.billionrelease.model.ApiConfig;
 import com.evdelin.billionrelease.model.LocalData;
 import com.evdelin.billionrelease.model.UserInfo;
 import com.evdelin.billionrelease.stub.StubServer;
 import com.evdelin.billionrelease.util.HttpDataUtils;
 import com.evdelin.billionrelease.util.PreferencesUtils;
 import com.google.gson.Gson;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -21,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Shared set-up of the tests: the stand-in backend, a fresh App and helpers to wait and tap. */
@@ -96,6 +100,31 @@ public abstract class Harness {
     /** The popup window shown last. */
     public static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Runs the steps with the backend out of reach, as when the phone loses its network. */
+    public static void offline(Runnable steps) {
+        String api = ApiConfig.urlApi;
+        ApiConfig.urlApi = "http://127.0.0.1:9/api/";
+        try {
+            steps.run();
+        } finally {
+            ApiConfig.urlApi = api;
+        }
+    }
+
+    /** Pulls up for the next page while offline: the request fails and says why. */
+    public static void failedLoadMore(RefreshLayout more) {
+        ShadowToast.reset();
+        offline(() -> {
+            more.autoLoadMore();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            if (!toast().contains("Connection refused")) throw new AssertionError("no failure shown");
+        });
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return more.getState() == RefreshState.None;
+        });
     }
 
     public static void click(Activity a, int id) {

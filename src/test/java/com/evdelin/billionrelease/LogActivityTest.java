@@ -18,6 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
 /** J2 SMS-code login (then setting the missing password) and J3 password login from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LogActivityTest extends AccountHarness {
@@ -84,5 +91,35 @@ public class LogActivityTest extends AccountHarness {
         assertTrue(u.isLogin());
         assertEquals(1, u.getId());
         assertEquals(PWD, u.getPwd());
+    }
+
+    @Test
+    public void theLoginSaysWhyTheServerIsOutOfReachAndKeepsThePasswordOutOfTheAddress() {
+        List<String> sent = new ArrayList<>();
+        Logger wire = Logger.getLogger("org.apache.http.headers");
+        Handler h = new Handler() {
+            public void publish(LogRecord r) { sent.add(r.getMessage()); }
+            public void flush() { }
+            public void close() { }
+        };
+        wire.setLevel(Level.ALL);
+        wire.addHandler(h);
+        try {
+            LogActivity log = start(LogActivity.class, new Intent());
+            click(log, R.id.tv_logintype);
+            type(log, R.id.user_name, TEL);
+            type(log, R.id.user_pwd, PWD);
+            offline(() -> {
+                click(log, R.id.btn_login);
+                assertTrue(toast().contains("Connection refused"));
+            });
+            assertFalse(log.isFinishing());
+            click(log, R.id.btn_login);
+            waitFor(log::isFinishing);
+        } finally {
+            wire.removeHandler(h);
+        }
+        assertTrue(sent.toString().contains("POST /api/User/Login HTTP"));
+        assertFalse(sent.toString().contains(PWD));
     }
 }

@@ -114,4 +114,13 @@ public class MainActivityTest extends Harness {
         TextView error = (TextView) ShadowToast.getLatestToast().getView();
         assertEquals("设备缺少使用腾讯定位服务需要的基本条件", error.getText().toString());
     }
+
+    @Test
+    public void theMainScreenComesBackWhenTheSystemRecreatesIt() {
+        login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        main.findViewById(R.id.rb_my).performClick();
+        run(() -> true);
+        assertEquals("13800000001", text(main.getWindow().getDecorView(), R.id.tv_phone));
+    }
 }

@@ -68,8 +68,17 @@ public class SiteInfoActivityTest extends Harness {
         int likes = first.getGoodNum();
         assertTrue(first.isCanGood());
         ShadowToast.reset();
+        // a second tap before the answer sends nothing
+        tap(row(crv, 0).findViewById(R.id.tv_zan));
         tap(row(crv, 0).findViewById(R.id.tv_zan));
         assertEquals("点赞成功", toast());
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        waitFor(() -> true);
+        assertNull(ShadowToast.getLatestToast());
         assertEquals(likes + 1 + "", ((TextView) row(crv, 0).findViewById(R.id.tv_zan)).getText().toString());
         assertEquals(likes + 1, comments(101).get(0).getGoodNum());
         assertFalse(comments(101).get(0).isCanGood());
@@ -135,5 +144,12 @@ public class SiteInfoActivityTest extends Harness {
         waitFor(() -> inCart(105) != null || inCart(other) != null);
         assertNotNull(inCart(105));
         assertNull(inCart(other));
+    }
+
+    @Test
+    public void theDetailComesBackWhenTheSystemRecreatesIt() {
+        login();
+        SiteInfoActivity a = detail(101).recreate().get();
+        assertEquals("南大街LED大屏", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
     }
 }

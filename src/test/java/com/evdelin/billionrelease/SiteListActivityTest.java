@@ -3,14 +3,18 @@ package com.evdelin.billionrelease;
 import static com.evdelin.billionrelease.Browse.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evdelin.billionrelease.model.AdTagInfo;
 import com.evdelin.billionrelease.model.SiteInfo;
 import com.evdelin.billionrelease.model.UserInfo;
 import com.evdelin.billionrelease.util.HttpDataUtils;
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -141,5 +146,78 @@ public class SiteListActivityTest extends Harness {
         SiteInfo s = inCart(103);
         assertEquals(1, s.getBillboardNum());
         assertEquals(2, s.getUserTime().size());
+
+        // another row's popup counts for that row only
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(row(rv, indexOf(rv, 108)).findViewById(R.id.tv_enter));
+        typeCount("3");
+        assertEquals(3, ((SiteInfo) items(rv).get(indexOf(rv, 108))).getBillboardNum());
+        assertEquals(1, ((SiteInfo) items(rv).get(indexOf(rv, 103))).getBillboardNum());
+    }
+
+    @Test
+    public void aFilterThatFindsNothingEmptiesTheList() {
+        login();
+        SiteListActivity a = Robolectric.buildActivity(SiteListActivity.class, new Intent().putExtra("name", "道闸")).setup().get();
+        RecyclerView rv = a.findViewById(R.id.recyclerView);
+        await(set(103, 108), () -> new TreeSet<>(siteIds(rv)));
+        click(a, R.id.tv_tfcj);
+        tapItem(inPopup(R.id.gv), 0);
+        tap(inPopup(R.id.btn_confirm));
+        await(0, () -> siteIds(rv).size());
+    }
+
+    /** Picks 1KM near the device, then a street of 天宁区; then 全城, and confirms the area popup as it stands. */
+    static void distanceThenStreetThenWholeCity(Activity a, RecyclerView rv, int all) {
+        click(a, R.id.tv_tfqy);
+        ListView left = inPopup(R.id.list_l), right = inPopup(R.id.list_r);
+        tapItem(left, 0);
+        tapItem(right, 1);
+        await(set(101, 103), () -> new TreeSet<>(siteIds(rv)));
+        click(a, R.id.tv_tfqy);
+        tapItem(left, 2);
+        int k = 0;
+        while (!((AdTagInfo) right.getAdapter().getItem(k)).getTageName().equals("红梅公园")) k++;
+        tapItem(right, k);
+        await(set(102), () -> new TreeSet<>(siteIds(rv)));
+        click(a, R.id.tv_tfqy);
+        tapItem(left, 1);
+        await(all, () -> siteIds(rv).size());
+        click(a, R.id.tv_tfqy);
+        tap(inPopup(R.id.btn_confirm));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        await(all, () -> siteIds(rv).size());
+    }
+
+    @Test
+    public void aStreetAfterADistanceAndTheWholeCityConfirmed() {
+        login();
+        App.mLocation = here("江苏省常州市天宁区南大街");
+        SiteListActivity a = Robolectric.buildActivity(SiteListActivity.class, new Intent()).setup().get();
+        RecyclerView rv = a.findViewById(R.id.recyclerView);
+        await(5, () -> siteIds(rv).size());
+        distanceThenStreetThenWholeCity(a, rv, 5);
+    }
+
+    static TencentLocation here(String address) {
+        return new TencentLocation() {
+            public double getLatitude() { return 31.7795; }
+            public double getLongitude() { return 119.9560; }
+            public String getAddress() { return address; }
+        };
+    }
+
+    @Test
+    public void anAddressWithoutACityOpensTheSiteScreens() {
+        login();
+        App.mLocation = here("内蒙古自治区锡林郭勒盟");
+        RecyclerView sites = Robolectric.buildActivity(SiteListActivity.class, new Intent()).setup().get().findViewById(R.id.recyclerView);
+        await(5, () -> siteIds(sites).size());
+        SupplierActivity s = start(SupplierActivity.class, new Intent().putExtra("supplierId", "1")
+                .putExtra("bannerImg", "").putExtra("logoImg", "").putExtra("description", ""));
+        await(4, () -> siteIds(s.findViewById(R.id.recyclerView)).size());
+        // a supplier with no site in the user's city: the map moves to the device
+        start(SiteListMapActivity.class, new Intent().putExtra("supplierId", "4"));
+        assertEquals(s.getString(R.string.hint_NoData), toast());
     }
 }

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.URL;
@@ -71,6 +72,7 @@ public class StartActivityTest extends Harness {
         Intent open = shadowOf(splash).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals(ApiConfig.getDownloadUrl(), open.getDataString());
+        assertTrue(open.getDataString().startsWith("https://"));
         // the package there holds the version announced
         URLConnection c = new URL(open.getDataString()).openConnection();
         assertEquals("application/vnd.android.package-archive", c.getContentType());
@@ -86,5 +88,16 @@ public class StartActivityTest extends Harness {
         StartActivity splash = Robolectric.buildActivity(StartActivity.class).setup().get();
         next(splash);
         assertFalse(LocalData.getInstance().getUserInfo().isLogin());
+    }
+
+    @Test
+    public void theSplashStopsTickingWhenItIsGone() throws Exception {
+        storeUser(PWD);
+        ActivityController<StartActivity> splash = Robolectric.buildActivity(StartActivity.class).setup();
+        next(splash.get());
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(300);
+        assertFalse(splash.get().handler.hasMessages(1));
     }
 }

@@ -4,8 +4,10 @@ import static com.evdelin.billionrelease.Browse.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import com.tencent.tencentmap.mapsdk.maps.MapView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,5 +78,29 @@ public class SupplierActivityTest extends Harness {
         assertEquals(1, inCart(103).getUserTime().size());
         // the supplier page below counts it in its cart badge
         await("3", () -> s.badge.getText().toString());
+    }
+
+    @Test
+    public void aStreetAfterADistanceAndTheWholeCityConfirmed() {
+        login();
+        App.mLocation = SiteListActivityTest.here("江苏省常州市天宁区南大街");
+        try {
+            SupplierActivity s = start(SupplierActivity.class, new Intent().putExtra("supplierId", "1")
+                    .putExtra("bannerImg", "").putExtra("logoImg", "").putExtra("description", ""));
+            RecyclerView rv = s.findViewById(R.id.recyclerView);
+            await(4, () -> siteIds(rv).size());
+            SiteListActivityTest.distanceThenStreetThenWholeCity(s, rv, 4);
+        } finally {
+            App.mLocation = null;
+        }
+    }
+
+    @Test
+    public void theMapScreenClosedBeforeItsSitesCameDropsThem() throws InterruptedException {
+        login();
+        Robolectric.buildActivity(SiteListMapActivity.class, new Intent().putExtra("supplierId", "1")).setup()
+                .pause().stop().destroy();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -3,7 +3,9 @@ package com.evdelin.billionrelease;
 import static com.evdelin.billionrelease.Tabs.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -15,7 +17,9 @@ import com.tencent.tencentmap.mapsdk.maps.MapView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J16: the map tab shows the sites in view as markers; a marker's popup adds its site to the cart. */
@@ -71,5 +75,20 @@ public class ThrowInFragmentTest extends Harness {
         SiteInfo inCart = null;
         for (SiteInfo s : HttpDataUtils.UserCartList(uid + "", "江苏", "常州").getData()) if (s.getId() == 101) inCart = s;
         assertEquals(2, inCart.getUserTime().size());
+    }
+
+    @Test
+    public void aFixWithoutACityAndTheTabClosedBeforeItsSitesCame() throws Exception {
+        login();
+        Tabs.fix(31.7810, 119.9575, "内蒙古自治区锡林郭勒盟");
+        MainActivity.mLocation = null;
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.get().findViewById(R.id.rb_throwin).performClick();
+        run(() -> MainActivity.mLocation != null);
+        // the camera goes back to the device, asks for the sites there, and the screen closes at once
+        c.get().findViewById(R.id.iv_locback).performClick();
+        c.pause().stop().destroy();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -130,4 +130,22 @@ public class TicketListForPayOrderTest extends Harness {
         assertFalse(a.isFinishing());
         assertEquals(1, invoices().size());
     }
+
+    @Test
+    public void theInvoiceScreenStartsFromTheLastInvoiceAndFilesOne() {
+        TicketListForPayOrderActivity a = open();
+        ListView lv = a.findViewById(R.id.listview);
+        ShoppingCartTest.layout(lv);
+        PayOrderDetailInfo first = (PayOrderDetailInfo) lv.getAdapter().getItem(0);
+        Activity t = start(TicketActivity.class, new Intent().putExtra("pfsids", "" + first.getId()));
+        waitFor(() -> text(t.getWindow().getDecorView(), R.id.et_rname).length() > 0);
+        assertEquals("张三", text(t.getWindow().getDecorView(), R.id.et_rname));
+        assertEquals(TEL, text(t.getWindow().getDecorView(), R.id.et_rtel));
+        ((EditText) t.findViewById(R.id.et_drawee)).setText("张三");
+        ShadowToast.reset();
+        click(t, R.id.btn_submit);
+        assertEquals("开票申请已提交", toast());
+        assertTrue(t.isFinishing());
+        assertEquals(2, invoices().size());
+    }
 }

@@ -140,6 +140,7 @@ public class WithDrawActivityTest extends Harness {
         RecyclerView rv = history.findViewById(R.id.recyclerView);
         waitFor(() -> rv.getAdapter().getItemCount() == 5);
 
+        failedLoadMore(history.findViewById(R.id.refreshLayout));
         ((RefreshLayout) history.findViewById(R.id.refreshLayout)).autoLoadMore();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> rv.getAdapter().getItemCount() == 6);

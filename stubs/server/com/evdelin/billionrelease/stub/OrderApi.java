@@ -832,7 +832,7 @@ final class OrderApi {
     static JsonElement applyInvoice(Map<String, String> p) {
         JsonObject u = Api.user(p);
         List<JsonObject> l = mySubs(u, p(p, "pfsids"));
-        for (String k : new String[]{"rname", "rtel", "raddress", "ridcard"}) {
+        for (String k : new String[]{"rname", "rtel", "raddress"}) {
             if (p(p, k).isEmpty()) {
                 throw new Fail("请完整填写收票人信息");
             }

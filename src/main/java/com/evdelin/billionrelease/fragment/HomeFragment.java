@@ -413,10 +413,8 @@ public class HomeFragment extends BaseLazyLoadFragment {
         super.onFragmentResume();
 
         // With no user, no login, or an empty province or city, the view falls back to the default
-        // province and city, clears the area and reloads; a logged-in user without a province
-        // whose location is known gets the located one instead (below).
-        if (!(LocalData.getInstance().getUserInfo() != null && LocalData.getInstance().getUserInfo().isLogin() && LocalData.getInstance().getUserInfo().getPName().equals("") && MainActivity.mLocation != null)
-                && (LocalData.getInstance().getUserInfo() == null || LocalData.getInstance().getUserInfo().getPName().equals("") || LocalData.getInstance().getUserInfo().getCName().equals("") || !LocalData.getInstance().getUserInfo().isLogin())) {
+        // province and city, clears the area and reloads.
+        if (LocalData.getInstance().getUserInfo() == null || LocalData.getInstance().getUserInfo().getPName().equals("") || LocalData.getInstance().getUserInfo().getCName().equals("") || !LocalData.getInstance().getUserInfo().isLogin()) {
             currentPName = "江苏";
             currentCName = "常州";
             currentAName = "";
