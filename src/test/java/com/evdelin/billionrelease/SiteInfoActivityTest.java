@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -69,8 +70,9 @@ public class SiteInfoActivityTest extends Harness {
         assertTrue(first.isCanGood());
         ShadowToast.reset();
         // a second tap before the answer sends nothing
-        tap(row(crv, 0).findViewById(R.id.tv_zan));
-        tap(row(crv, 0).findViewById(R.id.tv_zan));
+        View zan = row(crv, 0).findViewById(R.id.tv_zan);
+        zan.performClick();
+        zan.performClick();
         assertEquals("点赞成功", toast());
         try {
             Thread.sleep(500);

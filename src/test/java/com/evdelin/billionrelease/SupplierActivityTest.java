@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evdelin.billionrelease.model.ApiConfig;
 import com.tencent.tencentmap.mapsdk.maps.MapView;
 
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.TreeSet;
 
@@ -96,11 +98,19 @@ public class SupplierActivityTest extends Harness {
     }
 
     @Test
-    public void theMapScreenClosedBeforeItsSitesCameDropsThem() throws InterruptedException {
+    public void theMapScreenClosedBeforeItsSitesCameDropsThem() throws Exception {
         login();
-        Robolectric.buildActivity(SiteListMapActivity.class, new Intent().putExtra("supplierId", "1")).setup()
-                .pause().stop().destroy();
-        Thread.sleep(1000);
+        String api = ApiConfig.urlApi;
+        // a backend that answers (by hanging up) only once the screen is gone
+        try (ServerSocket slow = new ServerSocket(0)) {
+            ApiConfig.urlApi = "http://127.0.0.1:" + slow.getLocalPort() + "/api/";
+            Robolectric.buildActivity(SiteListMapActivity.class, new Intent().putExtra("supplierId", "1")).setup()
+                    .pause().stop().destroy();
+            slow.accept().close();
+        } finally {
+            ApiConfig.urlApi = api;
+        }
+        Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -703,7 +703,7 @@ final class Api {
             }
             if ((!p(p, "sid").isEmpty() && i(s, "SupplierId") != num(p(p, "sid"), -1))
                     || !inCity(s, p(p, "pname"), p(p, "cname"))
-                    || (area != null && !s(s, "AreaCode").equals(s(area, "Code")))
+                    || (area == null ? !p(p, "aname").isEmpty() : !s(s, "AreaCode").equals(s(area, "Code")))
                     || !named(s, p(p, "name")) || !has.containsAll(need)
                     || (dist > 0 && km(lat, lon, d(s, "GPS_X"), d(s, "GPS_Y")) > dist)) {
                 continue;
