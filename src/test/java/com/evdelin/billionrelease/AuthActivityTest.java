@@ -190,7 +190,8 @@ public class AuthActivityTest extends Harness {
         UploadSfzActivity sfz = start(UploadSfzActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), UploadSfzActivity.class).putExtra("type", 0));
         photo(sfz, R.id.fl_z, jpeg());
-        while (sfz.key.equals("")) {
+        long end = System.currentTimeMillis() + 20000;
+        while (sfz.key.equals("") && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
         }
         photo(sfz, R.id.fl_f, jpeg());

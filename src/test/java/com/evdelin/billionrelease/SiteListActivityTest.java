@@ -150,6 +150,7 @@ public class SiteListActivityTest extends Harness {
         // another row's popup counts for that row only
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         tap(row(rv, indexOf(rv, 108)).findViewById(R.id.tv_enter));
+        await("恐龙园停车场道闸", () -> ((TextView) inPopup(R.id.tv_billboardname)).getText().toString());
         typeCount("3");
         assertEquals(3, ((SiteInfo) items(rv).get(indexOf(rv, 108))).getBillboardNum());
         assertEquals(1, ((SiteInfo) items(rv).get(indexOf(rv, 103))).getBillboardNum());
@@ -217,6 +218,7 @@ public class SiteListActivityTest extends Harness {
                 .putExtra("bannerImg", "").putExtra("logoImg", "").putExtra("description", ""));
         await(4, () -> siteIds(s.findViewById(R.id.recyclerView)).size());
         // a supplier with no site in the user's city: the map moves to the device
+        ShadowToast.reset();
         start(SiteListMapActivity.class, new Intent().putExtra("supplierId", "4"));
         assertEquals(s.getString(R.string.hint_NoData), toast());
     }

@@ -96,6 +96,7 @@ public class StartActivityTest extends Harness {
         ActivityController<StartActivity> splash = Robolectric.buildActivity(StartActivity.class).setup();
         next(splash.get());
         splash.pause().stop().destroy();
+        Thread.sleep(150);
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(300);
         assertFalse(splash.get().handler.hasMessages(1));
