@@ -45,6 +45,7 @@ import com.evdelin.billionrelease.model.SupplierInfo;
 import com.evdelin.billionrelease.ui.BadgeView;
 import com.evdelin.billionrelease.ui.CustomToast;
 import com.evdelin.billionrelease.util.HttpDataUtils;
+import com.evdelin.billionrelease.util.LocalUtils;
 import com.evdelin.billionrelease.util.LogUtils;
 import com.google.gson.Gson;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -212,7 +213,7 @@ public class SiteListActivity extends BaseActivity {
             // Takes the city name between "省" and "市". For example, "广东省深圳市南山区" gives "深圳". If "省"
             // is absent, indexOf returns -1 and the slice starts at 0. Without "市" after any "省" the
             // whole address is taken.
-            String now_name = address.indexOf("市") > address.indexOf("省") ? address.substring(address.indexOf("省") + 1, address.indexOf("市")) : address;
+            String now_name = LocalUtils.getCityOfAddress(address);
             // If the device is in a different city from the user's city, the stored coordinates of
             // the selected city replace the device position, but only when both are non-empty.
             if (!App.selectCity.equals(now_name) && !App.selectCityLat.equals("") && !App.selectCityLon.equals("")) {

@@ -733,7 +733,7 @@ public class SiteListMapActivity extends BaseActivity {
                     // The city is the text between "省" and "市". For "X省Y市Z" this gives "Y". If "省"
                     // is absent, indexOf returns -1 and the cut starts at 0. Without "市" after any "省"
                     // the whole address is taken.
-                    String city = address.indexOf("市") > address.indexOf("省") ? address.substring(address.indexOf("省") + 1, address.indexOf("市")) : address;
+                    String city = LocalUtils.getCityOfAddress(address);
                     // These locals shadow the GPSX/GPSY fields. Changing them only moves the
                     // camera and does not alter the request coordinates.
                     double GPSX = App.mLocation.getLatitude();

@@ -49,6 +49,7 @@ import com.evdelin.billionrelease.model.SupplierInfo;
 import com.evdelin.billionrelease.ui.BadgeView;
 import com.evdelin.billionrelease.ui.CustomToast;
 import com.evdelin.billionrelease.util.HttpDataUtils;
+import com.evdelin.billionrelease.util.LocalUtils;
 import com.evdelin.billionrelease.util.LogUtils;
 import com.google.gson.Gson;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -177,7 +178,7 @@ public class SupplierActivity extends BaseActivity {
 
             String address = App.mLocation.getAddress();
             // The city is the text between the first "省" and the first "市" in the address.
-            String citySelected = address.indexOf("市") > address.indexOf("省") ? address.substring(address.indexOf("省")+1, address.indexOf("市")) : address;
+            String citySelected = LocalUtils.getCityOfAddress(address);
             if( !App.selectCity.equals(citySelected)
                     && !App.selectCityLat.equals("")
                     && !App.selectCityLon.equals("")){

@@ -215,7 +215,7 @@ public class ThrowInFragment extends BaseLazyLoadFragment {
             String addressStr = mMain.mLocation.getAddress();
             // Takes the text between the first "省" and the first "市": for an address of the form
             // "X省Y市...", city is "Y". Without "市" after any "省" the whole address is taken.
-            String city = addressStr.indexOf("市") > addressStr.indexOf("省") ? addressStr.substring(addressStr.indexOf("省") + 1, addressStr.indexOf("市")) : addressStr;
+            String city = LocalUtils.getCityOfAddress(addressStr);
 
             // The selected city is replaced by the profile's city before the comparison below.
             if (LocalData.getInstance().getUserInfo() != null)

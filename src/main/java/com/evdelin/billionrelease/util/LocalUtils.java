@@ -33,6 +33,16 @@ public class LocalUtils {
     }
 
     /**
+     * The city of a located address: the text between "省" and the first "市" ("江苏省常州市天宁区"
+     * gives "常州", "北京市朝阳区" gives "北京"). Without "市" after any "省" the whole address is
+     * taken, which matches no city.
+     */
+    public static String getCityOfAddress(String address) {
+        int start = address.indexOf("省") + 1, end = address.indexOf("市");
+        return end >= start ? address.substring(start, end) : address;
+    }
+
+    /**
      * Full-width characters to half-width (the ideographic space becomes a plain space).
      */
     public static String ToDBC(String input) {
