@@ -412,9 +412,9 @@ public class HttpDataUtils {
 	}
 
 	// 获取地址信息
-	public static String GetLocByLatLng(double latLng, double lng) {
+	public static String GetLocByLatLng(double lat, double lng) {
 		String URL = "https://apis.map.qq.com/ws/geocoder/v1/?key=YOUR_MAP_API_KEY&location=";
-		URL = URL + latLng + "," + lng;
+		URL = URL + lat + "," + lng;
 		String result = "";
 		CookieUtils.clearCookie();
 		String json = HttpUtils.getJsonString(URL);
@@ -612,20 +612,20 @@ public class HttpDataUtils {
 
 	// 按标签获取广告列表
 	public static BasicData<ArrayList<SiteInfo>> BillboardListByTag(
-			String uid, String province, String id, String id0, String id1,
-			String id2, String id3, String id4, String id5,
+			String uid, String name, String tagId, String tagIds, String pxfl,
+			String pxlx, String pname, String cname, String aname,
 			String pageindex) {
 		BasicData<ArrayList<SiteInfo>> obj = new BasicData<ArrayList<SiteInfo>>();
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("uid", uid);
-		map.put("name", province);
-		map.put("tagid", id);
-		map.put("tagids", id0);
-		map.put("pxfl", id1);
-		map.put("pxlx", id2);
-		map.put("pname", id3);
-		map.put("cname", id4);
-		map.put("aname", id5);
+		map.put("name", name);
+		map.put("tagid", tagId);
+		map.put("tagids", tagIds);
+		map.put("pxfl", pxfl);
+		map.put("pxlx", pxlx);
+		map.put("pname", pname);
+		map.put("cname", cname);
+		map.put("aname", aname);
 		map.put("pageindex", pageindex);
 		map.put("usign", getSign());
 		CookieUtils.clearCookie();
@@ -644,21 +644,21 @@ public class HttpDataUtils {
 
 	// 获取广告列表，可按距离筛选
 	public static BasicData<ArrayList<SiteInfo>> BillboardList(
-			String uid, String province, String sid, String id0, String id1,
-			String id2, String id3, String id4, String id5,
+			String uid, String name, String sid, String tagIds, String pxfl,
+			String pxlx, String pname, String cname, String aname,
 			String pageindex, String distance, String x, String y) {
 		BasicData<ArrayList<SiteInfo>> obj = new BasicData<ArrayList<SiteInfo>>();
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("uid", uid);
 		map.put("usign", getSign());
-		map.put("name", province);
+		map.put("name", name);
 		map.put("sid", sid);
-		map.put("tagids", id0);
-		map.put("pxfl", id1);
-		map.put("pxlx", id2);
-		map.put("pname", id3);
-		map.put("cname", id4);
-		map.put("aname", id5);
+		map.put("tagids", tagIds);
+		map.put("pxfl", pxfl);
+		map.put("pxlx", pxlx);
+		map.put("pname", pname);
+		map.put("cname", cname);
+		map.put("aname", aname);
 		map.put("pageindex", pageindex);
 		if (!distance.equals("")) {
 			map.put("distance", distance);
@@ -686,18 +686,18 @@ public class HttpDataUtils {
 
 	// 按供应商获取广告列表
 	public static BasicData<ArrayList<SiteInfo>> BillboardListBySid(
-			String uid, String sid, String id, String id0, String id1,
-			String id2, String id3, String id4, String pageindex) {
+			String uid, String sid, String tagIds, String pxfl, String pxlx,
+			String pname, String cname, String aname, String pageindex) {
 		BasicData<ArrayList<SiteInfo>> obj = new BasicData<ArrayList<SiteInfo>>();
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("uid", uid);
 		map.put("sid", sid);
-		map.put("tagids", id);
-		map.put("pxfl", id0);
-		map.put("pxlx", id1);
-		map.put("pname", id2);
-		map.put("cname", id3);
-		map.put("aname", id4);
+		map.put("tagids", tagIds);
+		map.put("pxfl", pxfl);
+		map.put("pxlx", pxlx);
+		map.put("pname", pname);
+		map.put("cname", cname);
+		map.put("aname", aname);
 		map.put("pageindex", pageindex);
 		map.put("pagesize", String.valueOf(ApiConfig.PageSize));
 		map.put("usign", getSign());
@@ -744,12 +744,12 @@ public class HttpDataUtils {
 
 	// 获取推荐广告列表
 	public static BasicData<ArrayList<SiteInfo>> BillboardListByRecommend(
-			String uid, String readCityId, String pname, String cname,
+			String uid, String bid, String pname, String cname,
 			String aname, String pageindex) {
 		BasicData<ArrayList<SiteInfo>> obj = new BasicData<ArrayList<SiteInfo>>();
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("uid", uid);
-		map.put("bid", readCityId);
+		map.put("bid", bid);
 		map.put("pname", pname);
 		map.put("cname", cname);
 		map.put("aname", aname);
@@ -1233,14 +1233,14 @@ public class HttpDataUtils {
 
 	// 上传图片资源
 	public static BasicData<Integer> AddImageRes(String uid,
-			String resUrl, String resImgUrl, String poid, String width,
+			String resName, String resUrl, String poid, String width,
 			String height) {
 		BasicData<Integer> obj = new BasicData<Integer>();
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("uid", uid);
 		map.put("usign", getSign());
-		map.put("rname", resUrl);
-		map.put("rurl", resImgUrl);
+		map.put("rname", resName);
+		map.put("rurl", resUrl);
 		map.put("porderids", poid);
 		map.put("width", width);
 		map.put("height", height);
@@ -1260,14 +1260,14 @@ public class HttpDataUtils {
 
 	// 上传视频资源
 	public static BasicData<Integer> AddVedioRes(String uid,
-			String resUrl, String resImgUrl, String poid, String width,
+			String resName, String resUrl, String poid, String width,
 			String height, String videoTime) {
 		BasicData<Integer> obj = new BasicData<Integer>();
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("uid", uid);
 		map.put("usign", getSign());
-		map.put("rname", resUrl);
-		map.put("rurl", resImgUrl);
+		map.put("rname", resName);
+		map.put("rurl", resUrl);
 		map.put("porderids", poid);
 		map.put("width", width);
 		map.put("height", height);
@@ -1309,14 +1309,14 @@ public class HttpDataUtils {
 
 	// 绑定广告主资源到订单
 	public static BasicData BindResSupplierOrder(String uid,
-			String ridlst, String poid, String resId) {
+			String ridlst, String poid, String content) {
 		BasicData obj = new BasicData();
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("uid", uid);
 		map.put("usign", getSign());
 		map.put("rids", ridlst);
 		map.put("porderids", poid);
-		map.put("content", resId);
+		map.put("content", content);
 		CookieUtils.clearCookie();
 		String json = HttpUtils.getJsonString(ApiConfig.getApiGetUrl(
 				"Resource", "BindResSupplierOrder", map));
@@ -1333,12 +1333,12 @@ public class HttpDataUtils {
 
 	// 获取广告商户资源
 	public static BasicData<ArrayList<ResourceInfo>> GetResList(
-			String uid, String poid, String pageIndex) {
+			String uid, String resType, String pageIndex) {
 		BasicData<ArrayList<ResourceInfo>> obj = new BasicData<ArrayList<ResourceInfo>>();
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("uid", uid);
 		map.put("usign", getSign());
-		map.put("restype", poid);
+		map.put("restype", resType);
 		map.put("pageindex", pageIndex);
 		map.put("pagesize", String.valueOf(ApiConfig.PageSize));
 		CookieUtils.clearCookie();
@@ -1564,7 +1564,7 @@ public class HttpDataUtils {
 	// 设置用户身份证信息(企业账号)
 	public static BasicData SetUserCompanyInfo(String uid,
 			String idCardNum, String idCardZPicUrl, String idCardFPicUrl,
-			String realName, int sex, String showName, String merchantName,
+			String realName, int sex, String showName, String shopAddress,
 			String licenseNum, String licenseImgUrl) {
 		BasicData obj = new BasicData();
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -1576,7 +1576,7 @@ public class HttpDataUtils {
 		map.put("realname", realName);
 		map.put("sex", sex + "");
 		map.put("showname", showName);
-		map.put("shopaddress", merchantName);
+		map.put("shopaddress", shopAddress);
 		map.put("shopidcard", licenseNum);
 		map.put("shopidcardimg1", licenseImgUrl);
 		CookieUtils.clearCookie();
