@@ -583,20 +583,18 @@ public class PayOrderForSupplierInfo {
 	        }
 			
 			
-	        // Despite the variable name, this reads key "DesginUrl" into the DesginUrl list.
-	        JsonArray infoarraySupplierReplyUrl =JsonUtils.getJsonArray(object.get("DesginUrl"));
-	        if(infoarraySupplierReplyUrl!=null && infoarraySupplierReplyUrl.size()!=0){
-	        	for (int i = 0; i < infoarraySupplierReplyUrl.size(); i++) {
-	        		JsonObject detailObj = JsonUtils.getJsonObject(infoarraySupplierReplyUrl.get(i));
+	        JsonArray infoarrayDesginUrl =JsonUtils.getJsonArray(object.get("DesginUrl"));
+	        if(infoarrayDesginUrl!=null && infoarrayDesginUrl.size()!=0){
+	        	for (int i = 0; i < infoarrayDesginUrl.size(); i++) {
+	        		JsonObject detailObj = JsonUtils.getJsonObject(infoarrayDesginUrl.get(i));
 					item.getDesginUrl().add(DesginInfo.getFromJsonObject(detailObj));						
 				}
 	        }
 	        
-	        // Despite the variable name, this reads key "ReplyUrl" into the ReplyUrl list.
-	        JsonArray infoarrayImgList =JsonUtils.getJsonArray(object.get("ReplyUrl"));
-	        if(infoarrayImgList!=null && infoarrayImgList.size()!=0){
-	        	for (int i = 0; i < infoarrayImgList.size(); i++) {
-					JsonObject detailObj = JsonUtils.getJsonObject(infoarrayImgList.get(i));
+	        JsonArray infoarrayReplyUrl =JsonUtils.getJsonArray(object.get("ReplyUrl"));
+	        if(infoarrayReplyUrl!=null && infoarrayReplyUrl.size()!=0){
+	        	for (int i = 0; i < infoarrayReplyUrl.size(); i++) {
+					JsonObject detailObj = JsonUtils.getJsonObject(infoarrayReplyUrl.get(i));
 					item.getReplyUrl().add(DesginInfo.getFromJsonObject(detailObj));						
 				}
 	        }
