@@ -170,11 +170,10 @@ public class CommentInfo {
 			commentInfo.setNickName(JsonUtils.getJsonString(jo.get("NickName")));
 			// When getJsonArray gives null, no images are added and imges stays unset until its
 			// getter runs.
-			JsonArray jiSArray = JsonUtils.getJsonArray(jo.get("imges"));
-			if (jiSArray != null) {
-				JsonArray isJsonArray = JsonUtils.getJsonArray(jo.get("imges"));
-				for (int i = 0; i < isJsonArray.size(); i++) {
-					JsonObject js = JsonUtils.getJsonObject(isJsonArray.get(i));
+			JsonArray imgesArray = JsonUtils.getJsonArray(jo.get("imges"));
+			if (imgesArray != null) {
+				for (int i = 0; i < imgesArray.size(); i++) {
+					JsonObject js = JsonUtils.getJsonObject(imgesArray.get(i));
 					ImgInfo imgInfo = ImgInfo.getFromJsonObject(js);
 					commentInfo.getImges().add(imgInfo);
 				}
@@ -192,11 +191,11 @@ public class CommentInfo {
 			// GoodUids is read last, so any earlier exception leaves the list empty. Each element
 			// is read as an int and appended.
 			if (JsonUtils.getJsonArray(jo.get("GoodUids")) != null) {
-				JsonArray isJsonArray = JsonUtils.getJsonArray(jo
+				JsonArray goodUidsArray = JsonUtils.getJsonArray(jo
 						.get("GoodUids"));
-				for (int i = 0; i < isJsonArray.size(); i++) {
-					int s = JsonUtils.getJsonInt(isJsonArray.get(i));
-					commentInfo.getGoodUids().add(s);
+				for (int i = 0; i < goodUidsArray.size(); i++) {
+					int uid = JsonUtils.getJsonInt(goodUidsArray.get(i));
+					commentInfo.getGoodUids().add(uid);
 				}
 			}
 		} catch (Exception e) {
