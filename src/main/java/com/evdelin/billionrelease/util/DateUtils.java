@@ -54,8 +54,7 @@ public class DateUtils {
 		if (date == null) { 
 			return 0; 
 		} else { 
-			long l = dateToLong(date); 
-			return l; 
+			return dateToLong(date); 
 		} 
     }
     /*
@@ -64,8 +63,7 @@ public class DateUtils {
     public static String longToString(long currentTime, String formatStr) 
     			throws ParseException { 
     	Date date = longToDate(currentTime, formatStr); 
-		String strTime = dateToString(date, formatStr); 
-		return strTime; 
+		return dateToString(date, formatStr); 
     }
     /*
      * 将时间戳long类型转换为date类型
@@ -90,8 +88,7 @@ public class DateUtils {
     public static String getStringDate() {
        Date currentTime = new Date();
        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-       String dateString = formatter.format(currentTime);
-       return dateString;
+       return formatter.format(currentTime);
     }
     /*
      * 获取当前日期
@@ -99,16 +96,15 @@ public class DateUtils {
     public static String getStringDateShort() {
        Date currentTime = new Date();
        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-       String dateString = formatter.format(currentTime);
-       return dateString;
+       return formatter.format(currentTime);
     }
     /*
      * 返回时间剩余格式:天、时、分、秒、毫秒
      */
     public static String[] getLeftTimeFormatedStrings (long lLeftPeriodTime) {    //天、时、分、秒
         //毫秒
-        String sdate = "000";
-        String sss = "00";
+        String sss = "000";
+        String sdd = "00";
         String smm = "00";
         String ss = "00";
         String shh = "00";
@@ -118,27 +114,27 @@ public class DateUtils {
         if(lLeftPeriodTime > 0){
             long holdTime = lLeftPeriodTime%1000;
             if( holdTime >= 100 ){
-                sdate =String.valueOf(holdTime);
+                sss =String.valueOf(holdTime);
             }else if ( holdTime >= 10 && holdTime < 100){
-                sdate =String.valueOf( "0" + holdTime);
+                sss ="0" + holdTime;
             }else{
-                sdate = String.valueOf( "00" + holdTime);
+                sss = "00" + holdTime;
             }
             //秒
             holdTime = lLeftPeriodTime / 1000;
             holdTime = holdTime % 60;
             if(holdTime < 10){
-                ss = String.valueOf( "0" + holdTime);
+                ss = "0" + holdTime;
             }else{
                 ss = String.valueOf(holdTime);
             }
 
             //分钟
-            holdTime = (long)(lLeftPeriodTime / 1000 / 60);
+            holdTime = lLeftPeriodTime / 1000 / 60;
             holdTime = holdTime % 60;
             //smm 不进位分钟
             if(holdTime < 10){
-                smm = String.valueOf( "0" + holdTime);
+                smm = "0" + holdTime;
             }else{
                 smm = String.valueOf(holdTime);
             }
@@ -148,7 +144,7 @@ public class DateUtils {
             //取余小时数
             holdTime = holdTime % 24;
             if(holdTime < 10){
-                shh = String.valueOf( "0" + holdTime);
+                shh = "0" + holdTime;
             }else{
                 shh = String.valueOf(holdTime);
             }
@@ -156,12 +152,12 @@ public class DateUtils {
             //天
             holdTime = lLeftPeriodTime / 1000 / 60 / 60 / 24;
             if(holdTime < 10){
-                sss = String.valueOf( "0" + holdTime);
+                sdd = "0" + holdTime;
             }else{
-                sss = String.valueOf(holdTime);
+                sdd = String.valueOf(holdTime);
             }
         }
-        return new String[]{sss ,shh ,smm ,ss, sdate};
+        return new String[]{sdd ,shh ,smm ,ss, sss};
     }
 
     /**
