@@ -120,11 +120,11 @@ public class ResourceSendInfo{
 			
 			// Scalars are read before the lists, so a failure inside a list keeps every scalar and
 			// the elements already appended.
-			JsonArray arr = JsonUtils.getJsonArray(obj.get("ResourceSendDetaillst"));
+			JsonArray detailArray = JsonUtils.getJsonArray(obj.get("ResourceSendDetaillst"));
 			// A missing or empty array leaves the list empty rather than null.
-			if (arr != null && arr.size() != 0) {
-				for (int i = 0; i < arr.size(); i++) {
-					JsonObject objnew = JsonUtils.getJsonObject(arr.get(i));
+			if (detailArray != null && detailArray.size() != 0) {
+				for (int i = 0; i < detailArray.size(); i++) {
+					JsonObject objnew = JsonUtils.getJsonObject(detailArray.get(i));
 					// Entries are appended in JSON order to a list that starts empty on a new
 					// instance, so duplicates in the data are kept as they are.
 					SiteInfo ob = SiteInfo.getFromJsonObject(objnew);
@@ -132,10 +132,10 @@ public class ResourceSendInfo{
 				}
 			}
 			
-			JsonArray arr2 = JsonUtils.getJsonArray(obj.get("ResourceSendDateinfo"));
-			if (arr2 != null && arr2.size() != 0) {
-				for (int i = 0; i < arr2.size(); i++) {
-					JsonObject objnew = JsonUtils.getJsonObject(arr2.get(i));
+			JsonArray dateArray = JsonUtils.getJsonArray(obj.get("ResourceSendDateinfo"));
+			if (dateArray != null && dateArray.size() != 0) {
+				for (int i = 0; i < dateArray.size(); i++) {
+					JsonObject objnew = JsonUtils.getJsonObject(dateArray.get(i));
 					ResourceSendDateInfo ob = ResourceSendDateInfo.getFromJsonObject(objnew);
 					info.getResourceSendDateinfo().add(ob);
 				}

@@ -452,20 +452,20 @@ public class SiteInfo{
 			
 			// Tags are parsed before Photo and the screen list. An exception thrown while reading
 			// a tag also leaves Photo, the screens and every later field at their defaults.
-			JsonArray arr = JsonUtils.getJsonArray(obj.get("Taginfo"));			
-			if (arr != null && arr.size() != 0) {
-				for (int i = 0; i < arr.size(); i++) {
-					JsonObject objnew = JsonUtils.getJsonObject(arr.get(i));
+			JsonArray tagArray = JsonUtils.getJsonArray(obj.get("Taginfo"));			
+			if (tagArray != null && tagArray.size() != 0) {
+				for (int i = 0; i < tagArray.size(); i++) {
+					JsonObject objnew = JsonUtils.getJsonObject(tagArray.get(i));
 					AdTagInfo ob = AdTagInfo.getFromJsonObject(objnew);
 					info.getTaginfo().add(ob);
 				}
 			}
 			info.setPhoto(JsonUtils.getJsonString(obj.get("Photo")));
 			
-			JsonArray arr1 = JsonUtils.getJsonArray(obj.get("screeninfo"));
-			if (arr1 != null && arr1.size() != 0) {
-				for (int i = 0; i < arr1.size(); i++) {
-					JsonObject objnew = JsonUtils.getJsonObject(arr1.get(i));
+			JsonArray screenArray = JsonUtils.getJsonArray(obj.get("screeninfo"));
+			if (screenArray != null && screenArray.size() != 0) {
+				for (int i = 0; i < screenArray.size(); i++) {
+					JsonObject objnew = JsonUtils.getJsonObject(screenArray.get(i));
 					ScreenInfo ob = ScreenInfo.getFromJsonObject(objnew);
 					info.getScreeninfo().add(ob);
 				}
@@ -502,12 +502,12 @@ public class SiteInfo{
 			// appended after any existing ones, and since info is new here, the list holds only
 			// this object's dates.
 			if (obj.get("ResourceSendDateinfo") != null) {
-				JsonArray arr3 = JsonUtils.getJsonArray(obj.get("ResourceSendDateinfo"));
-				if (arr3 != null && arr3.size() != 0) {
-					for (int i = 0; i < arr3.size(); i++) {
+				JsonArray dateArray = JsonUtils.getJsonArray(obj.get("ResourceSendDateinfo"));
+				if (dateArray != null && dateArray.size() != 0) {
+					for (int i = 0; i < dateArray.size(); i++) {
 						// Each nested parse swallows its own exceptions, so a date entry whose
 						// fields fail to read still adds an element and does not stop this loop.
-						JsonObject objnew = JsonUtils.getJsonObject(arr3.get(i));
+						JsonObject objnew = JsonUtils.getJsonObject(dateArray.get(i));
 						ResourceSendDateInfo ob = ResourceSendDateInfo.getFromJsonObject(objnew);
 						info.getResourceSendDateinfo().add(ob);
 					}
@@ -515,10 +515,10 @@ public class SiteInfo{
 			}
 			
 			if (obj.get("UserTime") != null) {
-				JsonArray arr4 = JsonUtils.getJsonArray(obj.get("UserTime"));
-				if (arr4 != null && arr4.size() != 0) {
-					for (int i = 0; i < arr4.size(); i++) {
-						JsonObject objnew = JsonUtils.getJsonObject(arr4.get(i));
+				JsonArray timeArray = JsonUtils.getJsonArray(obj.get("UserTime"));
+				if (timeArray != null && timeArray.size() != 0) {
+					for (int i = 0; i < timeArray.size(); i++) {
+						JsonObject objnew = JsonUtils.getJsonObject(timeArray.get(i));
 						// As with the date entries, a time entry that fails inside its own parse
 						// still adds a default element, and the loop goes on.
 						ResourceSendTimeInfo ob = ResourceSendTimeInfo.getFromJsonObject(objnew);
