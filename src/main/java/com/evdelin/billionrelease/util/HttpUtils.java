@@ -184,10 +184,10 @@ public class HttpUtils {
                 /*
                  * 读返回数据
 				 */
-                HttpEntity entity1 = response.getEntity();
+                HttpEntity entity = response.getEntity();
                 // Uses the charset the response declares, falling back to UTF-8 when none is
                 // given.
-                result = EntityUtils.toString(entity1, HTTP.UTF_8);
+                result = EntityUtils.toString(entity, HTTP.UTF_8);
                 // An empty 200 body is reported as a failure, not returned as an empty string.
                 if (result == null || result.equals("")) {
                     return "{\"rt\":false,\"msg\":" + JSONObject.quote("暂无数据！") + "}";
@@ -208,17 +208,17 @@ public class HttpUtils {
             e.printStackTrace();
             errorMsg = "请求地址有误！";
             if (e.getMessage() != null) {
-                errorMsg += e.getMessage().toString();
+                errorMsg += e.getMessage();
             }
         } catch (UnknownHostException e) {
             errorMsg = "未知的Host异常！";
             if (e.getMessage() != null) {
-                errorMsg += e.getMessage().toString();
+                errorMsg += e.getMessage();
             }
         } catch (Exception e) {
             errorMsg = "未知的异常！";
             if (e.getMessage() != null) {
-                errorMsg += e.getMessage().toString();
+                errorMsg += e.getMessage();
             }
         }
         // Every failure path ends in the same rt:false envelope with the collected message.
