@@ -430,13 +430,13 @@ public class HttpDataUtils {
 								.getJsonObject(jsonObject.get("result"));
 						JsonObject adObj = JsonUtils.getJsonObject(resultObj
 								.get("address_component"));
-						String p = JsonUtils.getJsonString(adObj
+						String province = JsonUtils.getJsonString(adObj
 								.get("province"));
-						String c = JsonUtils.getJsonString(adObj
+						String city = JsonUtils.getJsonString(adObj
 								.get("city"));
-						String a = JsonUtils.getJsonString(adObj
+						String district = JsonUtils.getJsonString(adObj
 								.get("district"));
-						result = p + "|" + c + "|" + a;
+						result = province + "|" + city + "|" + district;
 
 					}
 				}
