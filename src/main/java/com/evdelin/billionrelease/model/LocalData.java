@@ -28,11 +28,11 @@ public class LocalData {
 		if(userInfo==null){
 			userInfo=new UserInfo();
 			// restore the last saved login, marked as not logged in
-			String s = PreferencesUtils.getStringPreferences("SP", "SP_LastLogin", null);
+			String lastLogin = PreferencesUtils.getStringPreferences("SP", "SP_LastLogin", null);
 			// A null or empty preference both mean nothing was saved, and the blank UserInfo
 			// created above is returned.
-			if(s!=null&&s.equals("")==false){
-				JsonElement data=JsonUtils.getJsonElement(s);
+			if(lastLogin!=null&&lastLogin.equals("")==false){
+				JsonElement data=JsonUtils.getJsonElement(lastLogin);
 				JsonObject jo=JsonUtils.getJsonObject(data);
 				userInfo=UserInfo.getFromJsonObject(jo);
 				userInfo.setLogin(false);
