@@ -269,7 +269,7 @@ public class OrderMergeAdapter extends BaseRecyclerAdapter<OrderInfo> {
             @Override
             public void onClick(View v) {
 
-                (new AlertDialog.Builder(mContext, 3)).setTitle("请确认是否取消订单？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                (new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT)).setTitle("请确认是否取消订单？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -377,7 +377,7 @@ public class OrderMergeAdapter extends BaseRecyclerAdapter<OrderInfo> {
                     return;
                 }
 
-                (new android.app.AlertDialog.Builder(mContext, 3)).setTitle("请确认是否同意该设计稿效果？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                (new android.app.AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT)).setTitle("请确认是否同意该设计稿效果？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -419,7 +419,7 @@ public class OrderMergeAdapter extends BaseRecyclerAdapter<OrderInfo> {
             @Override
             public void onClick(View v) {
 
-                (new AlertDialog.Builder(mContext, 3)).setTitle("请是否确认订单？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                (new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT)).setTitle("请是否确认订单？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -445,7 +445,7 @@ public class OrderMergeAdapter extends BaseRecyclerAdapter<OrderInfo> {
                 if (item.getPayorderforsupplierlst().size() > 0)
                     if (item.getPayorderforsupplierlst().get(0).isDelayFinishTime()) return;
 
-                (new AlertDialog.Builder(mContext, 3)).setTitle("请是否确认延长确认订单？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                (new AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT)).setTitle("请是否确认延长确认订单？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -598,7 +598,7 @@ public class OrderMergeAdapter extends BaseRecyclerAdapter<OrderInfo> {
                         break;
                     case 3://待确认稿件
                         btnMerge.setText("合并确认");
-                        (new android.app.AlertDialog.Builder(mContext, 3)).setTitle("请问是否合并确认设计稿？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                        (new android.app.AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT)).setTitle("请问是否合并确认设计稿？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // Batch design confirmation joins ids with "|"; selected ids 21
@@ -621,7 +621,7 @@ public class OrderMergeAdapter extends BaseRecyclerAdapter<OrderInfo> {
                         break;
                     case 4://待确认
                         btnMerge.setText("合并确认");
-                        (new android.app.AlertDialog.Builder(mContext, 3)).setTitle("请问是否合并确认订单？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                        (new android.app.AlertDialog.Builder(mContext, AlertDialog.THEME_HOLO_LIGHT)).setTitle("请问是否合并确认订单？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
