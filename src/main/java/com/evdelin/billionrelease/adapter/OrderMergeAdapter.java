@@ -142,17 +142,17 @@ public class OrderMergeAdapter extends BaseRecyclerAdapter<OrderInfo> {
                 .gone(R.id.tv_confirmEffect).gone(R.id.tv_viewDesgin).text(R.id.tv_viewDesgin, "查看设计稿")
                 .gone(R.id.tv_confirmPay).gone(R.id.tv_delayfinish);
 
-        String ss = "";
+        String stateText = "";
         switch (state) {
             case 1:
-                ss = "待付款";
+                stateText = "待付款";
                 holder.visible(R.id.tv_cancel).visible(R.id.tv_pay);
                 break;
             case 3:
-                ss = "待审核凭证支付";
+                stateText = "待审核凭证支付";
                 break;
             case 4:
-                ss = "待上传素材";
+                stateText = "待上传素材";
                 holder.visible(R.id.tv_cancel).visible(R.id.tv_upload);
 
                 // The select mark appears only in a merge tab and only for states 4, 6 and 19, the
@@ -160,17 +160,17 @@ public class OrderMergeAdapter extends BaseRecyclerAdapter<OrderInfo> {
                 if(isMegre &&orderListState != 0) holder.visible(R.id.iv_select);
                 break;
             case 5:
-                ss = "待上传设计稿";
+                stateText = "待上传设计稿";
                 holder.visible(R.id.tv_cancel).visible(R.id.tv_modifyRes);
                 break;
             case 6:
-                ss = "待确认设计稿";
+                stateText = "待确认设计稿";
                 holder.visible(R.id.tv_cancel).visible(R.id.tv_modifyRes).visible(R.id.tv_viewDesgin).visible(R.id.tv_confirmEffect);
 
                 if(isMegre && orderListState != 0) holder.visible(R.id.iv_select);
                 break;
             case 9:
-                ss = "订单已完成";
+                stateText = "订单已完成";
                 if (item.getPayorderforsupplierlst().size() > 0) {
                     String s = "去评价";
                     if (item.getPayorderforsupplierlst().get(0).isOrderComment()) {
@@ -180,7 +180,7 @@ public class OrderMergeAdapter extends BaseRecyclerAdapter<OrderInfo> {
                 }
                 break;
             case 19:
-                ss = "待确认订单";
+                stateText = "待确认订单";
                 holder.visible(R.id.tv_cancel).visible(R.id.tv_confirmPay)
                         .visible(R.id.tv_viewDesgin).text(R.id.tv_viewDesgin, "查看反馈");
                 if (item.getPayorderforsupplierlst().size() > 0) {
@@ -189,7 +189,7 @@ public class OrderMergeAdapter extends BaseRecyclerAdapter<OrderInfo> {
                     } else {
                         // Once the finish time has been extended, the delay button stays hidden
                         // and the label shows the automatic confirmation time instead.
-                        ss = "待确认订单\n[将于" + item.getPayorderforsupplierlst().get(0).getFinishTime() + "自动确认]";
+                        stateText = "待确认订单\n[将于" + item.getPayorderforsupplierlst().get(0).getFinishTime() + "自动确认]";
                     }
                 }
 
@@ -197,33 +197,33 @@ public class OrderMergeAdapter extends BaseRecyclerAdapter<OrderInfo> {
                 break;
             // States 7, 11 and 12 share the cancelled label and show no action buttons.
             case 11:
-                ss = "订单已取消";
+                stateText = "订单已取消";
                 break;
             case 12:
-                ss = "订单已取消";
+                stateText = "订单已取消";
                 break;
             case 7:
-                ss = "订单已取消";
+                stateText = "订单已取消";
                 break;
             case 8:
-                ss = "订单取消待确认";
+                stateText = "订单取消待确认";
                 break;
             case 10:
-                ss = "订单已过期";
+                stateText = "订单已过期";
                 break;
             case 15:
-                ss = "凭证支付审核未通过";
+                stateText = "凭证支付审核未通过";
                 break;
             case 17:
-                ss = "待重新设计";
+                stateText = "待重新设计";
                 holder.visible(R.id.tv_cancel).visible(R.id.tv_modifyRes).visible(R.id.tv_viewDesgin);
                 break;
             case 18:
-                ss = "设计稿已确认";
+                stateText = "设计稿已确认";
                 holder.visible(R.id.tv_cancel);
                 break;
         }
-        holder.text(R.id.tv_state, ss);
+        holder.text(R.id.tv_state, stateText);
 
         // iv_dot is reset because rows are recycled; it is shown only when the first sub-order has
         // isResendResource set.
@@ -299,14 +299,14 @@ public class OrderMergeAdapter extends BaseRecyclerAdapter<OrderInfo> {
                 // Upload joins sub-order ids with "," rather than the "|" used for state updates;
                 // ids 11 and 12 give "11,12". orderId, supplierid and content are overwritten on
                 // each pass, so the last sub-order's values are the ones sent.
-                String orderid = "";
+                String porderids = "";
                 for (PayOrderForSupplierInfo info : item.getPayorderforsupplierlst()) {
                     intent.putExtra("orderId", info.getOrderId());
                     intent.putExtra("supplierid", info.getSupplierId());
                     intent.putExtra("content", info.getSupplierContent());
-                    orderid = orderid.equals("") ? ("" + info.getId()) : orderid + "," + info.getId();
+                    porderids = porderids.equals("") ? ("" + info.getId()) : porderids + "," + info.getId();
                 }
-                intent.putExtra("porderids", orderid);
+                intent.putExtra("porderids", porderids);
 
                 mContext.startActivity(intent);
             }
@@ -328,13 +328,13 @@ public class OrderMergeAdapter extends BaseRecyclerAdapter<OrderInfo> {
                         // A new comment sends all sub-order ids as a comma list and the first
                         // sub-order as JSON in "info".
                         Intent intent = new Intent(mContext, CommentActivity.class);
-                        String orderid = "";
+                        String porderids = "";
                         if (item.getPayorderforsupplierlst().size() > 0) {
                             for (PayOrderForSupplierInfo info : item.getPayorderforsupplierlst()) {
                                 intent.putExtra("orderId", info.getOrderId());
-                                orderid = orderid.equals("") ? ("" + info.getId()) : orderid + "," + info.getId();
+                                porderids = porderids.equals("") ? ("" + info.getId()) : porderids + "," + info.getId();
                             }
-                            intent.putExtra("porderids", orderid);
+                            intent.putExtra("porderids", porderids);
                             intent.putExtra("info", new Gson().toJson(item.getPayorderforsupplierlst().get(0)));
                         }
                         mContext.startActivity(intent);
@@ -352,13 +352,13 @@ public class OrderMergeAdapter extends BaseRecyclerAdapter<OrderInfo> {
                 // sub-order's order id.
                 intent.putExtra("orderId", item.getId());
 
-                String orderid = "";
+                String porderids = "";
                 for (PayOrderForSupplierInfo info : item.getPayorderforsupplierlst()) {
                     intent.putExtra("supplierid", info.getSupplierId());
                     intent.putExtra("content", info.getSupplierContent());
-                    orderid = orderid.equals("") ? ("" + info.getId()) : orderid + "," + info.getId();
+                    porderids = porderids.equals("") ? ("" + info.getId()) : porderids + "," + info.getId();
                 }
-                intent.putExtra("porderids", orderid);
+                intent.putExtra("porderids", porderids);
 
                 // json_res is the first sub-order's resource info serialized with Gson.
                 intent.putExtra("json_res", new Gson().toJson(item.getPayorderforsupplierlst().get(0).getResInfo()));
@@ -577,23 +577,23 @@ public class OrderMergeAdapter extends BaseRecyclerAdapter<OrderInfo> {
                 switch (orderListState){
                     case 2://待上传素材
                         btnMerge.setText("合并上传");
-                        String orderid = "";
+                        String porderids = "";
                         // Batch upload sends orderId 0 together with the comma-joined sub-order
                         // ids; selected ids 21 and 35 give "21,35".
                         for(int i = 0; i< getCount(); i++){
                             if(get(i).getPayorderforsupplierlst().size() == 0) continue;
 
                             if(get(i).getPayorderforsupplierlst().get(0).isSelect() && get(i).getPayorderforsupplierlst().get(0).getState() == 4){
-                                if(orderid.equals("")){
-                                    orderid = ""+get(i).getPayorderforsupplierlst().get(0).getId();
+                                if(porderids.equals("")){
+                                    porderids = ""+get(i).getPayorderforsupplierlst().get(0).getId();
                                 }else{
-                                    orderid += ","+get(i).getPayorderforsupplierlst().get(0).getId();
+                                    porderids += ","+get(i).getPayorderforsupplierlst().get(0).getId();
                                 }
                             }
                         }
                         Intent intent = new Intent(mContext, UploadResActivity.class);
                         intent.putExtra("orderId", 0);
-                        intent.putExtra("porderids", orderid);
+                        intent.putExtra("porderids", porderids);
                         mContext.startActivity(intent);
                         break;
                     case 3://待确认稿件
