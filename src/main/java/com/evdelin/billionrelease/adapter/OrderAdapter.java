@@ -413,12 +413,12 @@ public class OrderAdapter extends BaseRecyclerAdapter<OrderInfo> {
 
     /**
      * Receivers filter on the action "BOARDCAST_REFRESH" and the type "BOARDCAST_REFRESH_ORDER".
-     * The int t goes out as "ordertype".
+     * The int type goes out as "ordertype".
      */
-    public void sendBoardCast(int t){
+    public void sendBoardCast(int type){
         Intent intent = new Intent("BOARDCAST_REFRESH");
         intent.putExtra("type","BOARDCAST_REFRESH_ORDER");
-        intent.putExtra("ordertype",t);
+        intent.putExtra("ordertype",type);
         mContext.sendBroadcast(intent);
     }
 
@@ -452,16 +452,16 @@ public class OrderAdapter extends BaseRecyclerAdapter<OrderInfo> {
 
             // Maps the target state to the broadcast ordertype: "8" gives 1, "9" gives 7, "18"
             // gives 6, and anything else gives 1.
-            int t = 1;
+            int type = 1;
             if (state.equals("8")) {
-                t = 1;
+                type = 1;
             } else if(state.equals("9")) {
-                t = 7;
+                type = 7;
             } else if(state.equals("18")) {
-                t = 6;
+                type = 6;
             }
 
-            sendBoardCast(t);
+            sendBoardCast(type);
         }
 
         @Override
