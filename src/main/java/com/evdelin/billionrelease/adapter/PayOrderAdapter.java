@@ -266,7 +266,7 @@ public class PayOrderAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int arg0, int arg1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         // Children are not selectable; only the time view reacts to taps.
         return false;
     }

@@ -86,8 +86,8 @@ public class PayOrderDetailAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int i, int i1) {
-        if (i1 == getChildrenCount(i) - 1) {
+    public Object getChild(int groupPosition, int childPosition) {
+        if (childPosition == getChildrenCount(groupPosition) - 1) {
             return "";
         }
         return data.size();
@@ -257,9 +257,9 @@ public class PayOrderDetailAdapter extends BaseExpandableListAdapter {
 
     /**
      * The popup is built once and reused. Later calls only swap in a new ShowTimeAdapter for the
-     * tapped entry. childPOsition indexes data directly; groupposition is not read.
+     * tapped entry. childPosition indexes data directly; groupPosition is not read.
      */
-    public void showTimePopWindow(final int groupposition, int childPOsition) {
+    public void showTimePopWindow(final int groupPosition, int childPosition) {
         if (pop_showtime == null) {
             View view = LayoutInflater.from(context).inflate(R.layout.pop_showtime, null);
             ll_pop = (LinearLayout) view.findViewById(R.id.ll_pop);
@@ -305,7 +305,7 @@ public class PayOrderDetailAdapter extends BaseExpandableListAdapter {
         }
         // Rebuilt on each show because the popup and its ListView persist across different
         // entries.
-        showTimeAdapter = new ShowTimeAdapter(data.get(childPOsition).getResourceSendDateinfo(), 0);
+        showTimeAdapter = new ShowTimeAdapter(data.get(childPosition).getResourceSendDateinfo(), 0);
         lv.setAdapter(showTimeAdapter);
         pop_showtime.showAtLocation(expandableListView, Gravity.BOTTOM, 0, 0);
     }
