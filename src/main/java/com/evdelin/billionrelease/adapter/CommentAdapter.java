@@ -14,7 +14,6 @@ import com.evdelin.billionrelease.adapter.base.BaseRecyclerAdapter;
 import com.evdelin.billionrelease.adapter.base.SmartViewHolder;
 import com.evdelin.billionrelease.model.BasicData;
 import com.evdelin.billionrelease.model.CommentInfo;
-import com.evdelin.billionrelease.model.ImgInfo;
 import com.evdelin.billionrelease.model.LocalData;
 import com.evdelin.billionrelease.ui.CustomToast;
 import com.evdelin.billionrelease.util.HttpDataUtils;
@@ -46,7 +45,7 @@ public class CommentAdapter extends BaseRecyclerAdapter<CommentInfo> {
         // The portrait is loaded only when the comment has at least one image. The first image's
         // resource path is used.
         if (model.getImges().size() != 0) {
-            String url = ((ImgInfo) model.getImges().get(0)).getResPath();
+            String url = model.getImges().get(0).getResPath();
             Glide.with(mContext).load(url).apply(App.options).into((ImageView) holder.getView(R.id.iv_portrait));
         } else {
             // A recycled row drops the picture of the comment it showed before.
