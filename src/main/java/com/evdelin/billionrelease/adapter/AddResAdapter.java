@@ -114,8 +114,7 @@ public class AddResAdapter extends BasicAdapter {
             } else {
                 retriever.setDataSource(path);
             }
-            Bitmap bitmap = retriever.getFrameAtTime();
-            return bitmap;
+            return retriever.getFrameAtTime();
         } catch (IllegalArgumentException ex) {
             ex.printStackTrace();
 

@@ -988,8 +988,7 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
             }
         }
         Gson gson = new Gson();
-        String strJson = gson.toJson(sendJsonInfos);
-        return strJson;
+        return gson.toJson(sendJsonInfos);
     }
 
     /**
@@ -1015,7 +1014,6 @@ public class ShoppingCarAdapter extends BaseExpandableListAdapter {
             }
         }
         Gson gson = new Gson();
-        String strJson = gson.toJson(sendJsonInfos);
-        return strJson;
+        return gson.toJson(sendJsonInfos);
     }
 }

@@ -394,8 +394,7 @@ public class SiteAdapter extends BaseRecyclerAdapter<SiteInfo> {
             pos = params[0];
             bid = params[1];
             bnum = params[2];
-            BasicData<ArrayList<ResourceSendDateInfo>> info = HttpDataUtils.PayOrderSelectTime(LocalData.getInstance().getUserInfo().getId() + "", bid, bnum);
-            return info;
+            return HttpDataUtils.PayOrderSelectTime(LocalData.getInstance().getUserInfo().getId() + "", bid, bnum);
         }
 
         @Override
@@ -437,8 +436,7 @@ public class SiteAdapter extends BaseRecyclerAdapter<SiteInfo> {
             bid = params[0];
             num = params[1];
             json = params[2];
-            BasicData data = HttpDataUtils.AddUserCart(LocalData.getInstance().getUserInfo().getId() + "", bid, num, json);
-            return data;
+            return HttpDataUtils.AddUserCart(LocalData.getInstance().getUserInfo().getId() + "", bid, num, json);
         }
 
         @Override

@@ -17,9 +17,7 @@ public class HttpErrorFragment extends BaseFragment {
 							 Bundle savedInstanceState) {
 
 		// Inflated with no parent, so the root's layout params are not applied.
-		View root = inflater.inflate(R.layout.fragment_http_error,
+		return inflater.inflate(R.layout.fragment_http_error,
 				null);
-
-		return root;
 	}
 }
