@@ -40,23 +40,23 @@ public class PurchaseAdapter extends BasicAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        ViewItem view;
+        ViewItem viewItem;
         if (convertView != null) {
-            view = (ViewItem) convertView.getTag();
+            viewItem = (ViewItem) convertView.getTag();
         } else {
-            view = new ViewItem();
+            viewItem = new ViewItem();
             // _context comes from BasicAdapter. The row is inflated without a parent, so layout
             // params on the item layout's root are not applied.
             convertView = LayoutInflater.from(_context).inflate(R.layout.lv_item_purchase, null);
-            view.title = (TextView) convertView.findViewById(R.id.tv_title);
-            view.time = (TextView) convertView.findViewById(R.id.tv_time);
-            view.price = (TextView) convertView.findViewById(R.id.tv_price);
-            convertView.setTag(view);
+            viewItem.title = (TextView) convertView.findViewById(R.id.tv_title);
+            viewItem.time = (TextView) convertView.findViewById(R.id.tv_time);
+            viewItem.price = (TextView) convertView.findViewById(R.id.tv_price);
+            convertView.setTag(viewItem);
         }
-        view.title.setText(getItem(position).getTitle());
-        view.time.setText(getItem(position).getCreateTime());
+        viewItem.title.setText(getItem(position).getTitle());
+        viewItem.time.setText(getItem(position).getCreateTime());
         // The price view shows the notice's content text.
-        view.price.setText(getItem(position).getContent());
+        viewItem.price.setText(getItem(position).getContent());
         return convertView;
     }
 

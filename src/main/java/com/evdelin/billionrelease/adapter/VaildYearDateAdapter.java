@@ -56,16 +56,16 @@ public class VaildYearDateAdapter extends BasicAdapter {
         // in the click handler compare these positions, which treats input order as date order.
         listYear = new ArrayList<>();
         for (ResourceSendDateInfo resourceSendDateInfo : resourceSendDateInfos) {
-            ArrayList<ResourceSendDateInfo> rsdis = null;
+            ArrayList<ResourceSendDateInfo> yearDates = null;
             if (!data.containsKey(resourceSendDateInfo.getYear())) {
                 listYear.add(resourceSendDateInfo.getYear());
-                rsdis = new ArrayList<>();
-                rsdis.add(resourceSendDateInfo);
+                yearDates = new ArrayList<>();
+                yearDates.add(resourceSendDateInfo);
             } else {
-                rsdis = data.get(resourceSendDateInfo.getYear());
-                rsdis.add(resourceSendDateInfo);
+                yearDates = data.get(resourceSendDateInfo.getYear());
+                yearDates.add(resourceSendDateInfo);
             }
-            data.put(resourceSendDateInfo.getYear(), rsdis);
+            data.put(resourceSendDateInfo.getYear(), yearDates);
         }
     }
 
