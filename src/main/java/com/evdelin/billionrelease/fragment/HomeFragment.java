@@ -208,11 +208,11 @@ public class HomeFragment extends BaseLazyLoadFragment {
                     case 2:// 供应商详情
                         int supplierId = getAdInfos().get(position).getSupplierId();
 
-                        Intent it1 = new Intent(mMain, SupplierActivity.class);
+                        Intent itSup = new Intent(mMain, SupplierActivity.class);
                         // The supplier id travels as a String extra here and in the list click
                         // below.
-                        it1.putExtra("supplierId", "" + supplierId);
-                        startActivity(it1);
+                        itSup.putExtra("supplierId", "" + supplierId);
+                        startActivity(itSup);
                         break;
 
                     default:
@@ -237,10 +237,10 @@ public class HomeFragment extends BaseLazyLoadFragment {
                     itSup.putExtra("description", homeAdapter.get(position).getDescription());
                     startActivity(itSup);
                 } else {
-                    Intent it02 = new Intent(mMain, LogActivity.class);
+                    Intent itLog = new Intent(mMain, LogActivity.class);
                     // 登录页已在栈顶时不重复创建
-                    it02.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    startActivity(it02);
+                    itLog.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    startActivity(itLog);
                 }
             }
         });
@@ -532,11 +532,11 @@ public class HomeFragment extends BaseLazyLoadFragment {
 
             // The result is split on "|" as province, city and area. Anything other than exactly
             // three parts leaves the current names as they were.
-            String[] objs = result.split("\\|");
-            if (objs != null && objs.length == 3) {
-                currentPName = objs[0];
-                currentCName = objs[1];
-                currentAName = objs[2];
+            String[] names = result.split("\\|");
+            if (names != null && names.length == 3) {
+                currentPName = names[0];
+                currentCName = names[1];
+                currentAName = names[2];
                 tv_city.setText(currentCName);
             }
 
@@ -656,12 +656,8 @@ public class HomeFragment extends BaseLazyLoadFragment {
 
         @Override
         protected BasicData doInBackground(String... params) {
-            BasicData<Object> result = new BasicData<>();
-
             // The user id is sent as text along with the current province and city.
-            result = HttpDataUtils.SetUserCity(LocalData.getInstance().getUserInfo().getId() + "", currentPName, currentCName);
-
-            return result;
+            return HttpDataUtils.SetUserCity(LocalData.getInstance().getUserInfo().getId() + "", currentPName, currentCName);
         }
     }
 
@@ -692,41 +688,38 @@ public class HomeFragment extends BaseLazyLoadFragment {
         @Override
         protected BasicData<ArrayList<AdTagInfo>> doInBackground(
                 String... params) {
-            BasicData<ArrayList<AdTagInfo>> result_1 = new BasicData<>();
-            BasicData<ArrayList<AdTagInfo>> result_2 = new BasicData<>();
-
-            result_1 = HttpDataUtils.BillboardTagList(currentPName,
+            BasicData<ArrayList<AdTagInfo>> positionTags = HttpDataUtils.BillboardTagList(currentPName,
                     currentCName, "4", "1", "1");
 
-            result_2 = HttpDataUtils.BillboardTagList(currentPName,
+            BasicData<ArrayList<AdTagInfo>> carrierTags = HttpDataUtils.BillboardTagList(currentPName,
                     currentCName, "4", "2", "1");
             // The lists are merged only when both requests succeed and carry data. The order is
             // the first list, a "其他位置" entry, the second list, then a "其他载体" entry. The two added
-            // entries have only a name set. If either request fails, result_1 is returned
+            // entries have only a name set. If either request fails, positionTags is returned
             // unmerged.
-            if (result_1.isRt() && result_1.getData() != null && result_2.isRt() && result_2.getData() != null) {
-                AdTagInfo info01 = new AdTagInfo();
-                info01.setTageName("其他位置");
-                result_1.getData().add(info01);
+            if (positionTags.isRt() && positionTags.getData() != null && carrierTags.isRt() && carrierTags.getData() != null) {
+                AdTagInfo otherPositions = new AdTagInfo();
+                otherPositions.setTageName("其他位置");
+                positionTags.getData().add(otherPositions);
 
-                result_1.getData().addAll(result_2.getData());
+                positionTags.getData().addAll(carrierTags.getData());
 
-                AdTagInfo info03 = new AdTagInfo();
-                info03.setTageName("其他载体");
-                result_1.getData().add(info03);
+                AdTagInfo otherCarriers = new AdTagInfo();
+                otherCarriers.setTageName("其他载体");
+                positionTags.getData().add(otherCarriers);
             }
 
-            BasicData<ArrayList<AdInfo>> result_3 = HttpDataUtils.GetIndexAdvertise(currentPName,
+            BasicData<ArrayList<AdInfo>> ads = HttpDataUtils.GetIndexAdvertise(currentPName,
                     currentCName);
 
             // Banner ads are written into adInfos on the background thread. setAdView reads them
             // later, in onPostExecute.
-            if (result_3.isRt()) {
+            if (ads.isRt()) {
                 getAdInfos().clear();
-                getAdInfos().addAll(result_3.getData());
+                getAdInfos().addAll(ads.getData());
             }
 
-            return result_1;
+            return positionTags;
         }
     }
 }
