@@ -230,7 +230,7 @@ public class ThrowInFragment extends BaseLazyLoadFragment {
             }
             // Zoom 15, tilt 0 and no rotation, so the region corners used in onCameraChangeFinished
             // bound the whole view.
-            CameraUpdate cameraSigma =
+            CameraUpdate cameraUpdate =
                     //设置希望移动到的屏幕中心点的经纬度坐标
                     CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(lat, lon),
                             //15f是地图缩放级别
@@ -238,7 +238,7 @@ public class ThrowInFragment extends BaseLazyLoadFragment {
                             (float) 0.0, // 目前位置的倾斜角度
                             0.0f // 目前的旋转角度
                     ));
-            tencentMap.moveCamera(cameraSigma);
+            tencentMap.moveCamera(cameraUpdate);
         }
     }
     @Override
@@ -442,15 +442,15 @@ public class ThrowInFragment extends BaseLazyLoadFragment {
                 minBuyNum = siteInfo.getMinBuyNum() + "";
                 Glide.with(mMain).load(siteInfo.getPhoto()).apply(App.options_logo).into(iv_logo);
                 tv_title.setText(siteInfo.getBillboardName());
-                String payMode = "";
-                String payModeStr = siteInfo.getPayMode();
+                String unit = "";
+                String payMode = siteInfo.getPayMode();
                 // An unrecognized pay mode leaves the unit empty, so the price line ends in a bare
                 // "/".
-                if (payModeStr.equals("Day")) payMode = "天";
-                else if (payModeStr.equals("Week")) payMode = "周";
-                else if (payModeStr.equals("Month")) payMode = "月";
-                else if (payModeStr.equals("Year")) payMode = "年";
-                tv_price.setText("数量：" + siteInfo.getNum() + "    " + LocalUtils.changeF2Y(siteInfo.getMoney()) + "/" + payMode);
+                if (payMode.equals("Day")) unit = "天";
+                else if (payMode.equals("Week")) unit = "周";
+                else if (payMode.equals("Month")) unit = "月";
+                else if (payMode.equals("Year")) unit = "年";
+                tv_price.setText("数量：" + siteInfo.getNum() + "    " + LocalUtils.changeF2Y(siteInfo.getMoney()) + "/" + unit);
                 tv_addr.setText(siteInfo.getAddress());
                 ll_pop.setOnClickListener(new View.OnClickListener() {//点击item 查看详情
                     @Override
@@ -659,10 +659,10 @@ public class ThrowInFragment extends BaseLazyLoadFragment {
                     // without "~", such as a lone start date added above, are counted but not
                     // sent.
                     if (selectData.contains("~")) {
-                        String strs[] = selectData.split("~");
+                        String dates[] = selectData.split("~");
                         UserTimeJsonInfo jsonInfo = new UserTimeJsonInfo();
-                        jsonInfo.setStartDate(strs[0]);
-                        jsonInfo.setEndDate(strs[1]);
+                        jsonInfo.setStartDate(dates[0]);
+                        jsonInfo.setEndDate(dates[1]);
                         jsonInfos.add(jsonInfo);
                     }
                 }
@@ -733,11 +733,11 @@ public class ThrowInFragment extends BaseLazyLoadFragment {
             return  HttpDataUtils.GetBillboardByGPS(LocalData.getInstance().getUserInfo().getId() + "", searchName, GPSXStart, GPSXEnd, GPSYStart, GPSYEnd);
         }
         @Override
-        protected void onPostExecute(BasicData<ArrayList<SiteInfo>> map) {
+        protected void onPostExecute(BasicData<ArrayList<SiteInfo>> result) {
             // The map is gone once the fragment is destroyed, and the answer with it.
             if (tencentMap == null) return;
             // A null or empty result clears every site marker and leaves only "my location".
-            if (map == null || map.getData() == null || map.getData().size() ==0) {
+            if (result == null || result.getData() == null || result.getData().size() ==0) {
                 CustomToast.show(mMain, getString(R.string.hint_NoData));
                 tencentMap.clear();
                 if (mMain.mLocation != null)
@@ -749,7 +749,7 @@ public class ThrowInFragment extends BaseLazyLoadFragment {
             }
             // The list is replaced, not appended to, so markers match the latest query only.
             getSiteInfos().clear();
-            getSiteInfos().addAll(map.getData());
+            getSiteInfos().addAll(result.getData());
             showMapView();
         }
     }
@@ -763,17 +763,17 @@ public class ThrowInFragment extends BaseLazyLoadFragment {
             return HttpDataUtils.PayOrderSelectTime(LocalData.getInstance().getUserInfo().getId() + "", bid, minBuyNum);
         }
         @Override
-        protected void onPostExecute(BasicData<ArrayList<ResourceSendDateInfo>> map) {
-            if (map == null) {
+        protected void onPostExecute(BasicData<ArrayList<ResourceSendDateInfo>> result) {
+            if (result == null) {
                 CustomToast.show(mMain, getString(R.string.hint_NoData));
                 return;
             }
-            CustomToast.show(mMain,map.getMsg());
+            CustomToast.show(mMain,result.getMsg());
             // The server message is shown either way; the date popup opens only when the request
             // succeeded.
-            if (map.isRt()) {
+            if (result.isRt()) {
                 getResourceSendDateInfos().clear();
-                getResourceSendDateInfos().addAll(map.getData());
+                getResourceSendDateInfos().addAll(result.getData());
                 // Dropping the adapter makes setDateList build a new one over the refreshed date
                 // list, so selections from a previous billboard are not carried over.
                 vaildYearDateAdapter = null;
