@@ -164,8 +164,8 @@ public class SiteInfoFragment extends BaseLazyLoadFragment{
 			pmStr = "未知";
 		tv_pm.setText(pmStr);
 		// The parts are joined as returned, with no padding added here.
-		String startTime = mSite.siteInfo.getStartTimeHour()+":"+mSite.siteInfo.getStartTimeMinute()+"~"+mSite.siteInfo.getEndTimeHour()+":"+mSite.siteInfo.getEndTimeMinute();
-		tv_sjd.setText(startTime);
+		String timePeriod = mSite.siteInfo.getStartTimeHour()+":"+mSite.siteInfo.getStartTimeMinute()+"~"+mSite.siteInfo.getEndTimeHour()+":"+mSite.siteInfo.getEndTimeMinute();
+		tv_sjd.setText(timePeriod);
 		tv_bz.setText(mSite.siteInfo.getContent());
 	}
 	//点击事件
@@ -247,8 +247,8 @@ public class SiteInfoFragment extends BaseLazyLoadFragment{
 		@Override
 		protected BasicData<ArrayList<SiteInfo>> doInBackground(String... params) {
 			String userid = ""+LocalData.getInstance().getUserInfo().getId();
-			String pcode = LocalData.getInstance().getUserInfo().getPName();
-			String ccode = LocalData.getInstance().getUserInfo().getCName();
+			String pname = LocalData.getInstance().getUserInfo().getPName();
+			String cname = LocalData.getInstance().getUserInfo().getCName();
 			// The area name is looked up once and cached in aname. If no area code matches, it
 			// stays empty and the lookup repeats on every request.
 			if (aname.equals("")) {
@@ -264,7 +264,7 @@ public class SiteInfoFragment extends BaseLazyLoadFragment{
 					}
 				}
 			}
-			return HttpDataUtils.BillboardListByRecommend(userid,mSite.bid,pcode,ccode,aname,""+pageindex);
+			return HttpDataUtils.BillboardListByRecommend(userid,mSite.bid,pname,cname,aname,""+pageindex);
 		}
 	}
 	
