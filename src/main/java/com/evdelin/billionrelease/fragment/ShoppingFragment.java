@@ -286,25 +286,25 @@ public class ShoppingFragment extends BaseLazyLoadFragment {
 
     /**
      * Builds the list that will remain after deletion. A supplier marked selected is dropped
-     * whole. Otherwise a clone keeps only its unselected sites. yeson records whether anything was
-     * selected at all.
+     * whole. Otherwise a clone keeps only its unselected sites. anySelected records whether anything
+     * was selected at all.
      */
     private void initDelete(){
         // 1.先获取显示的服务商实体
         // 2.判断选择的状态
         ArrayList<SupplierInfo> datas = new ArrayList<>();
-        boolean yeson = false;
+        boolean anySelected = false;
         for (int i = 0; i < getSupplierInfos().size(); i++){
             List<SiteInfo> tempSiteInfos = getSupplierInfos().get(i).getBillboardlst();
             if (getSupplierInfos().get(i).isSelectShop()){
-                yeson = true;
+                anySelected = true;
             }else{
                 datas.add(getSupplierInfos().get(i).clone());
                 // 清空实体数据然后重新添加
                 datas.get(datas.size() - 1).setBillboardlst(new ArrayList<SiteInfo>());
                 for (int j = 0; j < tempSiteInfos.size();j++){
                     if (tempSiteInfos.get(j).isSelect()){
-                        yeson = true;
+                        anySelected = true;
                     }else{
                         datas.get(datas.size() - 1).getBillboardlst().add(tempSiteInfos.get(j));
                     }
@@ -314,15 +314,14 @@ public class ShoppingFragment extends BaseLazyLoadFragment {
 
         // The dialog appears only when at least one supplier or site is selected. Otherwise the
         // user is prompted to choose.
-        if (yeson){
+        if (anySelected){
             showDeleteDialog(datas);
         }else{
             CustomToast.show(mMain, "请选择要删除的商品");
         }
     }
 
-    private void showDeleteDialog(ArrayList<SupplierInfo> datasTemp) {
-        final ArrayList<SupplierInfo> datasTemp1 = datasTemp;
+    private void showDeleteDialog(ArrayList<SupplierInfo> keptSuppliers) {
         View contentView = View.inflate(mMain, R.layout.dialog_two_btn, null);
         final RoundCornerDialog roundCornerDialog = new RoundCornerDialog(mMain, 0, 0, contentView, R.style.RoundCornerDialog);
         roundCornerDialog.show();
@@ -338,25 +337,25 @@ public class ShoppingFragment extends BaseLazyLoadFragment {
             public void onClick(View v) {
                 roundCornerDialog.dismiss();
                 String bids = "";
-                ArrayList<String> datas = new ArrayList<>();
-                ArrayList<String> datas1 = new ArrayList<>();
+                ArrayList<String> cartIds = new ArrayList<>();
+                ArrayList<String> keptIds = new ArrayList<>();
 
                 for (SupplierInfo supplierInfo : getSupplierInfos()){
                     for (SiteInfo siteInfo:supplierInfo.getBillboardlst()){
-                        datas.add("" + siteInfo.getBillboardId());
+                        cartIds.add("" + siteInfo.getBillboardId());
                     }
                 }
 
-                for (SupplierInfo supplierInfo : datasTemp1){
+                for (SupplierInfo supplierInfo : keptSuppliers){
                     for (SiteInfo siteInfo:supplierInfo.getBillboardlst()){
-                        datas1.add("" + siteInfo.getBillboardId());
+                        keptIds.add("" + siteInfo.getBillboardId());
                     }
                 }
 
                 // The ids to delete are those in the current cart but not in the kept list, joined
                 // with "|". For example, cart ids 11, 12, 13 with 12 kept give "11|13".
-                for (String id : datas){
-                    if (!datas1.contains(id)){
+                for (String id : cartIds){
+                    if (!keptIds.contains(id)){
                         if (bids.equals("")){
                             bids = id;
                         }else{
@@ -367,7 +366,7 @@ public class ShoppingFragment extends BaseLazyLoadFragment {
 
                 // The kept list replaces the cart and is redrawn before the delete request is
                 // sent, so the screen updates without waiting for the server.
-                supplierInfos = datasTemp1;
+                supplierInfos = keptSuppliers;
                 initExpandableListViewData(getSupplierInfos());
                 new DeleteUserCartRequestTask().execute(bids);
             }
