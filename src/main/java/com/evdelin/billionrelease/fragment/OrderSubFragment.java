@@ -75,8 +75,8 @@ public class OrderSubFragment extends BaseLazyLoadFragment {
     public OrderSubFragment() {
     }
 
-    public OrderSubFragment(String s, final int type) {
-        this.text = s;
+    public OrderSubFragment(String text, final int type) {
+        this.text = text;
         this.type = type;
     }
 
