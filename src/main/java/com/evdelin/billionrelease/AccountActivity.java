@@ -203,8 +203,7 @@ public class AccountActivity extends BaseActivity {
                 // If PayPwdActivity omits the extra, the default false makes the label read not
                 // set.
                 IsCashPwd = data.getBooleanExtra("IsCashPwd", false);
-                String str = IsCashPwd?"已设置":"未设置";
-                tv_isset.setText(str);
+                tv_isset.setText(IsCashPwd?"已设置":"未设置");
             }else if(requestCode == RESULT_RESETPAYPWD || requestCode == RESULT_SETCASHACCOUNT){
                 //重设提现密码重新刷新账户信息
                 new GetUserAccountRequestTask().execute();
@@ -231,16 +230,14 @@ public class AccountActivity extends BaseActivity {
                 // NumberFormatException on anything else.
                 tv_money.setText(LocalUtils.changeF2Y(Integer.valueOf(accountInfo.getMoney())) + "元");
                 IsCashPwd = accountInfo.isCashPwd();
-                String str =  IsCashPwd?"已设置":"未设置";
-                tv_isset.setText(str);
+                tv_isset.setText(IsCashPwd?"已设置":"未设置");
             }
         }
 
         @Override
         protected BasicData<AccountInfo> doInBackground(String... param) {
             // The user id comes from LocalData and is sent as a string.
-            BasicData<AccountInfo> result = HttpDataUtils.GetUserAccount(LocalData.getInstance().getUserInfo().getId() +"");
-            return result;
+            return HttpDataUtils.GetUserAccount(LocalData.getInstance().getUserInfo().getId() +"");
         }
     }
 

@@ -152,8 +152,7 @@ public class AgreementListActivity extends BaseActivity {
         @Override
         protected BasicData<ArrayList<ContractInfo>> doInBackground(String... param) {
             // The user id from LocalData is sent as a string.
-            BasicData<ArrayList<ContractInfo>> result = HttpDataUtils.GetExtSupplierContract(LocalData.getInstance().getUserInfo().getId() + "");
-            return result;
+            return HttpDataUtils.GetExtSupplierContract(LocalData.getInstance().getUserInfo().getId() + "");
         }
     }
 }

@@ -237,8 +237,7 @@ public class ApplyWithDrawActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            BasicData result = HttpDataUtils.CheckFace(id, per_pic);
-            return result;
+            return HttpDataUtils.CheckFace(id, per_pic);
         }
 
         @Override

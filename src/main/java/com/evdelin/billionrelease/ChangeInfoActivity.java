@@ -131,10 +131,7 @@ public class ChangeInfoActivity extends BaseActivity {
 		@Override
 		protected BasicData doInBackground(String... params) {
 			name = params[0];
-			BasicData bd = new BasicData();
-			bd = HttpDataUtils.ChangeShowName(LocalData.getInstance().getUserInfo().getId() + "", name);
-
-			return bd;
+			return HttpDataUtils.ChangeShowName(LocalData.getInstance().getUserInfo().getId() + "", name);
 		}
 
 		@Override

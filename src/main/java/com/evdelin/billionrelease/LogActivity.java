@@ -289,8 +289,7 @@ public class LogActivity extends BaseActivity implements OnLoginSharePayListener
         @Override
         protected Boolean doInBackground(String... params) {
             String phone = params[0];
-            boolean bd = HttpDataUtils.SendVeriCode(phone);
-            return bd;
+            return HttpDataUtils.SendVeriCode(phone);
         }
 
         @Override
@@ -334,9 +333,7 @@ public class LogActivity extends BaseActivity implements OnLoginSharePayListener
         protected BasicData<UserInfo> doInBackground(String... params) {
             String phone = params[0];
             String yzm = params[1];
-            BasicData<UserInfo> bd = new BasicData<UserInfo>();
-            bd = HttpDataUtils.VCodeLogin(phone, yzm);
-            return bd;
+            return HttpDataUtils.VCodeLogin(phone, yzm);
         }
 
         @Override
@@ -379,9 +376,7 @@ public class LogActivity extends BaseActivity implements OnLoginSharePayListener
         protected BasicData<UserInfo> doInBackground(String... params) {
             String phone = params[0];
             String pwd = params[1];
-            BasicData<UserInfo> bd = new BasicData<UserInfo>();
-            bd = HttpDataUtils.Login(phone, pwd);
-            return bd;
+            return HttpDataUtils.Login(phone, pwd);
         }
 
         @Override
@@ -534,9 +529,7 @@ public class LogActivity extends BaseActivity implements OnLoginSharePayListener
             type = params[1];
             imgurl = params[2];
             name = params[3];
-            BasicData<UserInfo> bd = new BasicData<UserInfo>();
-            bd = HttpDataUtils.OpenIdLogin(openid, type);
-            return bd;
+            return HttpDataUtils.OpenIdLogin(openid, type);
         }
 
         @Override
@@ -568,9 +561,7 @@ public class LogActivity extends BaseActivity implements OnLoginSharePayListener
                 Gson gson = new Gson();
                 PreferencesUtils.setStringPreferences("SP", "SP_LastLogin", gson.toJson(user));
                 if(user.getHeadImg()==null||user.getHeadImg().equals("")||user.getShowName()==null||user.getShowName().equals("")){
-                    String url = imgurl;
-                    String showname = name;
-                    new ChangeHeadImgeRequestTask().execute(url,showname);
+                    new ChangeHeadImgeRequestTask().execute(imgurl,name);
                 }else{
                     finish();
                 }

@@ -114,8 +114,7 @@ public class PurchaseHistoryActivity extends BaseActivity {
         protected BasicData<ArrayList<CashLogInfo>> doInBackground(String... params) {
             String UserID = "" + LocalData.getInstance().getUserInfo().getId();
             String Page = "" + pageindex;
-            BasicData<ArrayList<CashLogInfo>> basicData = HttpDataUtils.GetUserAccountLog(UserID, Page);
-            return basicData;
+            return HttpDataUtils.GetUserAccountLog(UserID, Page);
         }
 
         @Override

@@ -149,8 +149,7 @@ public class ReSetPayPwdActivity extends BaseActivity {
             String IDCard = params[1];
             String _Pwd = params[2];
             String UserID = "" + LocalData.getInstance().getUserInfo().getId();
-            BasicData basicData = HttpDataUtils.ReSetCashPwd(UserID,Truename,IDCard,_Pwd);
-            return basicData;
+            return HttpDataUtils.ReSetCashPwd(UserID,Truename,IDCard,_Pwd);
         }
 
         @Override

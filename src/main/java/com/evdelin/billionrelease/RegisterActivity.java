@@ -166,9 +166,7 @@ public class RegisterActivity extends BaseActivity {
             String cellnum = params[0];
             String pwd = params[1];
             String yzm = params[2];
-            BasicData<UserInfo> result = new BasicData<>();
-            result = HttpDataUtils.SignUp(cellnum, pwd, yzm);
-            return result;
+            return HttpDataUtils.SignUp(cellnum, pwd, yzm);
         }
 
         @Override

@@ -304,8 +304,7 @@ public class UploadSfzActivity extends BaseActivity implements EasyPermissions.P
                     //绘制缩小后的图
                     File compressImg = FileUtils.compressImg(new File(picPathString),1024*1024);
                     if(compressImg!=null){
-                        String nfile_name = compressImg.getAbsolutePath();
-                        msg = handler.obtainMessage(0, nfile_name);
+                        msg = handler.obtainMessage(0, compressImg.getAbsolutePath());
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
