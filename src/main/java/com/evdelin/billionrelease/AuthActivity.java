@@ -692,7 +692,6 @@ public class AuthActivity extends BaseActivity implements EasyPermissions.Permis
             }
         });
 
-        App.getInstance();
         App.getUploadManager().put(filePath, key, token,
                 new UpCompletionHandler() {
                     @Override

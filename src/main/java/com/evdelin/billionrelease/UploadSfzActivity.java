@@ -358,7 +358,6 @@ public class UploadSfzActivity extends BaseActivity implements EasyPermissions.P
                 }
             });
 
-            App.getInstance();
             App.getUploadManager().put(path, key, token, new UpCompletionHandler() {
                         @Override
                         public void complete(final String key, final ResponseInfo info, final JSONObject response) {
