@@ -205,7 +205,7 @@ public class ApplyWithDrawActivity extends BaseActivity {
                 // The check request starts only if the returned image file exists; otherwise the
                 // icon stays as it was.
                 if (f.exists()) {
-                    new CheckFaceRequestTask().execute(new String[0]);
+                    new CheckFaceRequestTask().execute();
                 }
             }
         }
