@@ -68,7 +68,7 @@ public class ChangeInfoActivity extends BaseActivity {
 		iv_del = (ImageView) findViewById(R.id.iv_del);
 		btn_submit = (Button) findViewById(R.id.btn_submit);
 
-		if (type == 0) {
+		if (type == TYPE_NICKNAME) {
 			titlebar_name.setText(getString(R.string.modifynickname));
 			edit_content.setText(LocalData.getInstance().getUserInfo().getShowName());
 		}
