@@ -754,8 +754,8 @@ public class AuthActivity extends BaseActivity implements EasyPermissions.Permis
         @Override
         protected BasicData doInBackground(String... strings) {
             String id = LocalData.getInstance().getUserInfo().getId()+"";
-            String idcard = LocalData.getInstance().getUserInfo().getShowName();
-            return HttpDataUtils.SetUserPersonInfo(id,sfzInfo.getIdCard(),uploadFilePath_Z,uploadFilePath_F,sfzInfo.getRealName(),sfzInfo.getSex(),idcard);
+            String showName = LocalData.getInstance().getUserInfo().getShowName();
+            return HttpDataUtils.SetUserPersonInfo(id,sfzInfo.getIdCard(),uploadFilePath_Z,uploadFilePath_F,sfzInfo.getRealName(),sfzInfo.getSex(),showName);
         }
 
         @Override
