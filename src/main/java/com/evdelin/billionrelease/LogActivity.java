@@ -416,9 +416,9 @@ public class LogActivity extends BaseActivity implements OnLoginSharePayListener
 
     @Override
     public void onLoginSuccess(com.hacknife.loginsharepay.model.Type type, String result) {//openid是QQ,微信登陆的唯一标识
-        String logintype = "wx";
+        String loginPlatform = "wx";
         if (type.name().toLowerCase().equals("qq")) {
-            logintype = "qq";
+            loginPlatform = "qq";
         }
         if (result != null && !result.equals("")) {
             JsonElement json = JsonUtils.getJsonElement(result);
@@ -434,7 +434,7 @@ public class LogActivity extends BaseActivity implements OnLoginSharePayListener
                     imgurl = JsonUtils.getJsonString(data.get("headimgurl"));
                     showname = JsonUtils.getJsonString(data.get("nickname"));
                 }
-                new OpenIdLoginRequestTask().execute(openid,logintype,imgurl,showname);
+                new OpenIdLoginRequestTask().execute(openid,loginPlatform,imgurl,showname);
             }
         }
     }
