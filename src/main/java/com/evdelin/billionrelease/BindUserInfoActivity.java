@@ -279,16 +279,16 @@ public class BindUserInfoActivity extends BaseActivity {
 
 		String url = "";
 		String name = "";
-		BasicData bd = null;
+		BasicData showNameResult = null;
 
 		@Override
 		protected BasicData doInBackground(String... params) {
 			url = params[0];
 			name = params[1];
 			String userId = LocalData.getInstance().getUserInfo().getId() + "";
-			BasicData basicData = HttpDataUtils.ChangeHeadImg(userId, url);
-			bd = HttpDataUtils.ChangeShowName(userId,name);
-			return basicData;
+			BasicData headImgResult = HttpDataUtils.ChangeHeadImg(userId, url);
+			showNameResult = HttpDataUtils.ChangeShowName(userId,name);
+			return headImgResult;
 		}
 
 		@Override
@@ -309,9 +309,9 @@ public class BindUserInfoActivity extends BaseActivity {
 				// 更新头像信息后，保存当前用户头像url
 				PreferencesUtils.setStringPreferences("SP", "SP_LastLogin", (new Gson()).toJson(LocalData.getInstance().getUserInfo()));
 			}
-			if(bd != null){
-				if(bd.isRt()){
-					CustomToast.show(BindUserInfoActivity.this, bd.getMsg());
+			if(showNameResult != null){
+				if(showNameResult.isRt()){
+					CustomToast.show(BindUserInfoActivity.this, showNameResult.getMsg());
 					LocalData.getInstance().getUserInfo().setShowName(name);
 
 					// 更新昵称后，保存当前用户信息

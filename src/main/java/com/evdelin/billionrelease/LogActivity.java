@@ -571,7 +571,7 @@ public class LogActivity extends BaseActivity implements OnLoginSharePayListener
     class ChangeHeadImgeRequestTask extends AsyncTask<String, Void, BasicData> {
         String url = "";
         String name = "";
-        BasicData bd = null;
+        BasicData showNameResult = null;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -583,9 +583,9 @@ public class LogActivity extends BaseActivity implements OnLoginSharePayListener
             url = params[0];
             name = params[1];
             String userid = LocalData.getInstance().getUserInfo().getId()+"";
-            BasicData _bd = HttpDataUtils.ChangeHeadImg(userid, url);
-            bd = HttpDataUtils.ChangeShowName(userid, name);
-            return _bd;
+            BasicData headImgResult = HttpDataUtils.ChangeHeadImg(userid, url);
+            showNameResult = HttpDataUtils.ChangeShowName(userid, name);
+            return headImgResult;
         }
 
         @Override
@@ -597,9 +597,9 @@ public class LogActivity extends BaseActivity implements OnLoginSharePayListener
                 LocalData.getInstance().getUserInfo().setHeadImg(url);
                 PreferencesUtils.setStringPreferences("SP", "SP_LastLogin", new Gson().toJson(LocalData.getInstance().getUserInfo()));
             }
-            if(bd!=null) {
-                if (bd.isRt()) {
-                    CustomToast.show(LogActivity.this,bd.getMsg());
+            if(showNameResult!=null) {
+                if (showNameResult.isRt()) {
+                    CustomToast.show(LogActivity.this,showNameResult.getMsg());
                     LocalData.getInstance().getUserInfo().setShowName(name);
                     PreferencesUtils.setStringPreferences("SP", "SP_LastLogin", new Gson().toJson(LocalData.getInstance().getUserInfo()));
                 }
