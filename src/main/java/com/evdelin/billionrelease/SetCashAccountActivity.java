@@ -43,8 +43,8 @@ public class SetCashAccountActivity extends BaseActivity {
 	LinearLayout ll_tx;
 	LinearLayout ll_bank;
 	Button btn_submit;
-	Drawable d1;
-	Drawable d2;
+	Drawable d_selected;
+	Drawable d_unselected;
 
 	String info="";
 	AccountInfo accountInfo=null;
@@ -90,16 +90,16 @@ public class SetCashAccountActivity extends BaseActivity {
 		// A missing or unparsable extra leaves accountInfo null, so the form starts empty and does
 		// not crash.
 		try {
-			Type type = new TypeToken<AccountInfo>() {
+			Type infoType = new TypeToken<AccountInfo>() {
 			}.getType();
-			accountInfo = new Gson().fromJson(info, type);
+			accountInfo = new Gson().fromJson(info, infoType);
 		} catch (Exception e) {
 		}
 		 
-		// d1 underlines the selected tab and d2 blanks the other. Both are loaded once and swapped
+		// d_selected underlines the selected tab and d_unselected blanks the other. Both are loaded once and swapped
 		// by goToZfb and goToBank.
-		d1 = getResources().getDrawable(R.drawable.line_blue_2);
-		d2 = getResources().getDrawable(R.drawable.bg_transparent);
+		d_selected = getResources().getDrawable(R.drawable.line_blue_2);
+		d_unselected = getResources().getDrawable(R.drawable.bg_transparent);
 
 	}
 
@@ -149,8 +149,8 @@ public class SetCashAccountActivity extends BaseActivity {
 		tv_zfb.setTextColor(getResources().getColor(R.color.blue));
 		tv_bank.setTextColor(getResources().getColor(R.color.txt_999));
 
-		tv_zfb.setCompoundDrawablesWithIntrinsicBounds(null, null, null, d1);
-		tv_bank.setCompoundDrawablesWithIntrinsicBounds(null, null, null, d2);
+		tv_zfb.setCompoundDrawablesWithIntrinsicBounds(null, null, null, d_selected);
+		tv_bank.setCompoundDrawablesWithIntrinsicBounds(null, null, null, d_unselected);
 
 		ll_zfb.setVisibility(View.VISIBLE);
 		ll_bank.setVisibility(View.GONE);
@@ -163,8 +163,8 @@ public class SetCashAccountActivity extends BaseActivity {
 		tv_zfb.setTextColor(getResources().getColor(R.color.txt_999));
 		tv_bank.setTextColor(getResources().getColor(R.color.blue));
 
-		tv_zfb.setCompoundDrawablesWithIntrinsicBounds(null, null, null, d2);
-		tv_bank.setCompoundDrawablesWithIntrinsicBounds(null, null, null, d1);
+		tv_zfb.setCompoundDrawablesWithIntrinsicBounds(null, null, null, d_unselected);
+		tv_bank.setCompoundDrawablesWithIntrinsicBounds(null, null, null, d_selected);
 
 		ll_zfb.setVisibility(View.GONE);
 		ll_bank.setVisibility(View.VISIBLE);
