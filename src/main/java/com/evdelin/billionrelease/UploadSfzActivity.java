@@ -247,8 +247,8 @@ public class UploadSfzActivity extends BaseActivity implements EasyPermissions.P
             ss.replace(ss.length() - 1, ss.length(), "");
         }
         //这个方法为拒绝并且不在询问 true为不在询问
-        boolean b = EasyPermissions.somePermissionPermanentlyDenied(this, perms);
-        if (b) {
+        boolean permanentlyDenied = EasyPermissions.somePermissionPermanentlyDenied(this, perms);
+        if (permanentlyDenied) {
             CustomToast.show("已拒绝权限" + ss + "并不再询问");
             //需要手动打开权限
             // 打开应用程序设置
