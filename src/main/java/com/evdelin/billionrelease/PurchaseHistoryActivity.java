@@ -87,9 +87,9 @@ public class PurchaseHistoryActivity extends BaseActivity {
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        DividerItemDecoration o_dividerItemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
-        o_dividerItemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.diver_transparent));
-        mRecyclerView.addItemDecoration(o_dividerItemDecoration);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, LinearLayoutManager.VERTICAL);
+        dividerItemDecoration.setDrawable(ContextCompat.getDrawable(this, R.drawable.diver_transparent));
+        mRecyclerView.addItemDecoration(dividerItemDecoration);
 
         cashLogAdapter = new CashLogAdapter(this, getCashLogInfos());
         mRecyclerView.setAdapter(cashLogAdapter);

@@ -143,10 +143,10 @@ public class WithDrawHistoryActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(BasicData<ArrayList<WithDrawInfo>> b) {
+        protected void onPostExecute(BasicData<ArrayList<WithDrawInfo>> result) {
             // Every exit path finishes both refresh and load-more, because either gesture may have
             // started this request.
-            if (b == null) {
+            if (result == null) {
                 CustomToast.show(WithDrawHistoryActivity.this, getString(R.string.hint_GetNoData));
                 // A page that failed is asked for again by the next load-more.
                 if (pageindex > 1) pageindex--;
@@ -154,8 +154,8 @@ public class WithDrawHistoryActivity extends BaseActivity {
                 refreshLayout.finishLoadMore();
                 return;
             }
-            if (!b.isRt()) {
-                CustomToast.show(WithDrawHistoryActivity.this, b.getMsg());
+            if (!result.isRt()) {
+                CustomToast.show(WithDrawHistoryActivity.this, result.getMsg());
                 if (pageindex > 1) pageindex--;
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
@@ -163,7 +163,7 @@ public class WithDrawHistoryActivity extends BaseActivity {
             }
             // An empty page is taken as the end of the list, so load-more stays disabled until the
             // next refresh.
-            if (b.getData() == null || b.getData().size() == 0) {
+            if (result.getData() == null || result.getData().size() == 0) {
                 CustomToast.show(WithDrawHistoryActivity.this, getString(R.string.hint_NoData));
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMoreWithNoMoreData();
@@ -171,10 +171,10 @@ public class WithDrawHistoryActivity extends BaseActivity {
             }
             // Page 1 replaces the rows and later pages are appended.
             if (pageindex == 1) {
-                withDrawAdapter.refresh(b.getData());
+                withDrawAdapter.refresh(result.getData());
                 refreshLayout.finishRefresh();
             } else {
-                withDrawAdapter.loadMore(b.getData());
+                withDrawAdapter.loadMore(result.getData());
                 refreshLayout.finishLoadMore();
             }
         }
