@@ -338,8 +338,8 @@ public class AuthActivity extends BaseActivity implements EasyPermissions.Permis
     }
 
     protected void goToCamera(){
-        String[] strings = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
-        if(EasyPermissions.hasPermissions(this,strings))
+        String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+        if(EasyPermissions.hasPermissions(this,perms))
         {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             path_yyzz = ImageUtils.getCameraFileName();
@@ -349,7 +349,7 @@ public class AuthActivity extends BaseActivity implements EasyPermissions.Permis
         }
         // 没有获取 到权限，从新请求权限
         else{
-            EasyPermissions.requestPermissions(this,"必要的权限",0,strings);
+            EasyPermissions.requestPermissions(this,"必要的权限",0,perms);
         }
     }
 
