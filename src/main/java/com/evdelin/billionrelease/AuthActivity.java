@@ -650,20 +650,19 @@ public class AuthActivity extends BaseActivity implements EasyPermissions.Permis
             return;
         }
 
-        String filePath = path;
         String bucket = "czgejila";
 
         String uuid = UUID.randomUUID().toString();
 
         key = "";
-        if(MediaFile.isImgFileType(filePath)){
-            key = "Img/billboardtempimg/" + uuid + MediaFile.getSuffix(filePath);
+        if(MediaFile.isImgFileType(path)){
+            key = "Img/billboardtempimg/" + uuid + MediaFile.getSuffix(path);
         }
 
         Auth auth = Auth.create("YOUR_QINIU_ACCESS_KEY", "YOUR_QINIU_SECRET_KEY");
         String token = auth.uploadToken(bucket, key);
 
-        File file = new File(filePath);
+        File file = new File(path);
         UploadOptions options = new UploadOptions(null, null,
                 false,
                 new UpProgressHandler() {
@@ -692,7 +691,7 @@ public class AuthActivity extends BaseActivity implements EasyPermissions.Permis
             }
         });
 
-        App.getUploadManager().put(filePath, key, token,
+        App.getUploadManager().put(path, key, token,
                 new UpCompletionHandler() {
                     @Override
                     public void complete(String s, ResponseInfo responseInfo, JSONObject response) {
