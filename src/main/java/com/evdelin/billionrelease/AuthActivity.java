@@ -338,8 +338,8 @@ public class AuthActivity extends BaseActivity implements EasyPermissions.Permis
     }
 
     protected void goToCamera(){
-        String[] strings = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
-        if(EasyPermissions.hasPermissions(this,strings))
+        String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+        if(EasyPermissions.hasPermissions(this,perms))
         {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             path_yyzz = ImageUtils.getCameraFileName();
@@ -349,7 +349,7 @@ public class AuthActivity extends BaseActivity implements EasyPermissions.Permis
         }
         // 没有获取 到权限，从新请求权限
         else{
-            EasyPermissions.requestPermissions(this,"必要的权限",0,strings);
+            EasyPermissions.requestPermissions(this,"必要的权限",0,perms);
         }
     }
 
@@ -650,20 +650,19 @@ public class AuthActivity extends BaseActivity implements EasyPermissions.Permis
             return;
         }
 
-        String filePath = path;
         String bucket = "czgejila";
 
         String uuid = UUID.randomUUID().toString();
 
         key = "";
-        if(MediaFile.isImgFileType(filePath)){
-            key = "Img/billboardtempimg/" + uuid + MediaFile.getSuffix(filePath);
+        if(MediaFile.isImgFileType(path)){
+            key = "Img/billboardtempimg/" + uuid + MediaFile.getSuffix(path);
         }
 
         Auth auth = Auth.create("YOUR_QINIU_ACCESS_KEY", "YOUR_QINIU_SECRET_KEY");
         String token = auth.uploadToken(bucket, key);
 
-        File file = new File(filePath);
+        File file = new File(path);
         UploadOptions options = new UploadOptions(null, null,
                 false,
                 new UpProgressHandler() {
@@ -692,8 +691,7 @@ public class AuthActivity extends BaseActivity implements EasyPermissions.Permis
             }
         });
 
-        App.getInstance();
-        App.getUploadManager().put(filePath, key, token,
+        App.getUploadManager().put(path, key, token,
                 new UpCompletionHandler() {
                     @Override
                     public void complete(String s, ResponseInfo responseInfo, JSONObject response) {
@@ -755,8 +753,8 @@ public class AuthActivity extends BaseActivity implements EasyPermissions.Permis
         @Override
         protected BasicData doInBackground(String... strings) {
             String id = LocalData.getInstance().getUserInfo().getId()+"";
-            String idcard = LocalData.getInstance().getUserInfo().getShowName();
-            return HttpDataUtils.SetUserPersonInfo(id,sfzInfo.getIdCard(),uploadFilePath_Z,uploadFilePath_F,sfzInfo.getRealName(),sfzInfo.getSex(),idcard);
+            String showName = LocalData.getInstance().getUserInfo().getShowName();
+            return HttpDataUtils.SetUserPersonInfo(id,sfzInfo.getIdCard(),uploadFilePath_Z,uploadFilePath_F,sfzInfo.getRealName(),sfzInfo.getSex(),showName);
         }
 
         @Override

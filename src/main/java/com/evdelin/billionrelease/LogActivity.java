@@ -289,8 +289,7 @@ public class LogActivity extends BaseActivity implements OnLoginSharePayListener
         @Override
         protected Boolean doInBackground(String... params) {
             String phone = params[0];
-            boolean bd = HttpDataUtils.SendVeriCode(phone);
-            return bd;
+            return HttpDataUtils.SendVeriCode(phone);
         }
 
         @Override
@@ -334,9 +333,7 @@ public class LogActivity extends BaseActivity implements OnLoginSharePayListener
         protected BasicData<UserInfo> doInBackground(String... params) {
             String phone = params[0];
             String yzm = params[1];
-            BasicData<UserInfo> bd = new BasicData<UserInfo>();
-            bd = HttpDataUtils.VCodeLogin(phone, yzm);
-            return bd;
+            return HttpDataUtils.VCodeLogin(phone, yzm);
         }
 
         @Override
@@ -379,9 +376,7 @@ public class LogActivity extends BaseActivity implements OnLoginSharePayListener
         protected BasicData<UserInfo> doInBackground(String... params) {
             String phone = params[0];
             String pwd = params[1];
-            BasicData<UserInfo> bd = new BasicData<UserInfo>();
-            bd = HttpDataUtils.Login(phone, pwd);
-            return bd;
+            return HttpDataUtils.Login(phone, pwd);
         }
 
         @Override
@@ -421,9 +416,9 @@ public class LogActivity extends BaseActivity implements OnLoginSharePayListener
 
     @Override
     public void onLoginSuccess(com.hacknife.loginsharepay.model.Type type, String result) {//openid是QQ,微信登陆的唯一标识
-        String logintype = "wx";
+        String loginPlatform = "wx";
         if (type.name().toLowerCase().equals("qq")) {
-            logintype = "qq";
+            loginPlatform = "qq";
         }
         if (result != null && !result.equals("")) {
             JsonElement json = JsonUtils.getJsonElement(result);
@@ -439,7 +434,7 @@ public class LogActivity extends BaseActivity implements OnLoginSharePayListener
                     imgurl = JsonUtils.getJsonString(data.get("headimgurl"));
                     showname = JsonUtils.getJsonString(data.get("nickname"));
                 }
-                new OpenIdLoginRequestTask().execute(openid,logintype,imgurl,showname);
+                new OpenIdLoginRequestTask().execute(openid,loginPlatform,imgurl,showname);
             }
         }
     }
@@ -534,9 +529,7 @@ public class LogActivity extends BaseActivity implements OnLoginSharePayListener
             type = params[1];
             imgurl = params[2];
             name = params[3];
-            BasicData<UserInfo> bd = new BasicData<UserInfo>();
-            bd = HttpDataUtils.OpenIdLogin(openid, type);
-            return bd;
+            return HttpDataUtils.OpenIdLogin(openid, type);
         }
 
         @Override
@@ -568,9 +561,7 @@ public class LogActivity extends BaseActivity implements OnLoginSharePayListener
                 Gson gson = new Gson();
                 PreferencesUtils.setStringPreferences("SP", "SP_LastLogin", gson.toJson(user));
                 if(user.getHeadImg()==null||user.getHeadImg().equals("")||user.getShowName()==null||user.getShowName().equals("")){
-                    String url = imgurl;
-                    String showname = name;
-                    new ChangeHeadImgeRequestTask().execute(url,showname);
+                    new ChangeHeadImgeRequestTask().execute(imgurl,name);
                 }else{
                     finish();
                 }
@@ -580,7 +571,7 @@ public class LogActivity extends BaseActivity implements OnLoginSharePayListener
     class ChangeHeadImgeRequestTask extends AsyncTask<String, Void, BasicData> {
         String url = "";
         String name = "";
-        BasicData bd = null;
+        BasicData showNameResult = null;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -592,9 +583,9 @@ public class LogActivity extends BaseActivity implements OnLoginSharePayListener
             url = params[0];
             name = params[1];
             String userid = LocalData.getInstance().getUserInfo().getId()+"";
-            BasicData _bd = HttpDataUtils.ChangeHeadImg(userid, url);
-            bd = HttpDataUtils.ChangeShowName(userid, name);
-            return _bd;
+            BasicData headImgResult = HttpDataUtils.ChangeHeadImg(userid, url);
+            showNameResult = HttpDataUtils.ChangeShowName(userid, name);
+            return headImgResult;
         }
 
         @Override
@@ -606,9 +597,9 @@ public class LogActivity extends BaseActivity implements OnLoginSharePayListener
                 LocalData.getInstance().getUserInfo().setHeadImg(url);
                 PreferencesUtils.setStringPreferences("SP", "SP_LastLogin", new Gson().toJson(LocalData.getInstance().getUserInfo()));
             }
-            if(bd!=null) {
-                if (bd.isRt()) {
-                    CustomToast.show(LogActivity.this,bd.getMsg());
+            if(showNameResult!=null) {
+                if (showNameResult.isRt()) {
+                    CustomToast.show(LogActivity.this,showNameResult.getMsg());
                     LocalData.getInstance().getUserInfo().setShowName(name);
                     PreferencesUtils.setStringPreferences("SP", "SP_LastLogin", new Gson().toJson(LocalData.getInstance().getUserInfo()));
                 }

@@ -247,8 +247,8 @@ public class UploadSfzActivity extends BaseActivity implements EasyPermissions.P
             ss.replace(ss.length() - 1, ss.length(), "");
         }
         //这个方法为拒绝并且不在询问 true为不在询问
-        boolean b = EasyPermissions.somePermissionPermanentlyDenied(this, perms);
-        if (b) {
+        boolean permanentlyDenied = EasyPermissions.somePermissionPermanentlyDenied(this, perms);
+        if (permanentlyDenied) {
             CustomToast.show("已拒绝权限" + ss + "并不再询问");
             //需要手动打开权限
             // 打开应用程序设置
@@ -304,8 +304,7 @@ public class UploadSfzActivity extends BaseActivity implements EasyPermissions.P
                     //绘制缩小后的图
                     File compressImg = FileUtils.compressImg(new File(picPathString),1024*1024);
                     if(compressImg!=null){
-                        String nfile_name = compressImg.getAbsolutePath();
-                        msg = handler.obtainMessage(0, nfile_name);
+                        msg = handler.obtainMessage(0, compressImg.getAbsolutePath());
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -359,7 +358,6 @@ public class UploadSfzActivity extends BaseActivity implements EasyPermissions.P
                 }
             });
 
-            App.getInstance();
             App.getUploadManager().put(path, key, token, new UpCompletionHandler() {
                         @Override
                         public void complete(final String key, final ResponseInfo info, final JSONObject response) {
