@@ -110,7 +110,7 @@ public class OrderDetailActivity extends BaseActivity {
 	 * is only set once the detail request has returned.
 	 */
 	private void goToCancel() {
-		new AlertDialog.Builder(this, 3).setTitle("请确认是否取消订单？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+		new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT).setTitle("请确认是否取消订单？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				String id = "" + orderInfo.getId(), pfsids = "", state = "8";
 				// An empty sub-order list sends pfsids as "".
@@ -142,7 +142,7 @@ public class OrderDetailActivity extends BaseActivity {
 		}
 		// Each dialog gets a new, empty EditText: a view that already has a parent cannot be shown again.
 		et = new EditText(this);
-		new AlertDialog.Builder(this, 3).setTitle("请输入反馈内容").setView(et).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+		new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT).setTitle("请输入反馈内容").setView(et).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				// The first sub-order, whose drafts were checked above, gets the feedback.
 				String id = "" + orderInfo.getPayorderforsupplierlst().get(0).getId();
@@ -169,7 +169,7 @@ public class OrderDetailActivity extends BaseActivity {
 			CustomToast.show(this, "设计稿还未上传，无法确认效果！");
 			return;
 		}
-		new AlertDialog.Builder(this, 3).setTitle("请确认是否同意该设计稿效果？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+		new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT).setTitle("请确认是否同意该设计稿效果？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				String id = "", pfsids = "", state = "18";
 				for (PayOrderForSupplierInfo pofs : orderInfo.getPayorderforsupplierlst()) {
@@ -186,7 +186,7 @@ public class OrderDetailActivity extends BaseActivity {
 	 * Confirms the order by sending state "9" for the order and all its sub-orders.
 	 */
 	private void goToConfirmPay() {
-		new AlertDialog.Builder(this, 3).setTitle("请是否确认订单？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+		new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT).setTitle("请是否确认订单？").setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				String id = "", pfsids = "", state = "9";
 				for (PayOrderForSupplierInfo pofs : orderInfo.getPayorderforsupplierlst()) {
