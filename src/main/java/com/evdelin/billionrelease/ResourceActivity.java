@@ -68,7 +68,6 @@ public class ResourceActivity extends BaseActivity {
 
                 }
             });
-            iv_pic.getAnimaDuring();
             iv_pic.setMaxScale(3f);
         } else if(type == 1) {
             iv_pic.setVisibility(View.GONE);

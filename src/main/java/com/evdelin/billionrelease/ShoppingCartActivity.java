@@ -375,7 +375,6 @@ public class ShoppingCartActivity extends BaseActivity {
 				CustomToast.show(ShoppingCartActivity.this, getString(R.string.hint_NoData));
 			}else{
 				CustomToast.show(ShoppingCartActivity.this, rt.getMsg());
-				rt.isRt();
 			}
 		}
 	}

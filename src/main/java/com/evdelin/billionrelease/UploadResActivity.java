@@ -431,7 +431,6 @@ public class UploadResActivity extends BaseActivity {
             }
         });
 
-        App.getInstance();
         App.getUploadManager().put(imgPath, key, uptoken, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {

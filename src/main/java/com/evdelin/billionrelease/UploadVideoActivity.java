@@ -277,7 +277,6 @@ public class UploadVideoActivity extends BaseActivity {
             }
         });
         // 启动上传
-        App.getInstance();
         App.getUploadManager().put(resourceUrl, key, token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo respInfo, JSONObject jsonData) {
