@@ -159,7 +159,6 @@ public class UploadVideoActivity extends BaseActivity {
     private static final int PICTYPE_FILE = 1;
     private static final int PICTYPE_HISTORY = 2;
     private String uploadFilePath;// 上传文件的本地路径
-    private String uploadFileName;// 文件名称
     private TextView uploadSpeedTextView;
     private TextView uploadFileLengthTextView;
     private ProgressBar uploadProgressBar;
@@ -197,13 +196,12 @@ public class UploadVideoActivity extends BaseActivity {
 
         Intent intent = new Intent(UploadVideoActivity.this, ResourceActivity.class);
 
-        String resourceUrl = uploadFilePath;
         if (restype == 1) {
             intent.putExtra("type", 0);
         } else if (restype == 2) {
             intent.putExtra("type", 1);
         }
-        intent.putExtra("url", resourceUrl);
+        intent.putExtra("url", uploadFilePath);
 
         startActivity(intent);
     }
@@ -213,7 +211,6 @@ public class UploadVideoActivity extends BaseActivity {
             CustomToast.show(UploadVideoActivity.this, "请选择上传文件！");
             return;
         }
-        String resourceUrl = uploadFilePath;
         String uuid = UUID.randomUUID().toString();
         key = "";
         restype = 0;// 0未知，1图片，2视频
@@ -277,7 +274,7 @@ public class UploadVideoActivity extends BaseActivity {
             }
         });
         // 启动上传
-        App.getUploadManager().put(resourceUrl, key, token, new UpCompletionHandler() {
+        App.getUploadManager().put(uploadFilePath, key, token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo respInfo, JSONObject jsonData) {
                 AsyncRun.runInMain(new Runnable() {
@@ -358,7 +355,6 @@ public class UploadVideoActivity extends BaseActivity {
                         File file = new File(path);
                         if (file.exists()) {
                             uploadFilePath = file.toString();
-                            uploadFileName = file.getName();
                             if (MediaFile.isImgFileType(uploadFilePath)) {// 当选择的是图片时
                                 restype = 1;
                                 iv_pic.setVisibility(View.VISIBLE);
@@ -431,24 +427,23 @@ public class UploadVideoActivity extends BaseActivity {
 
     public Bitmap getVideoBitmap(String filePath) {
         //实例化MediaMetadataRetriever对象
-        MediaMetadataRetriever beginTime = new MediaMetadataRetriever();
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             //根据文件路径获取缩略图
             if (filePath.contains("http://") || filePath.contains("https://")) {
-                beginTime.setDataSource(filePath, new HashMap());
+                retriever.setDataSource(filePath, new HashMap());
             } else {
-                beginTime.setDataSource(filePath);
+                retriever.setDataSource(filePath);
             }
 
             //获得第一帧图片
-            Bitmap bitmap = beginTime.getFrameAtTime();
-            return bitmap;
+            return retriever.getFrameAtTime();
         } catch (IllegalArgumentException ex) {
             //当文件路径错误时会走此处
             ex.printStackTrace();
         } finally {
             try {
-                beginTime.release();
+                retriever.release();
             } catch (java.io.IOException e) {
                 e.printStackTrace();
             }
@@ -505,10 +500,7 @@ public class UploadVideoActivity extends BaseActivity {
         @Override
         protected BasicData doInBackground(String... strings) {
 
-            BasicData basicData = new BasicData();
-            basicData = HttpDataUtils.AddImageRes("" + LocalData.getInstance().getUserInfo().getId(), key, url, porderids + "", width + "", height + "");
-
-            return basicData;
+            return HttpDataUtils.AddImageRes("" + LocalData.getInstance().getUserInfo().getId(), key, url, porderids + "", width + "", height + "");
         }
     }
 
@@ -542,10 +534,7 @@ public class UploadVideoActivity extends BaseActivity {
         @Override
         protected BasicData doInBackground(String... strings) {
 
-            BasicData basicData = new BasicData();
-            basicData = HttpDataUtils.AddVedioRes("" + LocalData.getInstance().getUserInfo().getId(), key, url, porderids + "", width + "", height + "", duration + "");
-
-            return basicData;
+            return HttpDataUtils.AddVedioRes("" + LocalData.getInstance().getUserInfo().getId(), key, url, porderids + "", width + "", height + "", duration + "");
         }
     }
 }
