@@ -348,16 +348,16 @@ public class UploadResActivity extends BaseActivity {
             return;
         }
 
-        boolean flag = true;
+        boolean allUploaded = true;
         for (int i = 0; i < getSelectList().size(); i++) {
             if (getSelectList().get(i).getCompressPath() == null || getSelectList().get(i).getCompressPath().equals("")) {
-                flag = false;
+                allUploaded = false;
                 goToUploadResourceInfo(i);
                 break;
             }
         }
 
-        if (flag) {
+        if (allUploaded) {
             CustomToast.show("上传素材完成！");
             String rid = "";
             for (LocalMedia localMedia : getSelectList()) {
@@ -376,8 +376,8 @@ public class UploadResActivity extends BaseActivity {
      * 上传媒体资源信息
      */
     public void goToUploadResourceInfo(int pos) {
-        String imgPath = getSelectList().get(pos).getPath();
-        if (imgPath.equals("")) {
+        String filePath = getSelectList().get(pos).getPath();
+        if (filePath.equals("")) {
             CustomToast.show(UploadResActivity.this, "请选择上传文件！");
             return;
         }
@@ -385,12 +385,12 @@ public class UploadResActivity extends BaseActivity {
         String id = UUID.randomUUID().toString();
         key = "";
         restype = 0;
-        if (MediaFile.isImgFileType(imgPath)) {
+        if (MediaFile.isImgFileType(filePath)) {
             restype = 1;
-            key = "Img/billboardtempimg/" + id + MediaFile.getSuffix(imgPath);
-        } else if (MediaFile.isVideoFileType(imgPath) || MediaFile.isAudioFileType(imgPath)) {
+            key = "Img/billboardtempimg/" + id + MediaFile.getSuffix(filePath);
+        } else if (MediaFile.isVideoFileType(filePath) || MediaFile.isAudioFileType(filePath)) {
             restype = 2;
-            key = "Video/billboardtempvideo/" + id + MediaFile.getSuffix(imgPath);
+            key = "Video/billboardtempvideo/" + id + MediaFile.getSuffix(filePath);
         }
 
         if (restype == 0) {
@@ -401,7 +401,7 @@ public class UploadResActivity extends BaseActivity {
         Auth auth = Auth.create("YOUR_QINIU_ACCESS_KEY", "YOUR_QINIU_SECRET_KEY");
         String uptoken = auth.uploadToken("YOUR_QINIU_BUCKET", key);
 
-        File file = new File(imgPath);
+        File file = new File(filePath);
 
         UploadOptions opts = new UploadOptions(null, null, false,
                 new UpProgressHandler() {
@@ -431,7 +431,7 @@ public class UploadResActivity extends BaseActivity {
             }
         });
 
-        App.getUploadManager().put(imgPath, key, uptoken, new UpCompletionHandler() {
+        App.getUploadManager().put(filePath, key, uptoken, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
                 AsyncRun.runInMain(new Runnable() {
