@@ -1,6 +1,5 @@
 package com.evdelin.billionrelease;
 
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -37,8 +36,8 @@ public class TicketListActivity extends BaseActivity {
     boolean isRefresh = true;
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ticketdetail);
         setView();
         setListener();
@@ -75,8 +74,7 @@ public class TicketListActivity extends BaseActivity {
             }
         });
         mListView = (ListView) findViewById(R.id.listview);
-        Drawable listDrawable = getResources().getDrawable(R.drawable.diver_transparent);
-        mListView.setDivider(listDrawable);
+        mListView.setDivider(getResources().getDrawable(R.drawable.diver_transparent));
     }
 
     private void setListener() {
@@ -88,8 +86,7 @@ public class TicketListActivity extends BaseActivity {
 
         @Override
         public void onClick(View v) {
-            int ids = v.getId();
-            if (ids == R.id.titlebar_back) {
+            if (v.getId() == R.id.titlebar_back) {
                 finish();
             }
         }
