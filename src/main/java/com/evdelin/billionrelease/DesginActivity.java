@@ -209,7 +209,7 @@ public class DesginActivity extends BaseActivity {
 					public void onClick(DialogInterface dialog, int which) {
 						String orderId = "" + payOrderForSupplierInfo.getId();
 						String content = et.getText().toString().trim();
-						new OrderChangeDesginRequestTask().execute(new String[] { orderId, content });
+						new OrderChangeDesginRequestTask().execute(orderId, content);
 					}
 				}).setNegativeButton("取消", null).show();
 	}
@@ -242,7 +242,7 @@ public class DesginActivity extends BaseActivity {
 				String orderId = "" + payOrderForSupplierInfo.getOrderId();
 				String id = "" + payOrderForSupplierInfo.getId();
 				String state = "18";
-				new UpdatePayOrderStateRequestTask().execute(new String[] { orderId, id, state });
+				new UpdatePayOrderStateRequestTask().execute(orderId, id, state);
 			}
 		}).setNegativeButton("取消", null).show();
 	}
