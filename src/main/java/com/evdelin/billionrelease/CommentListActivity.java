@@ -66,8 +66,7 @@ public class CommentListActivity extends BaseActivity {
     public void goToRefresh() {
         pageindex=1;
         refreshLayout.autoRefresh();
-        GetCommentListByBillboardIdRequestTask getCommentListByBillboardIdRequestTask=new GetCommentListByBillboardIdRequestTask();
-        getCommentListByBillboardIdRequestTask.execute();
+        new GetCommentListByBillboardIdRequestTask().execute();
     }
 
     /**
@@ -77,8 +76,7 @@ public class CommentListActivity extends BaseActivity {
     protected void goToLoadingData() {
         pageindex++;
         refreshLayout.autoLoadMore();
-        GetCommentListByBillboardIdRequestTask getCommentListByBillboardIdRequestTask=new GetCommentListByBillboardIdRequestTask();
-        getCommentListByBillboardIdRequestTask.execute();
+        new GetCommentListByBillboardIdRequestTask().execute();
     }
 
 
@@ -90,8 +88,7 @@ public class CommentListActivity extends BaseActivity {
         setView();
         setListener();
         // The first load runs with pageindex 1, so its result replaces the still-empty list.
-        GetCommentListByBillboardIdRequestTask getCommentListByBillboardIdRequestTask=new GetCommentListByBillboardIdRequestTask();
-        getCommentListByBillboardIdRequestTask.execute();
+        new GetCommentListByBillboardIdRequestTask().execute();
     }
 
     private void initData() {

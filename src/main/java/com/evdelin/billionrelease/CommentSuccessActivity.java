@@ -85,8 +85,7 @@ public class CommentSuccessActivity extends BaseActivity {
     public void goToRefresh() {
         pageindex=1;
         refreshLayout.autoRefresh();
-        PayOrderListRequestTask requestLoadDataTask=new PayOrderListRequestTask();
-        requestLoadDataTask.execute();
+        new PayOrderListRequestTask().execute();
     }
 
     /**
@@ -95,8 +94,7 @@ public class CommentSuccessActivity extends BaseActivity {
     protected void goToLoadingData() {
         pageindex++;
         refreshLayout.autoLoadMore();
-        PayOrderListRequestTask requestLoadDataTask=new PayOrderListRequestTask();
-        requestLoadDataTask.execute();
+        new PayOrderListRequestTask().execute();
     }
 
 
@@ -107,8 +105,7 @@ public class CommentSuccessActivity extends BaseActivity {
         initData();
         setView();
         setListener();
-        PayOrderListRequestTask payOrderListRequestTask=new PayOrderListRequestTask();
-        payOrderListRequestTask.execute();
+        new PayOrderListRequestTask().execute();
     }
 
     private void initData() {
