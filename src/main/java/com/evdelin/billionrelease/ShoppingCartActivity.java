@@ -240,10 +240,10 @@ public class ShoppingCartActivity extends BaseActivity {
 	 */
 	private void showDeleteDialog(final ArrayList<SupplierInfo> datasTemp) {
     	View viewDialog=View.inflate(this, R.layout.dialog_two_btn, null);
-    	final RoundCornerDialog builder = new RoundCornerDialog(this, 0, 0, viewDialog, R.style.RoundCornerDialog);
-		builder.show();
-	    builder.setCanceledOnTouchOutside(false);
-	    builder.setOnKeyListener(keylistener);
+    	final RoundCornerDialog dialog = new RoundCornerDialog(this, 0, 0, viewDialog, R.style.RoundCornerDialog);
+		dialog.show();
+	    dialog.setCanceledOnTouchOutside(false);
+	    dialog.setOnKeyListener(keylistener);
 	    TextView tv_message=(TextView) viewDialog.findViewById(R.id.tv_message);
 	    TextView tv_logout_confirm=(TextView) viewDialog.findViewById(R.id.tv_logout_confirm);
 	    TextView tv_logout_cancel=(TextView) viewDialog.findViewById(R.id.tv_logout_cancel);
@@ -251,7 +251,7 @@ public class ShoppingCartActivity extends BaseActivity {
 	    tv_logout_confirm.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				builder.dismiss();
+				dialog.dismiss();
 				// Pipe-separated ids of removed billboards, e.g. "12|15"; an id repeated in the
 				// cart is added once per occurrence.
 				String bids="";
@@ -287,7 +287,7 @@ public class ShoppingCartActivity extends BaseActivity {
 	    tv_logout_cancel.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				builder.dismiss();
+				dialog.dismiss();
 			}});
 	}
 	
