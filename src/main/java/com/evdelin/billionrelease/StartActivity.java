@@ -253,12 +253,12 @@ public class StartActivity extends BaseActivity {
 			
 			// compare the server's version code with the installed one
 			try {
-				InputStream d = HttpUtils.readXMLDataFromInternet(ApiConfig.getApiIndexUrl("GetAndroidVersion"));
-				BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(d, "UTF-8"));
+				InputStream inputStream = HttpUtils.readXMLDataFromInternet(ApiConfig.getApiIndexUrl("GetAndroidVersion"));
+				BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
 				StringBuffer buffer = new StringBuffer();
-				String str;
-				while ((str = bufferedReader.readLine()) != null) {
-					buffer.append(str);
+				String line;
+				while ((line = bufferedReader.readLine()) != null) {
+					buffer.append(line);
 				}
 				String json = buffer.toString();
 				BasicData<String> data = new BasicData<String>();
