@@ -252,9 +252,6 @@ public class MainActivity extends FragmentActivity implements TencentLocationLis
     public void onLocationChanged(TencentLocation location, int error, String reason) {
         if (error == TencentLocation.ERROR_OK) {
             if (location != null) {
-                String latitude = String.valueOf(location.getLatitude());
-                String longitude = String.valueOf(location.getLongitude());
-
                 // The latest fix is kept in both static fields so other code can read it without a
                 // listener.
                 mLocation = location;
@@ -337,7 +334,7 @@ public class MainActivity extends FragmentActivity implements TencentLocationLis
                 permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
             }
             if (permissions.size() > 0) {
-                requestPermissions(permissions.toArray(new String[permissions.size()]), 0);
+                requestPermissions(permissions.toArray(new String[permissions.size()]), PERMISSIONS_REQUEST_CODE);
             }
         }
     }
@@ -459,10 +456,8 @@ public class MainActivity extends FragmentActivity implements TencentLocationLis
         protected BasicData doInBackground(String... params) {
             String pname = params[0];
             String city = params[1];
-            BasicData res = new BasicData();
             // The numeric user id is turned into a String by concatenating it with "".
-            res = HttpDataUtils.SetUserCity(LocalData.getInstance().getUserInfo().getId() + "", pname, city);
-            return res;
+            return HttpDataUtils.SetUserCity(LocalData.getInstance().getUserInfo().getId() + "", pname, city);
         }
     }
 
