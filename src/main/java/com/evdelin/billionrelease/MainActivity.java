@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -187,10 +188,10 @@ public class MainActivity extends FragmentActivity implements TencentLocationLis
     public void setSystemBarUI() {
         StatusBarUtil.setRootViewFitsSystemWindows(this, true);
         StatusBarUtil.setTranslucentStatus(this);
-        // If the status bar text cannot be switched to a dark theme, the bar color is set to 0
-        // instead.
+        // If the status bar text cannot be switched to a dark theme, the bar color is set to
+        // transparent instead.
         if (!StatusBarUtil.setStatusBarDarkTheme(this, true)) {
-            StatusBarUtil.setStatusBarColor(this, 0);
+            StatusBarUtil.setStatusBarColor(this, Color.TRANSPARENT);
         }
     }
 
@@ -349,7 +350,7 @@ public class MainActivity extends FragmentActivity implements TencentLocationLis
                     .setRationale("请允许必要的权限")
                     .setPositiveButtonText(R.string.ok)
                     .setNegativeButtonText(R.string.cancel)
-                    .setTheme(3)
+                    .setTheme(AlertDialog.THEME_HOLO_LIGHT)
                     .build());
         }
     }
@@ -383,7 +384,7 @@ public class MainActivity extends FragmentActivity implements TencentLocationLis
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {    //用户选择不在询问权限时采用的方法
             CustomToast.show("已拒绝权限" + sb + "并不再询问");
             new AppSettingsDialog.Builder(this)
-                    .setThemeResId(3)
+                    .setThemeResId(AlertDialog.THEME_HOLO_LIGHT)
                     .setRationale("此功能需要" + sb + "权限，否则无法正常使用，是否打开设置")
                     .setPositiveButton("好")
                     .setNegativeButton("不行")

@@ -621,7 +621,7 @@ public class SiteInfoActivity extends FragmentActivity {
 		//boolean setStatusBarDarkTheme = true 为黑色 ， false位白色
 		if (!StatusBarUtil.setStatusBarDarkTheme(this, true)) {
 			//如果不支持设置深色风格, 则设置状态栏颜色为透明
-			StatusBarUtil.setStatusBarColor(this,0);
+			StatusBarUtil.setStatusBarColor(this,Color.TRANSPARENT);
 		}
 	}
 	
