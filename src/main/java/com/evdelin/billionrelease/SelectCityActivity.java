@@ -142,7 +142,7 @@ public class SelectCityActivity extends BaseActivity {
 	 * names back.
 	 */
 	private void goToSetCurrentCity() {
-		Intent intent = (new Intent());
+		Intent intent = new Intent();
 		intent.putExtra("pname", currentPName);
 		intent.putExtra("cname", currentCName);
 		setResult(RESULT_OK, intent);
@@ -150,15 +150,15 @@ public class SelectCityActivity extends BaseActivity {
 
 	}
 
-	protected void setItemClickOfList(int i) {
+	protected void setItemClickOfList(int position) {
 		// The global selection is set before the result is sent, so it is already updated when the
 		// caller resumes.
-		App.selectCity = getCityInfos().get(i).getName();
-		App.selectCityLat = getCityInfos().get(i).getLat();
-		App.selectCityLon = getCityInfos().get(i).getLon();
+		App.selectCity = getCityInfos().get(position).getName();
+		App.selectCityLat = getCityInfos().get(position).getLat();
+		App.selectCityLon = getCityInfos().get(position).getLon();
 
-		currentCName = getCityInfos().get(i).getName();
-		currentPName = getCityInfos().get(i).getParentName();
+		currentCName = getCityInfos().get(position).getName();
+		currentPName = getCityInfos().get(position).getParentName();
 
 		goToSetCurrentCity();
 	}
