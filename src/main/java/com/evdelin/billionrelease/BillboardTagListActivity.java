@@ -39,7 +39,7 @@ public class BillboardTagListActivity extends BaseActivity {
         initData();
         setView();
         setListener();
-        new BillboardTagListRequestTask().execute(new String[0]);
+        new BillboardTagListRequestTask().execute();
     }
 
     private void initData() {
