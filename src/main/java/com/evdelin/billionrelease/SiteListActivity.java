@@ -550,41 +550,41 @@ public class SiteListActivity extends BaseActivity {
                     adTagInfo.setTageName("全部");
                     areaInfo.getTaglst().add(0, adTagInfo);
                 }
-                AreaInfo areaInfo = new AreaInfo();
-                areaInfo.setCode("");
-                areaInfo.setName("全城");
+                AreaInfo wholeCityArea = new AreaInfo();
+                wholeCityArea.setCode("");
+                wholeCityArea.setName("全城");
                 // Both inserts use index 0, so the final order is 附近 at 0, 全城 at 1, then the
                 // server areas. showTfqyPopWindow depends on 全城 being at position 1.
-                getAreaInfos().add(0, areaInfo);
+                getAreaInfos().add(0, wholeCityArea);
 
-                AreaInfo areaInfo1 = new AreaInfo();
-                areaInfo1.setCode("");
-                areaInfo1.setName("附近");
-                AdTagInfo adTagInfo1 = new AdTagInfo();
+                AreaInfo nearbyArea = new AreaInfo();
+                nearbyArea.setCode("");
+                nearbyArea.setName("附近");
+                AdTagInfo nearbyTag = new AdTagInfo();
                 // The "nearby" entries use negative ids that cannot clash with server tags. -1000
                 // means nearby with no radius. For the others, the id divided by -10 gives the
                 // kilometres: -30 becomes 3, as set in showTfqyPopWindow.
-                adTagInfo1.setId(-1000);
-                adTagInfo1.setTageName("附近");
-                areaInfo1.getTaglst().add(adTagInfo1);
-                AdTagInfo adTagInfo11 = new AdTagInfo();
-                adTagInfo11.setId(-10);
-                adTagInfo11.setTageName("1KM");
-                areaInfo1.getTaglst().add(adTagInfo11);
-                AdTagInfo adTagInfo12 = new AdTagInfo();
-                adTagInfo12.setId(-30);
-                adTagInfo12.setTageName("3KM");
-                areaInfo1.getTaglst().add(adTagInfo12);
-                AdTagInfo adTagInfo13 = new AdTagInfo();
-                adTagInfo13.setId(-50);
-                adTagInfo13.setTageName("5KM");
-                areaInfo1.getTaglst().add(adTagInfo13);
-                AdTagInfo adTagInfo14 = new AdTagInfo();
-                adTagInfo14.setId(-100);
-                adTagInfo14.setTageName("10KM");
-                areaInfo1.getTaglst().add(adTagInfo14);
+                nearbyTag.setId(-1000);
+                nearbyTag.setTageName("附近");
+                nearbyArea.getTaglst().add(nearbyTag);
+                AdTagInfo km1Tag = new AdTagInfo();
+                km1Tag.setId(-10);
+                km1Tag.setTageName("1KM");
+                nearbyArea.getTaglst().add(km1Tag);
+                AdTagInfo km3Tag = new AdTagInfo();
+                km3Tag.setId(-30);
+                km3Tag.setTageName("3KM");
+                nearbyArea.getTaglst().add(km3Tag);
+                AdTagInfo km5Tag = new AdTagInfo();
+                km5Tag.setId(-50);
+                km5Tag.setTageName("5KM");
+                nearbyArea.getTaglst().add(km5Tag);
+                AdTagInfo km10Tag = new AdTagInfo();
+                km10Tag.setId(-100);
+                km10Tag.setTageName("10KM");
+                nearbyArea.getTaglst().add(km10Tag);
 
-                getAreaInfos().add(0, areaInfo1);
+                getAreaInfos().add(0, nearbyArea);
                 //媒介类型
                 getMjAdTagInfos().clear();
                 getMjAdTagInfos().addAll(result.getData().get(0).getMjlst());

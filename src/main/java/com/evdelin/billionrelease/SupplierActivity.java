@@ -897,47 +897,47 @@ public class SupplierActivity extends BaseActivity {
             // Each server area gets a "全部" tag at index 0 with id -1. An id of -1 counts as no
             // area tag in getTagIds and makes the list request send distance 0.
             for(AreaInfo ai : getAreaInfos()){
-                AdTagInfo fullAO = new AdTagInfo();
-                fullAO.setId(-1);
-                fullAO.setTageName("全部");
-                ai.getTaglst().add(0,fullAO);
+                AdTagInfo allTag = new AdTagInfo();
+                allTag.setId(-1);
+                allTag.setTageName("全部");
+                ai.getTaglst().add(0,allTag);
             }
-            AreaInfo fullAO = new AreaInfo();
-            fullAO.setCode("");
-            fullAO.setName("全城");
-            getAreaInfos().add(0,fullAO);
+            AreaInfo wholeCityArea = new AreaInfo();
+            wholeCityArea.setCode("");
+            wholeCityArea.setName("全城");
+            getAreaInfos().add(0,wholeCityArea);
 
             // The "附近" entry is inserted at index 0 after "全城", so the final left-column order is
             // 附近 (0), 全城 (1), then the server areas from 2 on. The pos==1 check in
             // showTfqyPopWindow depends on this order.
-            AreaInfo gpsAO = new AreaInfo();
-            gpsAO.setCode("");
-            gpsAO.setName("附近");
-            AdTagInfo gpsATO0 = new AdTagInfo();
+            AreaInfo nearbyArea = new AreaInfo();
+            nearbyArea.setCode("");
+            nearbyArea.setName("附近");
+            AdTagInfo nearbyTag = new AdTagInfo();
             // Negative ids mark distance choices rather than server tags. getTagIds leaves them
             // out of tagids, and the street click turns them into distance: -1000 gives 0, -10
             // gives 1, -30 gives 3, -50 gives 5, -100 gives 10.
-            gpsATO0.setId(-1000);
-            gpsATO0.setTageName("附近");
-            gpsAO.getTaglst().add(gpsATO0);
+            nearbyTag.setId(-1000);
+            nearbyTag.setTageName("附近");
+            nearbyArea.getTaglst().add(nearbyTag);
 
-            AdTagInfo gpsATO1 = new AdTagInfo();
-            gpsATO1.setId(-10);
-            gpsATO1.setTageName("1KM");
-            gpsAO.getTaglst().add(gpsATO1);
-            AdTagInfo gpsATO2 = new AdTagInfo();
-            gpsATO2.setId(-30);
-            gpsATO2.setTageName("3KM");
-            gpsAO.getTaglst().add(gpsATO2);
-            AdTagInfo gpsATO3 = new AdTagInfo();
-            gpsATO3.setId(-50);
-            gpsATO3.setTageName("5KM");
-            gpsAO.getTaglst().add(gpsATO3);
-            AdTagInfo gpsATO4 = new AdTagInfo();
-            gpsATO4.setId(-100);
-            gpsATO4.setTageName("10KM");
-            gpsAO.getTaglst().add(gpsATO4);
-            getAreaInfos().add(0,gpsAO);
+            AdTagInfo km1Tag = new AdTagInfo();
+            km1Tag.setId(-10);
+            km1Tag.setTageName("1KM");
+            nearbyArea.getTaglst().add(km1Tag);
+            AdTagInfo km3Tag = new AdTagInfo();
+            km3Tag.setId(-30);
+            km3Tag.setTageName("3KM");
+            nearbyArea.getTaglst().add(km3Tag);
+            AdTagInfo km5Tag = new AdTagInfo();
+            km5Tag.setId(-50);
+            km5Tag.setTageName("5KM");
+            nearbyArea.getTaglst().add(km5Tag);
+            AdTagInfo km10Tag = new AdTagInfo();
+            km10Tag.setId(-100);
+            km10Tag.setTageName("10KM");
+            nearbyArea.getTaglst().add(km10Tag);
+            getAreaInfos().add(0,nearbyArea);
 
             getMjAdTagInfos().clear();
             getMjAdTagInfos().addAll(tagInfo.getData().get(0).getMjlst());
