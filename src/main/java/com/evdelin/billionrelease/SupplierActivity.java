@@ -865,17 +865,17 @@ public class SupplierActivity extends BaseActivity {
      * result.
      */
     class InfoRequestTask extends AsyncTask<String, Void, BasicData<ArrayList<BillboardTagInfo>>> {
-        BasicData<ArrayList<SupplierInfo>> bd;
+        BasicData<ArrayList<SupplierInfo>> cartData;
         @Override
         protected void onPostExecute(BasicData<ArrayList<BillboardTagInfo>> tagInfo) {
             getlDialog().dismiss();
 
-            // bd is filled by the same doInBackground call. The cart badge shows the sum of the
+            // cartData is filled by the same doInBackground call. The cart badge shows the sum of the
             // billboard list sizes over all suppliers, e.g. 3 + 2 gives 5. A failed or empty cart
             // response leaves the badge unchanged.
-            if( bd!=null && bd.isRt() && bd.getData()!=null && bd.getData().size()>0 ){
+            if( cartData!=null && cartData.isRt() && cartData.getData()!=null && cartData.getData().size()>0 ){
                 num_shop = 0;
-                for (SupplierInfo si : bd.getData()) {
+                for (SupplierInfo si : cartData.getData()) {
                     num_shop = num_shop + si.getBillboardlst().size();
                 }
                 badge.setText(""+num_shop);
@@ -955,7 +955,7 @@ public class SupplierActivity extends BaseActivity {
 
         @Override
         protected BasicData<ArrayList<BillboardTagInfo>> doInBackground(String... strings) {
-            bd = HttpDataUtils.UserCartBillbordBySupplier(""+LocalData.getInstance().getUserInfo().getId(),
+            cartData = HttpDataUtils.UserCartBillbordBySupplier(""+LocalData.getInstance().getUserInfo().getId(),
                     LocalData.getInstance().getUserInfo().getPName(),
                     LocalData.getInstance().getUserInfo().getCName());
             return HttpDataUtils.BillboardTagAllList(currentPName,currentCName);
@@ -964,8 +964,8 @@ public class SupplierActivity extends BaseActivity {
 
     class BillboardListRequestTask extends AsyncTask<String, Void, BasicData<ArrayList<SiteInfo>>> {
         @Override
-        protected void onPostExecute(BasicData<ArrayList<SiteInfo>> siteInfos) {
-            if(siteInfos==null) {
+        protected void onPostExecute(BasicData<ArrayList<SiteInfo>> result) {
+            if(result==null) {
                 CustomToast.show(SupplierActivity.this, getString(R.string.hint_GetNoData));
                 // A page that failed is asked for again by the next load-more.
                 if (pageindex > 1) pageindex--;
@@ -973,8 +973,8 @@ public class SupplierActivity extends BaseActivity {
                 refreshLayout.finishLoadMore();
             }
             else{
-                if(!siteInfos.isRt()){
-                    CustomToast.show(SupplierActivity.this, siteInfos.getMsg());
+                if(!result.isRt()){
+                    CustomToast.show(SupplierActivity.this, result.getMsg());
                     if (pageindex > 1) pageindex--;
                     refreshLayout.finishRefresh();
                     refreshLayout.finishLoadMore();
@@ -982,7 +982,7 @@ public class SupplierActivity extends BaseActivity {
                 else{
                     // A successful response with null data ends paging with "no more data". The
                     // list already shown is kept.
-                    if(siteInfos.getData()==null){
+                    if(result.getData()==null){
                         CustomToast.show(SupplierActivity.this, getString(R.string.hint_NoData));
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadMoreWithNoMoreData();
@@ -991,11 +991,11 @@ public class SupplierActivity extends BaseActivity {
                         // Page 1 replaces the list and any later page is appended. goToRefresh and
                         // goToLoadingData set pageindex before the task starts.
                         if(pageindex==1){
-                            siteAdapter.refresh(siteInfos.getData());
+                            siteAdapter.refresh(result.getData());
                             refreshLayout.finishRefresh();
                         }
                         else{
-                            siteAdapter.loadMore(siteInfos.getData());
+                            siteAdapter.loadMore(result.getData());
                             refreshLayout.finishLoadMore();
                         }
                     }
@@ -1012,7 +1012,7 @@ public class SupplierActivity extends BaseActivity {
 
         @Override
         protected BasicData<ArrayList<SiteInfo>> doInBackground(String... strings) {
-            String tuser_id = ""+LocalData.getInstance().getUserInfo().getId();
+            String userId = ""+LocalData.getInstance().getUserInfo().getId();
             String pname = LocalData.getInstance().getUserInfo().getPName();
             String cname = LocalData.getInstance().getUserInfo().getCName();
 
@@ -1020,12 +1020,12 @@ public class SupplierActivity extends BaseActivity {
             // whatever the popups last confirmed.
             tagids = getTagIds();
 
-            // Any area choice that leaves tagid_tfqy at -1 drops an earlier distance. advDmsId is
+            // Any area choice that leaves tagid_tfqy at -1 drops an earlier distance. dis is
             // "" for distance 0 and the number as text otherwise, e.g. 3 gives "3".
             if(tagid_tfqy==-1) distance = 0;
-            String sAdvDmsId = "";
-            String advDmsId = (distance==0 ? "" : ""+distance);
-            return HttpDataUtils.BillboardList(tuser_id, sAdvDmsId, supplierId, tagids, pxfl, pxlx, pname, cname, aname, ""+pageindex, advDmsId, ""+GPSX, ""+GPSY);
+            String searchName = "";
+            String dis = (distance==0 ? "" : ""+distance);
+            return HttpDataUtils.BillboardList(userId, searchName, supplierId, tagids, pxfl, pxlx, pname, cname, aname, ""+pageindex, dis, ""+GPSX, ""+GPSY);
         }
     }
 
