@@ -614,11 +614,11 @@ public class SiteListMapActivity extends BaseActivity {
                 pop_time.dismiss();
                 String timesJson = "";
                 ArrayList<UserTimeJsonInfo> userTimeJsonInfos = new ArrayList<>();
-                for (String str : vaildYearDateAdapter.getSelectDates()) {
+                for (String dateRange : vaildYearDateAdapter.getSelectDates()) {
                     // Only entries of the form "start~end" become a time range; anything without
                     // "~" is dropped. "a~b" gives start "a" and end "b".
-                    if (str.contains("~")) {
-                        String[] dates = str.split("~");
+                    if (dateRange.contains("~")) {
+                        String[] dates = dateRange.split("~");
                         UserTimeJsonInfo userTimeJsonInfo = new UserTimeJsonInfo();
                         userTimeJsonInfo.setStartDate(dates[0]);
                         userTimeJsonInfo.setEndDate(dates[1]);
@@ -774,12 +774,12 @@ public class SiteListMapActivity extends BaseActivity {
         @Override
         protected BasicData<ArrayList<SiteInfo>> doInBackground(String... params) {
             String userId = LocalData.getInstance().getUserInfo().getId() + "";
-            String beginTime = "";
+            String searchName = "";
             String province = LocalData.getInstance().getUserInfo().getPName();
             String city = LocalData.getInstance().getUserInfo().getCName();
             // These are the GPSX/GPSY fields, not the locals in onPostExecute. The shown code
             // never assigns them, so they stay 0.0.
-            return HttpDataUtils.BillboardList(userId, beginTime, supplierId, tagids, pxfl, pxlx, province, city, aname, "", "", GPSX + "", GPSY + "");
+            return HttpDataUtils.BillboardList(userId, searchName, supplierId, tagids, pxfl, pxlx, province, city, aname, "", "", GPSX + "", GPSY + "");
         }
 
     }
