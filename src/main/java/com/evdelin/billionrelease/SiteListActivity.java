@@ -423,7 +423,7 @@ public class SiteListActivity extends BaseActivity {
         }
 
         @Override
-        protected BasicData<ArrayList<SiteInfo>> doInBackground(String... voids) {
+        protected BasicData<ArrayList<SiteInfo>> doInBackground(String... params) {
             String userId = LocalData.getInstance().getUserInfo().getId() + "";
             String cName = LocalData.getInstance().getUserInfo().getCName();
             String pName = LocalData.getInstance().getUserInfo().getPName();
@@ -526,7 +526,7 @@ public class SiteListActivity extends BaseActivity {
         }
 
         @Override
-        protected BasicData<ArrayList<BillboardTagInfo>> doInBackground(String... voids) {
+        protected BasicData<ArrayList<BillboardTagInfo>> doInBackground(String... params) {
             return HttpDataUtils.BillboardTagAllList(currentPName, currentCName);
         }
 
