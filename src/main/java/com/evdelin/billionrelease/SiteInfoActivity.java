@@ -668,11 +668,11 @@ public class SiteInfoActivity extends FragmentActivity {
 			super.handleMessage(msg);
 			if (EDIT_OK == msg.what) {
 				int textNum = 0;
-				String sp = msg.getData().getString("num");
+				String numStr = msg.getData().getString("num");
 				// Same mapping as setDateList: an empty string or "0" gives 0, otherwise the text
 				// is parsed as an int.
-				if (!sp.equals("") && !sp.equals("0")) {
-					textNum = Integer.valueOf(sp);
+				if (!numStr.equals("") && !numStr.equals("0")) {
+					textNum = Integer.valueOf(numStr);
 				}
 				siteInfo.setBillboardNum(textNum);
 				setDateList(et_buy_number.getText().toString());
