@@ -777,8 +777,8 @@ public class SiteListMapActivity extends BaseActivity {
             String searchName = "";
             String province = LocalData.getInstance().getUserInfo().getPName();
             String city = LocalData.getInstance().getUserInfo().getCName();
-            // These are the GPSX/GPSY fields, not the locals in onPostExecute. The shown code
-            // never assigns them, so they stay 0.0.
+            // These are the GPSX/GPSY fields, not the locals in onPostExecute. Nothing in this
+            // class assigns them, so they stay 0.0.
             return HttpDataUtils.BillboardList(userId, searchName, supplierId, tagids, pxfl, pxlx, province, city, aname, "", "", GPSX + "", GPSY + "");
         }
 
