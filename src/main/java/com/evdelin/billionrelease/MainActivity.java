@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -187,10 +188,10 @@ public class MainActivity extends FragmentActivity implements TencentLocationLis
     public void setSystemBarUI() {
         StatusBarUtil.setRootViewFitsSystemWindows(this, true);
         StatusBarUtil.setTranslucentStatus(this);
-        // If the status bar text cannot be switched to a dark theme, the bar color is set to 0
-        // instead.
+        // If the status bar text cannot be switched to a dark theme, the bar color is set to
+        // transparent instead.
         if (!StatusBarUtil.setStatusBarDarkTheme(this, true)) {
-            StatusBarUtil.setStatusBarColor(this, 0);
+            StatusBarUtil.setStatusBarColor(this, Color.TRANSPARENT);
         }
     }
 
@@ -252,9 +253,6 @@ public class MainActivity extends FragmentActivity implements TencentLocationLis
     public void onLocationChanged(TencentLocation location, int error, String reason) {
         if (error == TencentLocation.ERROR_OK) {
             if (location != null) {
-                String latitude = String.valueOf(location.getLatitude());
-                String longitude = String.valueOf(location.getLongitude());
-
                 // The latest fix is kept in both static fields so other code can read it without a
                 // listener.
                 mLocation = location;
@@ -337,7 +335,7 @@ public class MainActivity extends FragmentActivity implements TencentLocationLis
                 permissions.add(Manifest.permission.ACCESS_COARSE_LOCATION);
             }
             if (permissions.size() > 0) {
-                requestPermissions(permissions.toArray(new String[permissions.size()]), 0);
+                requestPermissions(permissions.toArray(new String[permissions.size()]), PERMISSIONS_REQUEST_CODE);
             }
         }
     }
@@ -352,7 +350,7 @@ public class MainActivity extends FragmentActivity implements TencentLocationLis
                     .setRationale("请允许必要的权限")
                     .setPositiveButtonText(R.string.ok)
                     .setNegativeButtonText(R.string.cancel)
-                    .setTheme(3)
+                    .setTheme(AlertDialog.THEME_HOLO_LIGHT)
                     .build());
         }
     }
@@ -386,7 +384,7 @@ public class MainActivity extends FragmentActivity implements TencentLocationLis
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {    //用户选择不在询问权限时采用的方法
             CustomToast.show("已拒绝权限" + sb + "并不再询问");
             new AppSettingsDialog.Builder(this)
-                    .setThemeResId(3)
+                    .setThemeResId(AlertDialog.THEME_HOLO_LIGHT)
                     .setRationale("此功能需要" + sb + "权限，否则无法正常使用，是否打开设置")
                     .setPositiveButton("好")
                     .setNegativeButton("不行")
@@ -459,10 +457,8 @@ public class MainActivity extends FragmentActivity implements TencentLocationLis
         protected BasicData doInBackground(String... params) {
             String pname = params[0];
             String city = params[1];
-            BasicData res = new BasicData();
             // The numeric user id is turned into a String by concatenating it with "".
-            res = HttpDataUtils.SetUserCity(LocalData.getInstance().getUserInfo().getId() + "", pname, city);
-            return res;
+            return HttpDataUtils.SetUserCity(LocalData.getInstance().getUserInfo().getId() + "", pname, city);
         }
     }
 
