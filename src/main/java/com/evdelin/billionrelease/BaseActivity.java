@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -104,11 +105,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         StatusBarUtil.setRootViewFitsSystemWindows(this,true);
         //设置状态栏透明
         StatusBarUtil.setTranslucentStatus(this);
-        StatusBarUtil.setStatusBarColor(this,0);
+        StatusBarUtil.setStatusBarColor(this,Color.TRANSPARENT);
 
         // If the dark status bar text can't be set, the colour is applied again.
         if (!StatusBarUtil.setStatusBarDarkTheme(this, true)) {    //设置黑色
-            StatusBarUtil.setStatusBarColor(this,0);
+            StatusBarUtil.setStatusBarColor(this,Color.TRANSPARENT);
         }
     }
 

@@ -281,8 +281,8 @@ public class SiteListMapActivity extends BaseActivity {
         // showMapView when the returned data has at least one entry.
         int itemIndex = getSiteInfos().size() / 2;
 
-        CameraUpdate cameraSigma = CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(getSiteInfos().get(itemIndex).getGPS_X(), getSiteInfos().get(itemIndex).getGPS_Y()), 10f, 0, 45));
-        tencentMap.moveCamera(cameraSigma);
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(getSiteInfos().get(itemIndex).getGPS_X(), getSiteInfos().get(itemIndex).getGPS_Y()), 10f, 0, 45));
+        tencentMap.moveCamera(cameraUpdate);
     }
 
     TencentMap.OnInfoWindowClickListener onInfoWindowClickListener = new TencentMap.OnInfoWindowClickListener() {
@@ -753,8 +753,8 @@ public class SiteListMapActivity extends BaseActivity {
 
                     // The no-data view uses zoom 15, closer than the zoom 10 used when sites are
                     // shown.
-                    CameraUpdate cameraSigma = CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(GPSX, GPSY), 15f, 0, 45));
-                    tencentMap.moveCamera(cameraSigma);
+                    CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(GPSX, GPSY), 15f, 0, 45));
+                    tencentMap.moveCamera(cameraUpdate);
                 }
             } else {
                 // A response with data but rt false only shows its message, and the map keeps its
