@@ -241,9 +241,9 @@ public class ThrowInHistoryListActivity extends BaseActivity {
         @Override
         protected BasicData<ArrayList<ResourceInfo>> doInBackground(String... params) {
             String userId = "" + LocalData.getInstance().getUserInfo().getId();
-            String deviceGroupId = "";
+            String resType = "";
             String page = pageindex + "";
-            return HttpDataUtils.GetResList(userId, deviceGroupId, page);
+            return HttpDataUtils.GetResList(userId, resType, page);
         }
 
         @Override
